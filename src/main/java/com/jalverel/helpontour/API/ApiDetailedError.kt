@@ -1,0 +1,12 @@
+package com.jalverel.helpontour.API
+
+import com.jalverel.helpontour.Models.DetailedErrorMessage
+
+/**
+ * Returns the server's description as is, with no generic fallback.
+ */
+class ApiDetailedError(val errorMessage: DetailedErrorMessage) : ApiError {
+    override fun getDescription(): String {
+        return errorMessage.errorDescription
+    }
+}

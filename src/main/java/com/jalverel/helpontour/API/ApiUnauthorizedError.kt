@@ -1,0 +1,13 @@
+package com.jalverel.helpontour.API
+
+import com.jalverel.helpontour.App
+import com.jalverel.helpontour.R
+
+/**
+ * Its description comes only from a string resource, never from the response.
+ */
+class ApiUnauthorizedError : ApiError {
+    override fun getDescription(): String {
+        return App.context.getString(R.string.api_unauthorized_error)
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalverel.helpontour.API
+
+class ArtistSettingsRequest : ArtistSettingsRequestInterface {
+    /**
+     * Settable so that a different NetworkService can be swapped in.
+     */
+    var networkService = NetworkService.instance
+
+    override fun execute(completion: ArtistSettingsRequestInterface.Completion) {
+        // The Retrofit instance is shared; each call creates a fresh service proxy from it.
+        networkService.buildService()
+            .create(ArtistSettingsRequestService::class.java)
+            .execute()
+            .execute(
+                success = {
+                    completion.success(settings = it)
+                },
+                failure = {
+                    completion.failure(error = it)
+                }
+            )
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalverel.helpontour.Misc
+
+import android.content.Context
+
+import androidx.appcompat.widget.AppCompatEditText
+
+class EditTextWithListeners(context: Context) : AppCompatEditText(context)  {
+    var textChangedCallback: ((Int, Int) -> Unit)? = null
+    var selectionChangedCallback: ((Int, Int) -> Unit)? = null
+
+    /**
+     * This can run during the superclass constructor before any callback is set; the safe call
+     * covers that.
+     */
+    override fun onSelectionChanged(selStart: Int, selEnd: Int) {
+        super.onSelectionChanged(selStart, selEnd)
+        selectionChangedCallback?.invoke(selStart, selEnd)
+    }
+}

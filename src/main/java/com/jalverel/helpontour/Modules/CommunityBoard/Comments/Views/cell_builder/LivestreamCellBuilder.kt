@@ -1,0 +1,17 @@
+package com.jalverel.helpontour.Modules.CommunityBoard.Comments.Views.cell_builder
+
+import android.content.Context
+
+import com.jalverel.helpontour.Modules.CommunityBoard.Comments.ChatMessageCell
+import com.jalverel.helpontour.Modules.CommunityBoard.Comments.ChatMessageCellBuilder
+import com.jalverel.helpontour.Modules.CommunityBoard.Comments.Views.LivestreamChatMessageCell
+
+/**
+ * Builds livestream cells for the shared ChatMessageCellBuilder contract; every call returns a new
+ * LivestreamChatMessageCell.
+ */
+class LivestreamCellBuilder: ChatMessageCellBuilder {
+    override fun createCell(context: Context): ChatMessageCell {
+        return LivestreamChatMessageCell(context)
+    }
+}

@@ -1,0 +1,18 @@
+package com.jalverel.helpontour.Modules.Join
+
+import android.os.Bundle
+
+import com.jalverel.helpontour.AppConfig
+import com.jalverel.helpontour.Components.WebViewFragment
+
+public class JoinFragment : WebViewFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setLink(AppConfig.joinUrl)
+        setNavbarTitle(AppConfig.uiConfig.join.title)
+        // Passes an empty subtitle, not null, only when the two-line join header is configured.
+        setNavbarSubtitle(if (AppConfig.uiConfig.join.useTwoLinesHeader) "" else null)
+    }
+}

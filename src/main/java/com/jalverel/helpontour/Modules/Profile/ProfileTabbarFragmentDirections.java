@@ -1,0 +1,9 @@
+package com.jalverel.helpontour.Modules.Profile;
+
+import com.jalverel.helpontour.NavGraphDirections;
+
+/**
+ * Declares nothing itself; every navigation action it offers is inherited from NavGraphDirections.
+ */
+public class ProfileTabbarFragmentDirections extends NavGraphDirections {
+}

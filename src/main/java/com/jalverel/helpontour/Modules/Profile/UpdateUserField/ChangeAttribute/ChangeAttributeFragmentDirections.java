@@ -1,0 +1,9 @@
+package com.jalverel.helpontour.Modules.Profile.UpdateUserField.ChangeAttribute;
+
+import com.jalverel.helpontour.NavGraphDirections;
+
+/**
+ * Declares nothing itself; every navigation action it offers is inherited from NavGraphDirections.
+ */
+public class ChangeAttributeFragmentDirections extends NavGraphDirections {
+}

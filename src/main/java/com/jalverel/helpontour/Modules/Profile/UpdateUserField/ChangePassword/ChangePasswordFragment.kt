@@ -1,0 +1,84 @@
+package com.jalverel.helpontour.Modules.Profile.UpdateUserField.ChangePassword
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewManager
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.jalverel.helpontour.App
+import com.jalverel.helpontour.Extensions.isDestroyed
+import com.jalverel.helpontour.Extensions.safeFindNavController
+import com.jalverel.helpontour.Misc.onSingleClick
+import com.jalverel.helpontour.Modules.navigation.NavigationChildFragment
+import com.jalverel.helpontour.Utils
+import org.jetbrains.anko.AnkoComponent
+import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.internals.AnkoInternals
+
+class ChangePasswordFragment: NavigationChildFragment(){
+    var viewModel: ChangePasswordViewModel? = null
+    private var view: ChangePasswordView? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val factory = ChangePasswordViewModelFactory(App.userRepository, App.credentialsStore)
+        // Scoped to the activity rather than the fragment, so field values and errors outlive this
+        // fragment's recreation. Throws if the fragment is not attached.
+        viewModel = ViewModelProviders.of(activity!!, factory).get(ChangePasswordViewModel::class.java)
+        // Observers use the fragment as lifecycle owner and only receive values once it is
+        // started, which is after onCreateView has set view.
+        addObservers()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val ankoContext = object : AnkoComponent<ChangePasswordFragment> {
+            override fun createView(ui: AnkoContext<ChangePasswordFragment>): ChangePasswordView {
+                val manager: ViewManager = ui
+                val changePasswordView = ChangePasswordView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(manager), 0))
+                AnkoInternals.addView(manager, changePasswordView)
+                return changePasswordView
+            }
+        }
+        // Not attached to a parent here; the view is returned and the fragment manager attaches
+        // it.
+        view = ankoContext.createView(AnkoContext.create(inflater.context, this, false))
+        setupView()
+        return view
+    }
+
+    private fun addObservers(){
+        viewModel?.oldError?.observe(this, Observer { error -> view?.oldIF?.setError(error) })
+        viewModel?.newError?.observe(this, Observer { error -> view?.newIF?.setError(error) })
+        viewModel?.confirmationError?.observe(this, Observer { error -> view?.confirmationIF?.setError(error) })
+        viewModel?.baseError?.observe(this, Observer { messageId ->
+            this@ChangePasswordFragment.context?.let { context->
+                messageId?.let { _messageId ->
+                    Utils.displayDialog(context, _messageId ) {
+                        viewModel?.dismissBaseError()
+                    }
+                }
+            }
+        })
+        // A null value counts as disabled.
+        viewModel?.submitEnabled?.observe(this, Observer { enabled -> view?.submitButton?.isEnabled = enabled ?: false })
+        // Only an explicit true shows the indicator; null hides it.
+        viewModel?.isLoading?.observe(this, Observer { loading ->  view?.progressIndicator?.visibility = if (loading == true) View.VISIBLE else View.GONE })
+    }
+
+    private fun setupView(){
+        view?.oldIF?.setOnValueChanged { viewModel?.setOld(it) }
+        view?.newIF?.setOnValueChanged { viewModel?.setNew(it) }
+        view?.confirmationIF?.setOnValueChanged { viewModel?.setConfirmation(it) }
+        view?.submitButton?.onSingleClick {
+            viewModel?.submit {
+                // The submit callback can arrive after the fragment is destroyed; navigation is
+                // skipped then.
+                this.takeIf { !it.isDestroyed }?.also{ fragment ->
+                    fragment.safeFindNavController()?.popBackStack()
+                }
+            }
+        }
+    }
+}

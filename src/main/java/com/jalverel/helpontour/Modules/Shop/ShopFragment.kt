@@ -1,0 +1,17 @@
+package com.jalverel.helpontour.Modules.Shop
+
+import android.os.Bundle
+import com.jalverel.helpontour.AppConfig
+import com.jalverel.helpontour.Components.WebViewFragment
+
+class ShopFragment : WebViewFragment() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setLink(AppConfig.shopUrl)
+        setNavbarTitle(AppConfig.uiConfig.shop.title)
+        // Passes an empty string, not null, when the two-line header is configured, so
+        // setNavbarSubtitle can tell the two cases apart.
+        setNavbarSubtitle(if (AppConfig.uiConfig.shop.useTwoLinesHeader) "" else null)
+    }
+}

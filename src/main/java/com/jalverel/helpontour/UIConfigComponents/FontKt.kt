@@ -1,0 +1,12 @@
+package com.jalverel.helpontour.UIConfigComponents
+
+import android.content.Context
+import android.graphics.Typeface
+import com.jalverel.helpontour.App
+import java.io.File
+
+fun Font.toTypeface(): Typeface {
+    val context: Context = App.getContext().applicationContext
+    // Directories are dropped, so "a/b/x.ttf" loads assets "fonts/x.ttf".
+    return Typeface.createFromAsset(context.assets, "fonts/" + File(path).name)
+}

@@ -1,0 +1,17 @@
+@file:JvmName("StateListColorKt")
+
+package com.jalverel.helpontour.UIConfigComponents
+
+import android.content.res.ColorStateList
+import com.jalverel.helpontour.Extensions.hexToColor
+import com.jalverel.helpontour.Misc.ColorBuilder
+
+fun StateListColor.toColorStateList(): ColorStateList {
+    // The arguments go in the order normal, disabled, highlighted, which differs from the field
+    // order. Swapping them swaps which state gets which color.
+    return ColorBuilder.stateListColor(
+        { normal.hexToColor() },
+        { disabled.hexToColor() },
+        { highlighted.hexToColor() }
+    )
+}
