@@ -205,7 +205,7 @@ class MainActivity : AppCompatActivity(), Observer {
         helpOnTourToolbar.setBackgroundColor(AppConfig.uiConfig.primaryBgColor.hexToColor())
         setSupportActionBar(helpOnTourToolbar)
         // Must precede the graph setup and createShopBadge, which both read the tab bar menu.
-        updateTabbar(this)
+        updateTabbar()
         // The first tab of the bottom bar becomes the start destination
         val graph = navController.navInflater.inflate(R.navigation.nav_graph)
         // Reads the tab bar menu, so updateTabbar must run first; reordering tabs changes the
@@ -278,9 +278,9 @@ class MainActivity : AppCompatActivity(), Observer {
 
     private fun createShopBadge() {
         // Finds the bottom bar item whose label reads "Shop"
-        val shopTab = findChildRecursively(bottomNavigationView) {
+        val shopTab = bottomNavigationView.findChildRecursively {
             if (it is BottomNavigationItemView)
-                findChildRecursively(it) {
+                it.findChildRecursively {
                     (it as? TextView)?.text.toString() == "Shop"
                 } != null else false
         } as? BottomNavigationItemView
@@ -316,9 +316,9 @@ class MainActivity : AppCompatActivity(), Observer {
     override fun update(observable: Observable?, obj: Any?) {
         when (obj) {
             is CartRepository.DidUpdateNotification -> updateShopBadge()
-            is UserRepository.DidUpdateNotification -> updateMenuItems(this)
-            is UserRepository.DidSetNotification -> updateMenuItems(this)
-            is UserRepository.WillClearNotification -> updateMenuItems(this)
+            is UserRepository.DidUpdateNotification -> updateMenuItems()
+            is UserRepository.DidSetNotification -> updateMenuItems()
+            is UserRepository.WillClearNotification -> updateMenuItems()
             is NotificationsRepository.DidUpdateNotification -> updateNotificationsBadge()
             is NotificationsRepository.DidUpdateReadNotificationIds -> updateNotificationsBadge()
         }

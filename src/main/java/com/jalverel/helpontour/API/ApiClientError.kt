@@ -3,7 +3,7 @@ package com.jalverel.helpontour.API
 import com.jalverel.helpontour.Models.ErrorMessage
 
 open class ApiClientError(val errorMessage: ErrorMessage, val statusCode: Int) : ApiError {
-    override fun getDescription(): String {
+    override val description: String get() {
         // Falls back to the generic unknown-error text when the server sent no description.
         return errorMessage.errorDescription ?: ApiUnknownError.getErrorMessage()
     }

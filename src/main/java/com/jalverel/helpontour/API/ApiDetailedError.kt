@@ -6,7 +6,7 @@ import com.jalverel.helpontour.Models.DetailedErrorMessage
  * Returns the server's description as is, with no generic fallback.
  */
 class ApiDetailedError(val errorMessage: DetailedErrorMessage) : ApiError {
-    override fun getDescription(): String {
+    override val description: String get() {
         return errorMessage.errorDescription
     }
 }

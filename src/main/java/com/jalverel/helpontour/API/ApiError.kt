@@ -1,8 +1,8 @@
 package com.jalverel.helpontour.API
 
 /**
- * Error type handed to request failure callbacks; getDescription gives user-facing text.
+ * Error type handed to request failure callbacks; description gives user-facing text.
  */
 interface ApiError {
-    fun getDescription(): String
+    val description: String
 }

@@ -7,7 +7,7 @@ import com.jalverel.helpontour.R
  * Carries no server payload or status code, only a localized message.
  */
 class ApiServiceTemporaryUnavailableError : ApiError {
-    override fun getDescription(): String {
+    override val description: String get() {
         return App.context.getString(R.string.api_temporary_unavailable_error)
     }
 }

@@ -7,7 +7,7 @@ import com.jalverel.helpontour.R
  * Its description comes only from a string resource, never from the response.
  */
 class ApiUnauthorizedError : ApiError {
-    override fun getDescription(): String {
+    override val description: String get() {
         return App.context.getString(R.string.api_unauthorized_error)
     }
 }

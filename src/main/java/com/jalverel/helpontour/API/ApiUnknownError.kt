@@ -5,7 +5,7 @@ import com.jalverel.helpontour.AppConfig
 import com.jalverel.helpontour.R
 
 class ApiUnknownError : ApiError {
-    override fun getDescription(): String {
+    override val description: String get() {
         return getErrorMessage()
     }
 

@@ -4,7 +4,7 @@ class ArtistSettingsRequest : ArtistSettingsRequestInterface {
     /**
      * Settable so that a different NetworkService can be swapped in.
      */
-    var networkService = NetworkService.instance
+    var networkService = NetworkService.getInstance()
 
     override fun execute(completion: ArtistSettingsRequestInterface.Completion) {
         // The Retrofit instance is shared; each call creates a fresh service proxy from it.
@@ -12,10 +12,10 @@ class ArtistSettingsRequest : ArtistSettingsRequestInterface {
             .create(ArtistSettingsRequestService::class.java)
             .execute()
             .execute(
-                success = {
+                onSuccess = {
                     completion.success(settings = it)
                 },
-                failure = {
+                onFailure = {
                     completion.failure(error = it)
                 }
             )

@@ -18,7 +18,8 @@ class NetworkService(private var baseUrl: String,
                      private val credentialsStore: CredentialsStore,
                      private val appStateSwitcher: AppStateSwitcher)
 {
-    val lastRequestInfoInterceptor: LastRequestInfoInterceptor = LastRequestInfoInterceptor()
+    // One interceptor for all instances: the client is built once, so only its interceptor sees requests.
+    val lastRequestInfoInterceptor: LastRequestInfoInterceptor = sharedLastRequestInfoInterceptor
 
     init {
         // Retrofit rejects a base URL without a trailing slash; this also lets relative paths such
@@ -34,7 +35,9 @@ class NetworkService(private var baseUrl: String,
          */
         private var retrofitInstance: Retrofit? = null
 
-        val instance: NetworkService get() = NetworkService(AppConfig.apiBaseUrl, App.credentialsStore, App.appStateSwitcher)
+        private val sharedLastRequestInfoInterceptor = LastRequestInfoInterceptor()
+
+        fun getInstance(): NetworkService = NetworkService(AppConfig.apiBaseUrl, App.credentialsStore, App.appStateSwitcher)
 
         // Identifies the app package, platform, version and build in request headers
         val appInfoHeaderValue: String
@@ -83,6 +86,8 @@ class NetworkService(private var baseUrl: String,
                 .baseUrl(baseUrl)
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                // Answers reach the callers on the main thread, as Retrofit does on a device.
+                .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
                 .build()
         }
 

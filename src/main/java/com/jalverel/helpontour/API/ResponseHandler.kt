@@ -9,14 +9,14 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-fun <T> Call<T>.execute(
+fun <T : Any> Call<T>.execute(
     onSuccess: (T?) -> Unit,
     onFailure: (ApiError) -> Unit
 ) {
     executeWithHeaders({ data, _ -> onSuccess(data)}, onFailure)
 }
 
-fun <T> Call<T>.executeWithHeaders(
+fun <T : Any> Call<T>.executeWithHeaders(
     onSuccess: (T?, Headers) -> Unit,
     onFailure: (ApiError) -> Unit
 ) {
@@ -50,7 +50,7 @@ fun <T> Call<T>.executeWithHeaders(
  * Same flow as executeWithHeaders, but errors are read in the Solidus format and headers are not
  * passed on.
  */
-fun <T> Call<T>.executeSolidus(
+fun <T : Any> Call<T>.executeSolidus(
         onSuccess: (T?) -> Unit,
         onFailure: (ApiError) -> Unit
 ) {

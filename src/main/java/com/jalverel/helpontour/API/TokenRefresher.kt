@@ -51,7 +51,7 @@ class TokenRefresher(
         // tokenLastUpdateDate and reuses the fresh token.
         val callDate = Date()
         return if (refreshToken(callDate)) {
-            val header = NetworkService.buildAuthorizationHeader(credentialsStore.getToken()!!)
+            val header = NetworkService.buildAuthorizationHeader(credentialsStore.token!!)
             response.request().newBuilder().header(header.first, header.second).build()
         }
         else {
@@ -86,7 +86,7 @@ class TokenRefresher(
             GsonConverterFactory.create()).build()
 
         val service = retrofit.create(Service::class.java)
-        val refreshToken = credentialsStore.getRefreshToken() ?: ""
+        val refreshToken = credentialsStore.refreshToken ?: ""
         val header = NetworkService.buildAuthorizationHeader(refreshToken)
         //try to refresh access_token
         val signInResponse = service.signIn(mapOf(header)).execute()

@@ -143,7 +143,7 @@ class CentralButton(context: Context) : _RelativeLayout(context) {
         }
     }
 
-    private fun setIcon(image: Drawable, animated: Boolean, width: Int? = null, height: Int? = null) {
+    private fun setIcon(image: Drawable?, animated: Boolean, width: Int? = null, height: Int? = null) {
         // Nothing to do if the same bitmap is already shown
         val oldBitmap = (imageView.drawable as? BitmapDrawable)?.bitmap
         val newBitmap = (image as? BitmapDrawable)?.bitmap

@@ -72,8 +72,8 @@ class CommentsInputView: _LinearLayout {
             backgroundColor = replyUIConfig.backgroundColor.hexToColor()
 
             replyToTV = textView {
-                typeface = toTypeface(replyUIConfig.title.font)
-                textSize = replyUIConfig.title.fontSize
+                typeface = replyUIConfig.title.font.toTypeface()
+                textSize = replyUIConfig.title.fontSize.toFloat()
                 textColor = replyUIConfig.title.color.hexToColor()
             }.lparams {
                 height = wrapContent
@@ -113,7 +113,7 @@ class CommentsInputView: _LinearLayout {
                 hintTextColor = uiConfig.placeholderColor.hexToColor()
                 minHeight = dip(42)
                 id = editTextId
-                typeface = toTypeface(uiConfig.label.font)
+                typeface = uiConfig.label.font.toTypeface()
                 textSize = uiConfig.label.fontSize
                 textColor = uiConfig.label.color.hexToColor()
                 // Multi-line input grows the field up to 5 lines; beyond that the text scrolls

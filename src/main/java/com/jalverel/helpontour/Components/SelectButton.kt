@@ -82,7 +82,7 @@ class SelectButton(context: Context) : _RelativeLayout(context) {
         }
 
         val backgroundColor = config.backgroundColor.hexToColor()
-        backgroundDrawable = DrawableBuilder.createColorDrawable(backgroundColor, dip(28))
+        backgroundDrawable = DrawableBuilder.createColorDrawable(backgroundColor, dip(28).toFloat())
     }
 
     /**

@@ -189,7 +189,7 @@ open class TextInputField(
 
     fun applyStyling() {
         editText.typeface = config.textParams.font.toTypeface()
-        editText.textSize = config.textParams.fontSize
+        editText.textSize = config.textParams.fontSize.toFloat()
         val colorValue = config.textParams.color.hexToColor()
 
         // A ColorStateList takes the first matching entry. The disabled state is listed first, and

@@ -21,7 +21,7 @@ class AppConfigurationRepository(private val preferencesRepository: PreferencesR
             }()
 
             setChanged()
-            notifyObservers(CartRepository.DidUpdateNotification())
+            notifyObservers(DidUpdateNotification())
             clearChanged()
         }
 

@@ -21,7 +21,7 @@ class CredentialsStore(private val preferencesRepository: PreferencesRepositoryI
     fun setTokens(token: String, refreshToken: String) {
         // Captured before writing, so DidSignIn fires only on a signed-out to signed-in change,
         // not on a token refresh.
-        val transitioningToSignedIn = !isSignedIn
+        val transitioningToSignedIn = !isSignedIn()
 
         preferencesRepository.token = token
         preferencesRepository.refreshToken = refreshToken
@@ -36,12 +36,12 @@ class CredentialsStore(private val preferencesRepository: PreferencesRepositoryI
     /**
      * Both tokens must be non-blank; one missing counts as signed out.
      */
-    val isSignedIn: Boolean
-        get() = !((token.isNullOrBlank() || refreshToken.isNullOrBlank()))
+    fun isSignedIn(): Boolean =
+        !((token.isNullOrBlank() || refreshToken.isNullOrBlank()))
 
     fun reset() {
         // Notified before clearing, so observers can still read the tokens.
-        if (isSignedIn) {
+        if (isSignedIn()) {
             setChanged()
             notifyObservers(WillSignOutNotification())
             clearChanged()

@@ -25,9 +25,10 @@ class FileMessagesStore : MessagesStore {
     }
 
     /**
-     * Each room maps to its own file, keyed by the Base64 of its UTF-8 bytes.
+     * Each room maps to its own file, keyed by the URL-safe Base64 of its UTF-8 bytes, so the
+     * name holds no "/" and no line break.
      */
     private fun generateFilename(room: String): String {
-        return "messages_" + Base64.encodeToString(room.toUtf8Bytes(), Base64.DEFAULT)
+        return "messages_" + Base64.encodeToString(room.toUtf8Bytes(), Base64.URL_SAFE or Base64.NO_WRAP)
     }
 }

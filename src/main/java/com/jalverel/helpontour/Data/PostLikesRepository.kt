@@ -15,7 +15,7 @@ class PostLikesRepository {
      */
     fun appendLikes(posts: List<Post>?, likes: List<Like>?) {
         (posts ?: emptyList()).forEach { post ->
-            val like = likes?.find{ it.isPostLike && it.likableId == post.id }
+            val like = likes?.find{ it.isPostLike() && it.likableId == post.id }
             if (like == null) {
                 likesMap.remove(post.id)
             } else {
@@ -30,7 +30,7 @@ class PostLikesRepository {
     }
 
     fun appendLike(like: Like) {
-        if (like.isPostLike) {
+        if (like.isPostLike()) {
             // Likes without a likableId are ignored.
             like.likableId?.let{ likesMap[it] = like }
         }

@@ -50,37 +50,37 @@ class PreferencesRepository : PreferencesRepositoryInterface, NotificationsPrefe
     override var email: String?
         get() = settings.getString(emailKey, null)
         set(newValue) {
-            setValue(settings, newValue, emailKey)
+            settings.setValue(newValue, emailKey)
         }
 
     override var password: String?
         get() = settings.getString(passwordKey, null)
         set(newValue) {
-            setValue(settings, newValue, passwordKey)
+            settings.setValue(newValue, passwordKey)
         }
 
     override var token: String?
         get() = settings.getString(tokenKey, null)
         set(newValue) {
-            setValue(settings, newValue, tokenKey)
+            settings.setValue(newValue, tokenKey)
         }
 
     override var refreshToken: String?
         get() = settings.getString(refreshTokenKey, null)
         set(newValue) {
-            setValue(settings, newValue, refreshTokenKey)
+            settings.setValue(newValue, refreshTokenKey)
         }
 
     override var user: String?
         get() = settings.getString(userKey, null)
         set(newValue) {
-            setValue(settings, newValue, userKey)
+            settings.setValue(newValue, userKey)
         }
 
     override var deniedPermissionRationaleRequest: Boolean
         get() = settings.getBoolean(deniedPermissionRationaleRequestKey, false)
         set(newValue) {
-            setBooleanValue(settings, newValue, deniedPermissionRationaleRequestKey)
+            settings.setBooleanValue(newValue, deniedPermissionRationaleRequestKey)
         }
 
     /**
@@ -89,19 +89,19 @@ class PreferencesRepository : PreferencesRepositoryInterface, NotificationsPrefe
     override var cartOrder: String?
         get() = settings.getString(cartOrderKey, null)
         set(newValue) {
-            setValue(settings, newValue, cartOrderKey)
+            settings.setValue(newValue, cartOrderKey)
         }
 
     override var welcomePagePassed: Boolean
         get() = settings.getBoolean(welcomePagePassedKey, false)
         set(newValue) {
-            setBooleanValue(settings, newValue, welcomePagePassedKey)
+            settings.setBooleanValue(newValue, welcomePagePassedKey)
         }
 
     override var notifications: String?
         get() = settings.getString(notificationsKey, null)
         set(newValue) {
-            setValue(settings, newValue, notificationsKey)
+            settings.setValue(newValue, notificationsKey)
         }
 
     /**
@@ -110,13 +110,13 @@ class PreferencesRepository : PreferencesRepositoryInterface, NotificationsPrefe
     override var readNotificationIds: String?
         get() = settings.getString(readNotificationIdsKey, null)
         set(newValue) {
-            setValue(settings, newValue, readNotificationIdsKey)
+            settings.setValue(newValue, readNotificationIdsKey)
         }
 
     override var notificationsDateSinceLookForUnreadNotifications: String?
         get() = settings.getString(notificationsDateSinceLookForUnreadNotificationsKey, null)
         set(newValue) {
-            setValue(settings, newValue, notificationsDateSinceLookForUnreadNotificationsKey)
+            settings.setValue(newValue, notificationsDateSinceLookForUnreadNotificationsKey)
         }
 
     /**
@@ -125,6 +125,6 @@ class PreferencesRepository : PreferencesRepositoryInterface, NotificationsPrefe
     override var appConfiguration: String?
         get() = settings.getString(appConfigurationKey, null)
         set(newValue) {
-            setValue(settings, newValue, appConfigurationKey)
+            settings.setValue(newValue, appConfigurationKey)
         }
 }

@@ -5,7 +5,7 @@ import com.jalverel.helpontour.Models.ErrorMessage
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-private class ApiErrorHelper {
+internal class ApiErrorHelper {
     companion object {
 
         fun getDetailedErrorMessage(data: ByteArray?) : DetailedErrorMessage? {

@@ -11,11 +11,11 @@ fun Button.setupUsingConfig(config: TextButton) {
 
     typeface = config.title.font.toTypeface()
     textSize = config.title.fontSize.toFloat()
-    // Each state's color is passed as a function, in the order normal, highlighted, disabled.
+    // Each state's color is passed as a function, by name.
     setTextColor(ColorBuilder.stateListColor(
-        { config.title.color.normal.hexToColor() },
-        { config.title.color.highlighted.hexToColor() },
-        { config.title.color.disabled.hexToColor() }
+        normal = { config.title.color.normal.hexToColor() },
+        highlighted = { config.title.color.highlighted.hexToColor() },
+        disabled = { config.title.color.disabled.hexToColor() }
     ))
     // Without title text, the button keeps its current text.
     config.title.text?.let {

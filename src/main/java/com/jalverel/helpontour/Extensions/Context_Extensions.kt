@@ -18,8 +18,8 @@ fun Context.showAlert(message: String, positiveButtonTitle: String, negativeButt
     builder.create().show()
 }
 
-val Context.screenWidth: Int
-    get() {
+fun Context.getScreenWidth(): Int
+    {
         val size = Point()
         // getSize reports the usable display size, which can exclude system decorations such as
         // the navigation bar.
@@ -27,8 +27,8 @@ val Context.screenWidth: Int
         return size.x
     }
 
-val Context.screenHeight: Int
-    get() {
+fun Context.getScreenHeight(): Int
+    {
         val size = Point()
         windowManager.defaultDisplay.getSize(size)
         return size.y

@@ -32,6 +32,7 @@ val Product.productPriceRange: String?
 val Product.variantWithLowestprice: ProductVariant?
     get() {
         var variantWithLowestprice: ProductVariant? = null
+        val variants = this.variants
         if (variants != null && variants.size > 0) {
             for (variant in variants) {
                 if (variantWithLowestprice == null || (variant.price?.toFloat() ?: 0.0f) < (variantWithLowestprice?.price?.toFloat()
@@ -49,6 +50,7 @@ val Product.variantWithLowestprice: ProductVariant?
 val Product.variantWithHighestprice: ProductVariant?
     get() {
         var variantWithHighestprice: ProductVariant? = null
+        val variants = this.variants
         if (variants != null && variants.size > 0) {
             for (variant in variants) {
                 // Strict comparison, so on ties the first variant is kept. A null price counts as

@@ -43,6 +43,6 @@ fun <T : Any> Response<T>.getSolidusApiError(): ApiError {
     }
     return errorBody()?.bytes()?.let {
         val jsonString = String(it)
-        SolidusApiError(dictFromJson(jsonString))
+        SolidusApiError(jsonString.dictFromJson())
     } ?: ApiUnknownError()
 }

@@ -7,6 +7,9 @@ import android.graphics.Color
  */
 fun String.hexToColor(): Int = Color.parseColor(this)
 
+@JvmName("hexStringToColor")
+fun hexToColor(hex: String): Int = hex.hexToColor()
+
 /**
  * Strips trailing chars found in charsInString: "12.500" with "0" gives "12.5", and "000" gives
  * "".

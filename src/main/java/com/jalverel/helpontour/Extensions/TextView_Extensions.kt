@@ -10,7 +10,7 @@ import com.jalverel.helpontour.toDipFloat
 fun TextView.setupConfig(config: LabelParams) {
     typeface = config.font.toTypeface()
     // The textSize setter takes sp.
-    textSize = config.fontSize
+    textSize = config.fontSize.toFloat()
     setTextColor(config.color.hexToColor())
     // Existing text is kept when the config has none.
     config.text?.let { text = it }
@@ -21,7 +21,7 @@ fun TextView.setupConfig(config: LabelParams) {
 
 fun TextView.setupConfig(config: LabelWithStateListParams) {
     typeface = config.font.toTypeface()
-    textSize = config.fontSize
+    textSize = config.fontSize.toFloat()
     setTextColor(config.color.toColorStateList())
     config.text?.let { text = it }
     config.lineHeight?.let { setLineSpacing((it - config.fontSize).toDipFloat(), 1f) }

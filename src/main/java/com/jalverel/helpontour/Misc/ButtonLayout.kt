@@ -23,7 +23,7 @@ import org.jetbrains.anko.wrapContent
  * Clickable RelativeLayout that centres a row of text and icon; the inner views mirror the
  * button's pressed and focused state.
  */
-class ButtonLayout(context: Context): _RelativeLayout(context)
+open class ButtonLayout(context: Context): _RelativeLayout(context)
 {
     //region Properties
     private val linearLayout: LinearLayout

@@ -42,9 +42,9 @@ fun FirebaseAnalytics.logExternalLink(link: String, trackingInfo: Any?) {
 fun FirebaseAnalytics.logOpenPush(pushBundle: Bundle) {
     val bundle = Bundle()
 
-    val title = pushNotificationTitle(pushBundle)
-    val body = pushNotificationMessage(pushBundle)
-    val userInfo = pushNotificationUserInfo(pushBundle)
+    val title = pushBundle.pushNotificationTitle()
+    val body = pushBundle.pushNotificationMessage()
+    val userInfo = pushBundle.pushNotificationUserInfo()
 
     title?.let {
         bundle.putString("push_title", title)

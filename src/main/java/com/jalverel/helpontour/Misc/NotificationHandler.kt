@@ -20,7 +20,7 @@ class NotificationHandler(private val activity: FragmentActivity, private val na
     fun askUserAndHandleNotificationWithBundle(bundle: Bundle) {
         // Logging and deep link handling run only from the alert callback, not straight away.
         showNotificationAlert(activity, bundle) {
-            logOpenPush(App.analytics, bundle)
+            App.analytics.logOpenPush(bundle)
             handleDeepLink(it)
         }
     }
@@ -28,7 +28,7 @@ class NotificationHandler(private val activity: FragmentActivity, private val na
     fun handleNotificationWithBundle(bundle: Bundle) {
         // If no deep link can be built from the bundle, nothing is logged or opened.
         DeepLinkBuilder().deepLinkFrom(bundle)?.also {
-            logOpenPush(App.analytics, bundle)
+            App.analytics.logOpenPush(bundle)
             handleDeepLink(it)
         }
     }
@@ -57,6 +57,7 @@ class NotificationHandler(private val activity: FragmentActivity, private val na
                     when {
                         it.containsNativeTour() -> navController.navigate(R.id.tourTabbarFragment)
                         it.containsTourWeb() -> navController.navigate(R.id.tour_web_dest)
+                        else -> {}
                     }
                 }
             }

@@ -29,9 +29,9 @@ class UserProfileUpdater(
         modalDialog.setContentFragment(countryPickerFragment)
         countryPickerFragment.setOnClose { modalDialog.dismiss() }
 
-        val user = userRepository.getUser()
-        countryPickerFragment.setSelectedCountryCode(user?.countryCode)
-        countryPickerFragment.setOnItemSelection { code ->
+        val user = userRepository.user
+        countryPickerFragment.selectedCountryCode = user?.countryCode
+        countryPickerFragment.onItemSelection = { code ->
             modalDialog.dismiss()
 
             val attributes = mapOf(
@@ -53,10 +53,10 @@ class UserProfileUpdater(
      * replaced by the response user, which may be null.
      */
     fun updateAvatar(avatar: MultipartRequestImage, completion: (ApiError?) -> Unit) {
-        val user = userRepository.getUser() ?: return
+        val user = userRepository.user ?: return
         updateAvatarRequest.execute(user.id, avatar, object : UpdateUserRequestInterface.Completion {
             override fun success(responseUser: User?) {
-                userRepository.setUser(responseUser)
+                userRepository.user = responseUser
                 completion(null)
             }
             override fun failure(error: ApiError) {
@@ -70,13 +70,13 @@ class UserProfileUpdater(
      * dismissed before completion runs on either outcome.
      */
     fun updateAttributes(attributes: Map<String, String>, completion: (ApiError?) -> Unit) {
-        val user = userRepository.getUser() ?: return
+        val user = userRepository.user ?: return
         val progressDialog = SpotsDialog.Builder().setContext(activity).build()
         progressDialog.show()
         updateUserRequest.execute(user.id, attributes, object : UpdateUserRequestInterface.Completion {
             override fun success(responseUser: User?) {
                 progressDialog.dismiss()
-                userRepository.setUser(responseUser)
+                userRepository.user = responseUser
                 completion(null)
             }
             override fun failure(error: ApiError) {

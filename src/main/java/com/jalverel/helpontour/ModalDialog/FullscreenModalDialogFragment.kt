@@ -15,7 +15,10 @@ import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.relativeLayout
 
 class FullscreenModalDialogFragment : DialogFragment() {
+    @set:JvmName("assignContentFragment")
     var contentFragment: Fragment? = null
+
+    fun setContentFragment(fragment: Fragment?) { contentFragment = fragment }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -11,7 +11,10 @@ import com.jalverel.helpontour.R
 import org.jetbrains.anko.AnkoContext
 
 class ModalDialogFragment : DialogFragment() {
+    @set:JvmName("assignContentFragment")
     var contentFragment: Fragment? = null
+
+    fun setContentFragment(fragment: Fragment?) { contentFragment = fragment }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -29,8 +29,8 @@ class ModalDialogView : AnkoComponent<ModalDialogFragment> {
                     val corner = dip(16).toFloat()
                     // Bottom corners are only rounded when a navigation bar is present
                     val bottomCornerSize =  if (App.navBarPresence() == NavBarPresence.EXIST) corner else 0f
-                    topCornerRadius = corner
-                    bottomCornerRadius = bottomCornerSize
+                    setTopCornerRadius(corner)
+                    setBottomCornerRadius(bottomCornerSize)
                     linearLayout {
                         // ModalDialogFragment replaces contentFragment into this id, so it must
                         // stay unique within the dialog.

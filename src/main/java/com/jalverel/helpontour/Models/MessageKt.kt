@@ -35,12 +35,12 @@ fun Message.toUIModel(): MessageUIModel? {
         this.urlsInComment?.mapNotNull(MessageURL::toUIModel) ?: emptyList()
     return MessageUIModel(
         id = messageId,
-        messageSenderName = messageSenderName,
-        senderPublicProfileUrl = senderPublicProfileUrl,
-        senderAvatarUrl = senderAvatarUrl,
-        messageDate = messageCreatedAt,
-        messageBody = messageBody,
-        mentionedUrls = mentionedUrls
+        author = messageSenderName,
+        authorLink = senderPublicProfileUrl,
+        avatarLink = senderAvatarUrl,
+        date = messageCreatedAt,
+        body = messageBody,
+        links = mentionedUrls.toMutableList()
     )
 }
 

@@ -23,12 +23,12 @@ class MenuItem (
     /**
      * Type checks compare the raw type string exactly, so unknown types match none of these.
      */
-    fun isLink() = itemType == "link"
-    fun isInAppLink() = itemType == "in-app-browser-link"
-    fun isProfile() = itemType == "profile"
-    fun isNotifications() = itemType == "notifications"
-    fun isMembershipLink() = itemType == "membership-link"
-    fun isARScanner() = itemType == "ar-scanner"
+    val isLink get() = itemType == "link"
+    val isInAppLink get() = itemType == "in-app-browser-link"
+    val isProfile get() = itemType == "profile"
+    val isNotifications get() = itemType == "notifications"
+    val isMembershipLink get() = itemType == "membership-link"
+    val isARScanner get() = itemType == "ar-scanner"
 
     enum class Visibility(val raw: String) {
         EVERYONE("everyone"),

@@ -89,7 +89,7 @@ fun MainActivity.updateTabbar() {
         // An empty item in the middle leaves room for the central button
         if (idx == tabbarSize / 2) {
             // A hidden central button gets no spacer, so the items stay next to each other.
-            if (AppConfig.uiConfig.centralButton.isHidden) {
+            if (AppConfig.uiConfig.centralButton.isHidden()) {
                 scanButtonContainer.visibility = View.GONE
             } else {
                 addItem(null, "")
@@ -144,7 +144,7 @@ fun MainActivity.updateTabbar() {
 
 
     val tabbarBgColor = tabbar.backgroundColor.hexToColor()
-    val colorStateList = ColorBuilder.stateListColor(checked = { tabbar.itemLabel.color.highlighted.hexToColor() }, nonChecked = { tabbar.itemLabel.color.normal.hexToColor() }, pressed = { tabbar.itemLabel.color.highlighted.hexToColor() })
+    val colorStateList = ColorBuilder.stateListColor(checked = { tabbar.itemLabel.color.highlighted.hexToColor() }, notChecked = { tabbar.itemLabel.color.normal.hexToColor() }, highlighted = { tabbar.itemLabel.color.highlighted.hexToColor() })
     bottomNavigationView.itemTextColor = colorStateList
     bottomNavigationView.itemBackground = DrawableBuilder.createColorDrawable(tabbarBgColor)
     bottomNavigationView.itemIconTintList = colorStateList
@@ -182,7 +182,7 @@ fun MainActivity.startARActivity() {
 }
 
 fun MainActivity.updateMenuItems() {
-    val user = App.userRepository.getUser()
+    val user = App.userRepository.user
     // No stored user counts as not a member.
     val isMember = user?.subscriber ?: false
     mainMenu.updateMembershipState(isMember)
@@ -234,7 +234,7 @@ private fun MainActivity.closeMenu(animated: Boolean = true) {
 }
 
 private fun MainActivity.showScanner() {
-    if (!ARActivity.isImplemented()) {
+    if (!ARActivity.isImplemented) {
         Utils.displayDialog(
                 this@showScanner,
                 getString(com.jalverel.helpontour.R.string.ar_coming_soon)
@@ -253,7 +253,7 @@ private fun MainActivity.showScanner() {
         // Members-only AR checks the cached user first and only refreshes when that user is not a
         // subscriber.
         if (AppConfig.uiConfig.arAvailableOnlyForMembers) {
-            val user = userRepository.getUser()
+            val user = userRepository.user
             if (user?.subscriber == true) {
                 continueOpeningAR()
             } else {
@@ -286,12 +286,12 @@ private fun MainActivity.configCentralButton() {
     val config = AppConfig.uiConfig.centralButton
     centralButton.switchIcon(CentralButton.Icon.OPEN_MENU, false)
     when {
-        config.isAR -> {
+        config.isAR() -> {
             centralButton.onSingleClick {
                 showScanner()
             }
         }
-        config.isMenu -> {
+        config.isMenu() -> {
             centralButton.onSingleClick {
                 onMenuClick()
             }
@@ -324,14 +324,14 @@ private fun MainActivity.onMenuClick() {
 }
 
 private fun MainActivity.configMainMenu() {
-    mainMenu.setOnOpenProfile {
+    mainMenu.onOpenProfile = {
         openPrivateProfile()
         closeMenu()
     }
-    mainMenu.setOnCloseMenu {
+    mainMenu.onCloseMenu = {
         closeMenu()
     }
-    mainMenu.setOnOpenLink {
+    mainMenu.onOpenLink = {
         // A malformed URL or a failure to start the activity is swallowed; the menu still closes.
         try {
             val url = URL(it)
@@ -341,19 +341,19 @@ private fun MainActivity.configMainMenu() {
         }
         closeMenu()
     }
-    mainMenu.setOnOpenLinkInAppBrowser { url, title ->
+    mainMenu.onOpenLinkInAppBrowser = { url, title ->
         if (!url.isNullOrBlank()) {
             openBrowser(url, title ?: "")
         }
         closeMenu()
     }
-    mainMenu.setOnMembershipLinkClick {
-        val configuration = appConfigurationRepository.getAppConfiguration()
+    mainMenu.onMembershipLinkClick = setOnMembershipLinkClick@{
+        val configuration = appConfigurationRepository.appConfiguration
         // Missing configuration means no verification is required.
         val requireEmailVerification = configuration?.requireEmailVerificationBeforeSubscribing
                 ?: false
         if (requireEmailVerification) {
-            val user = userRepository.getUser()
+            val user = userRepository.user
             if (user?.isEmailVerified != true) {
                 showEmailVerification()
                 closeMenu()
@@ -363,23 +363,23 @@ private fun MainActivity.configMainMenu() {
             }
         }
         // Refreshing the user on close picks up a subscription made in the browser.
-        openBrowser(AppConfig.joinUrl, "", onClose = {
+        openBrowser(AppConfig.joinUrl, "", onDismiss = {
             updateCurrentUserService.update()
         })
         closeMenu()
     }
-    mainMenu.setOnOpenNotifications {
+    mainMenu.onOpenNotifications = {
         val modalFragment = ModalDialogFragment()
         val notificationsFragment = NotificationsFragment()
         modalFragment.setContentFragment(notificationsFragment)
-        notificationsFragment.setOnClose {
+        notificationsFragment.onClose = {
             modalFragment.dismiss()
         }
         // The tag is built from the activity title.
         modalFragment.show(this.supportFragmentManager?.beginTransaction(), "ModalWebBrowserFragment_$title")
         closeMenu()
     }
-    mainMenu.setOnOpenAR {
+    mainMenu.onOpenAR = {
         showScanner()
         closeMenu()
     }
@@ -392,14 +392,14 @@ private fun MainActivity.showEmailVerification() {
     val navigationFragment = NavigationFragment()
     modalFragment.setContentFragment(navigationFragment)
     modalFragment.show(this@showEmailVerification.supportFragmentManager?.beginTransaction(), "NavigationFragment")
-    val emailVerificationFragment = EmailVerificationFragment(withCancel = true, allowUnverified = false)
-    emailVerificationFragment.setOnClose {
+    val emailVerificationFragment = EmailVerificationFragment(isCloseButtonVisible = true, isSkipButtonVisible = false)
+    emailVerificationFragment.onClose = {
         modalFragment.dismiss()
     }
-    emailVerificationFragment.setOnFinish {
+    emailVerificationFragment.onFinish = {
         // Opens the join page once verification finishes and refreshes the user when that browser
         // closes.
-        openBrowser(AppConfig.joinUrl, "", onClose = {
+        openBrowser(AppConfig.joinUrl, "", onDismiss = {
             updateCurrentUserService.update()
         })
     }

@@ -19,7 +19,7 @@ class MigrationFromShawnTokenManager(private val context: Context, private val c
      * missing database through the helper would create it.
      */
     val migrationNeeded : Boolean
-        get() = !credentialsStore.isSignedIn && dbExists && shawnAccessCacheDBHelper.accessToken != null
+        get() = !credentialsStore.isSignedIn() && dbExists && shawnAccessCacheDBHelper.accessToken != null
 
     private val dbExists : Boolean
         get() = context.databaseList().contains(dbName)

@@ -19,7 +19,7 @@ class CreatePostRequestImpl : CreatePostRequest {
     override fun execute(
         text: String,
         image: MultipartRequestImage?,
-        completion: Completion) {
+        completion: CreatePostRequest.Completion) {
 
         val service = networkService.buildService().create(Service::class.java)
 
@@ -35,8 +35,8 @@ class CreatePostRequestImpl : CreatePostRequest {
                 .build()
 
             service.execute(body).execute(
-                success = { completion.success() },
-                failure = { completion.failure(it) })
+                onSuccess = { completion.success() },
+                onFailure = { completion.failure(it) })
         }
 
         // With an image, the send happens inside the imageData callback, so nothing goes out until

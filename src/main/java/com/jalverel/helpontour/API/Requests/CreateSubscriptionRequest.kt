@@ -10,7 +10,7 @@ class CreateSubscriptionRequest : CreateSubscriptionRequestInterface {
 
     override fun subscribeUsingReceiptData(
         receipt: String,
-        completion: Completion) {
+        completion: CreateSubscriptionRequestInterface.Completion) {
 
         // Sends the receipt as receipt_data, tagged activated_with google. The response body is
         // ignored, and only success or failure reaches the caller.
@@ -18,10 +18,10 @@ class CreateSubscriptionRequest : CreateSubscriptionRequestInterface {
             .create(CreateSubscriptionService::class.java)
             .retrieve(mapOf("receipt_data" to receipt, "activated_with" to "google").toRequestBody())
             .execute(
-                success = {
+                onSuccess = {
                     completion.success()
                 },
-                failure = { error ->
+                onFailure = { error ->
                     completion.failure(error)
                 })
     }

@@ -17,15 +17,15 @@ class DeleteAccountRequestImpl : DeleteAccountRequest {
      */
     override fun execute(
         userId: Int,
-        completion: Completion
+        completion: DeleteAccountRequest.Completion
     ) {
 
         networkService.buildService()
             .create(Service::class.java)
             .execute(userId)
             .execute(
-                success = { completion.success() },
-                failure = { completion.failure(it) })
+                onSuccess = { completion.success() },
+                onFailure = { completion.failure(it) })
     }
 
 

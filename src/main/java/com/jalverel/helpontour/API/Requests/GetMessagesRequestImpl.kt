@@ -26,7 +26,7 @@ class GetMessagesRequestImpl : GetMessagesRequest {
       .buildService()
       .create(Service::class.java)
 
-    executeWithHeaders(service.retreive(link), { data, headers ->
+    service.retreive(link).executeWithHeaders({ data, headers ->
       // The next page link comes from the first "Link" response header
       val nextHeader = headers.values("Link").firstOrNull()
       // nextHeader is null when the response has no Link header.

@@ -25,6 +25,6 @@ class MentionNamesRequestImpl(private val link: String) : MentionNamesRequest {
       .buildService()
       .create(Service::class.java)
 
-    execute(service.retreive(link, query), { completion.success(it) }, { completion.failure(it) })
+    service.retreive(link, query).execute({ completion.success(it) }, { completion.failure(it) })
   }
 }

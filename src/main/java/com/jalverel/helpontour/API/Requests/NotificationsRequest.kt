@@ -27,8 +27,8 @@ class NotificationsRequest : NotificationsRequestInterface {
       .buildService()
       .create(NotificationsService::class.java)
 
-    execute(
-      service.retreive(userId), { completion.success(it) },
+    service.retreive(userId).execute(
+      { completion.success(it) },
       { completion.failure(it) })
   }
 }

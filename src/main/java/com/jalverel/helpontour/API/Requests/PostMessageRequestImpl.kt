@@ -38,8 +38,7 @@ class PostMessageRequestImpl : PostMessageRequest {
     }
 
     // Text "hi" replying to 7 sends {"message": {"body": "hi", "reply_to_message_id": 7}}.
-    execute(
-      service.post(link, mapOf("message" to message).toRequestBody()),
+    service.post(link, mapOf("message" to message).toRequestBody()).execute(
       { completion.success(it) },
       { completion.failure(it) })
   }

@@ -33,21 +33,19 @@ class PostReportRequestImpl : PostReportRequest {
    * Comments are reported with reportable_type "Message", not "Comment".
    */
   override fun reportComment(commentId: Int, completion: PostReportRequest.Completion) {
-    execute(
-      networkService
+    networkService
         .buildService()
         .create(Service::class.java)
-        .post(formatParams(commentId, "Message").toRequestBody()),
+        .post(formatParams(commentId, "Message").toRequestBody()).execute(
       { completion.success() },
       { completion.failure(it) })
   }
 
   override fun reportPost(postId: Int, completion: PostReportRequest.Completion) {
-    execute(
-      networkService
+    networkService
         .buildService()
         .create(Service::class.java)
-        .post(formatParams(postId, "Post").toRequestBody()),
+        .post(formatParams(postId, "Post").toRequestBody()).execute(
       { completion.success() },
       { completion.failure(it) })
   }

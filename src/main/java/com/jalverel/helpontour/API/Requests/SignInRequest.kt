@@ -35,9 +35,9 @@ class SignInRequest: SignInRequestInterface {
         networkService.buildService()
             .create(SignInService::class.java)
             .signIn(params.toRequestBody())
-            .execute(successAction = { tokens ->
+            .execute(onSuccess = { tokens ->
                 completion.success(tokens)
-            }, errorAction = {
+            }, onFailure = {
                 completion.failure(it)
             })
     }

@@ -52,9 +52,9 @@ class SignUpRequest: SignUpRequestInterface {
         val params = mapOf("user" to userParams)
 
         service.execute(params.toRequestBody())
-            .execute(successAction = { user ->
+            .execute(onSuccess = { user ->
                 completion.success(user)
-            }, errorAction = {
+            }, onFailure = {
                 completion.failure(it)
             })
     }

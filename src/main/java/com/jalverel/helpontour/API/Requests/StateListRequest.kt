@@ -13,9 +13,9 @@ class StateListRequest: StateListRequestInterface {
         networkService.buildService()
             .create(StateListService::class.java)
             .getStates(countryId)
-            .executeSolidus(successAction = { result ->
+            .executeSolidus(onSuccess = { result ->
                 completion.success(result?.states)
-            }, errorAction = {
+            }, onFailure = {
                 completion.failure(it)
             })
     }

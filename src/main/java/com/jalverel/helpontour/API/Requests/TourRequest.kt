@@ -27,8 +27,8 @@ class TourRequest(private val networkService: NetworkService = NetworkService.ge
             .create(TourService::class.java)
             .retreive()
             .execute(
-                success = { completion.success(it) },
-                failure = { completion.failure(it) }
+                onSuccess = { completion.success(it) },
+                onFailure = { completion.failure(it) }
             )
     }
 }

@@ -29,8 +29,8 @@ class UpdateUserAvatarRequest: UpdateUserAvatarRequestInterface {
                 )
             )
             service.updateAvatar(userId, fileToUpload).execute(
-                success = { completion.success(it) },
-                failure = { completion.failure(it) }
+                onSuccess = { completion.success(it) },
+                onFailure = { completion.failure(it) }
             )
         }
     }

@@ -13,7 +13,7 @@ class UpdateUserRequest : UpdateUserRequestInterface {
 
     override fun execute(
         userId: Int,
-        attributes: Map<String, Any>,
+        attributes: Map<String, Any?>,
         completion: UpdateUserRequestInterface.Completion
     ) {
         // Attributes are nested under "user", so {"name": "A"} is sent as {"user": {"name": "A"}}.
@@ -22,8 +22,8 @@ class UpdateUserRequest : UpdateUserRequestInterface {
                 userId,
                 mapOf("user" to attributes).toRequestBody(true)
             ).execute(
-                success = { completion.success(it) },
-                failure = { completion.failure(it) }
+                onSuccess = { completion.success(it) },
+                onFailure = { completion.failure(it) }
             )
     }
 }

@@ -5,7 +5,7 @@ import com.jalverel.helpontour.Models.User
 
 interface UpdateUserRequestInterface {
 
-    fun execute(userId: Int, attributes: Map<String, Any>, completion: Completion)
+    fun execute(userId: Int, attributes: Map<String, Any?>, completion: Completion)
 
     interface Completion {
         // User is nullable, so success can arrive without a parsed body.

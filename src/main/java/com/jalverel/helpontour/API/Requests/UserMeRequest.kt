@@ -14,8 +14,8 @@ class UserMeRequest(val networkService: NetworkService = NetworkService.getInsta
             .create(UserMeService::class.java)
             .load()
             .executeWithHeaders(
-                success = { body, headers -> completion.success(body, headers) },
-                failure = { completion.failure(it) }
+                onSuccess = { body, headers -> completion.success(body, headers) },
+                onFailure = { completion.failure(it) }
             )
 
     }

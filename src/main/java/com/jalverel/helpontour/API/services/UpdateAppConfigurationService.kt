@@ -17,7 +17,7 @@ class UpdateAppConfigurationService(private val request: AppConfigurationRequest
             override fun success(appConfiguration: AppConfiguration?) {
                 // A null configuration leaves the stored one unchanged, but onSuccess still
                 // receives null.
-                appConfiguration?.let{appConfigurationRepository.setAppConfiguration(it)}
+                appConfiguration?.let{appConfigurationRepository.appConfiguration = it}
                 onSuccess?.invoke(appConfiguration)
             }
 

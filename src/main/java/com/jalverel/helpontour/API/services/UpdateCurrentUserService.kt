@@ -16,7 +16,7 @@ class UpdateCurrentUserService(private val request: UserMeRequestInterface,
         request.execute(object: UserMeRequestInterface.Completion {
             // A null user leaves the stored user unchanged; onSuccess still receives it.
             override fun success(user: User?, headers: Headers) {
-                user?.let{userRepository.setUser(it)}
+                user?.let{userRepository.user = it}
 
                 val cookieManager = CookieManager.getInstance()
                 cookieManager.setAcceptCookie(true)

@@ -11,7 +11,10 @@ class ModalWebBrowserFragment() : Fragment() {
 
     private var url: String = ""
     private var title: String? = null
+    @set:JvmName("assignOnClose")
     var onClose: () -> Unit = { }
+
+    fun setOnClose(onClose: () -> Unit) { this.onClose = onClose }
 
     /**
      * Call this before the view is created, because onCreateView reads url and title.

@@ -52,7 +52,7 @@ class WebBrowserView(private val url: String, context: Context) : _RelativeLayou
 
     private fun createWebClient() : CustomWebViewClient {
         var webViewClient = CustomWebViewClient()
-        webViewClient.setOnPageFinished {
+        webViewClient.onPageFinished = {
             // Nothing here shows the spinner again, so it hides for good after the first finished
             // page.
             progressBar?.visibility = View.GONE
@@ -60,7 +60,7 @@ class WebBrowserView(private val url: String, context: Context) : _RelativeLayou
             // The title is read from the web view after loading and may be null.
             onPageFinished(webView?.title)
         }
-        webViewClient.setOnPageStarted {
+        webViewClient.onPageStarted = {
             updateBackButtonVisibility()
         }
         return webViewClient

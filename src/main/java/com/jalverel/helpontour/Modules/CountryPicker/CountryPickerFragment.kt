@@ -20,7 +20,10 @@ import org.jetbrains.anko.internals.AnkoInternals
 
 class CountryPickerFragment : Fragment() {
 
+    @set:JvmName("assignOnClose")
     var onClose: () -> Unit = {}
+
+    fun setOnClose(onClose: () -> Unit) { this.onClose = onClose }
     var onItemSelection: (String) -> Unit = {}
     /**
      * Forwards each new value to the view model once it exists. Before onCreate the forward is
@@ -37,7 +40,7 @@ class CountryPickerFragment : Fragment() {
         super.onCreate(savedInstanceState)
 
 
-        val regionInfoProvider = RegionInfoProvider.getInstance()
+        val regionInfoProvider = RegionInfoProvider.instance
         val factory = CountryPickerViewModelFactory(regionInfoProvider)
         // Scoped to the activity, so fragments in the same activity share this view model. Throws
         // if the fragment is not yet attached.
@@ -62,9 +65,9 @@ class CountryPickerFragment : Fragment() {
             }
         }
         val view = ankoContext.createView(AnkoContext.create(inflater.context, this))
-        val recyclerView = view.getRecyclerView()
+        val recyclerView = view.recyclerView
         recyclerView?.setAdapter(adapter)
-        view.setOnCancel { onClose() }
+        view.onCancel = { onClose() }
         // Null until a country code has been assigned, so nothing scrolls without a prior
         // selection.
         viewModel?.checkedCountryIndex?.let {
@@ -72,7 +75,7 @@ class CountryPickerFragment : Fragment() {
         }
         // The picker closes before the chosen code is reported. The adapter passes an index into
         // the view model's country list.
-        adapter?.setOnCountrySelection {
+        adapter?.onCountrySelection = {
             onClose()
             onItemSelection(viewModel !!.getCountryCode(it))
         }

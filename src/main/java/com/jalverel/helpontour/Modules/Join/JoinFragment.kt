@@ -10,9 +10,9 @@ public class JoinFragment : WebViewFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setLink(AppConfig.joinUrl)
-        setNavbarTitle(AppConfig.uiConfig.join.title)
+        link = AppConfig.joinUrl
+        navbarTitle = AppConfig.uiConfig.join.title
         // Passes an empty subtitle, not null, only when the two-line join header is configured.
-        setNavbarSubtitle(if (AppConfig.uiConfig.join.useTwoLinesHeader) "" else null)
+        navbarSubtitle = if (AppConfig.uiConfig.join.useTwoLinesHeader) "" else null
     }
 }

@@ -34,7 +34,7 @@ public class LivestreamActivity : FragmentActivity(), NavigationFragmentListener
 
             // Only intents with extras show an alert. Acting on it returns
             // RESULT_PUSH_NOTIFICATION with that intent to the caller and closes this screen.
-            if (extras != null) this@LivestreamActivity.showNotificationAlert(extras) { _ ->
+            if (extras != null) showNotificationAlert(this@LivestreamActivity, extras) { _ ->
                 setResult(RESULT_PUSH_NOTIFICATION, intent)
                 finish()
             }
@@ -80,7 +80,7 @@ public class LivestreamActivity : FragmentActivity(), NavigationFragmentListener
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        navFragment.getCurrentChildFragment()?.let { currentChildFragment ->
+        navFragment.currentChildFragment?.let { currentChildFragment ->
             (currentChildFragment as? ManagableFragment)?.let { managableFragment ->
                 if (managableFragment.shouldBeRecreatedOnRotation) {
                     val fragment = currentChildFragment as Fragment
@@ -105,7 +105,7 @@ public class LivestreamActivity : FragmentActivity(), NavigationFragmentListener
     }
 
     private fun updateWindowFlagsWithConfig(configuration: Configuration) {
-        val currentChildFragment: ManagableFragment? = navFragment.getCurrentChildFragment() as? ManagableFragment
+        val currentChildFragment: ManagableFragment? = navFragment.currentChildFragment as? ManagableFragment
 
         // Bars are hidden only in landscape for fragments that ask for it. Every other case resets
         // the flags, so rotating back restores them.

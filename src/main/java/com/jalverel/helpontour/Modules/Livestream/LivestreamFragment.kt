@@ -27,7 +27,6 @@ import com.jalverel.helpontour.Modules.navigation.NavigationChildFragment
 import com.jalverel.helpontour.R
 import com.jalverel.helpontour.Utils
 import com.jalverel.helpontour.interfaces.ManagableFragment
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -64,7 +63,7 @@ class LivestreamFragment : NavigationChildFragment(), ManagableFragment {
     private lateinit var cellVisibilityManager: RecyclerViewCellVisibilityManager
 
     private val player: SimpleExoPlayer by lazy {
-        ExoPlayerFactory.newSimpleInstance(context)
+        SimpleExoPlayer.Builder(context!!).build()
     }
 
     internal val commentsViewModel: CommentsViewModel by lazy {
@@ -82,9 +81,9 @@ class LivestreamFragment : NavigationChildFragment(), ManagableFragment {
 
         val isLandscape = context!!.resources.configuration.orientation!=Configuration.ORIENTATION_LANDSCAPE
         ui = LivestreamUI(player,isLandscape)
-        livestreamView = ui.createView(AnkoContext.create(context!!, this))
+        livestreamView = ui.createView(AnkoContext.create(context!!, context!!))
         // The player's close control acts like the Back key.
-        ui.playerView.setOnClose {
+        ui.playerView.onClose = {
             activity?.onBackPressed()
         }
         return livestreamView
@@ -174,17 +173,17 @@ class LivestreamFragment : NavigationChildFragment(), ManagableFragment {
         commentsViewModel.comments.observe(this, Observer {
             // A null value from the ViewModel is shown as an empty list, and the flags below fall
             // back to false or true.
-            commentsAdapter.setItems(it ?: emptyList())
+            commentsAdapter.items = it ?: emptyList()
             commentsAdapter.notifyDataSetChanged()
         })
 
         commentsViewModel.isNoItemsVisible.observe(this, Observer {
-            commentsAdapter.setDisplayNoItems(it ?: false)
+            commentsAdapter.displayNoItems = it ?: false
             commentsAdapter.notifyDataSetChanged()
         })
 
         commentsViewModel.isNextPageActivityIndicatorVisible.observe(this, Observer {
-            commentsAdapter.setDisplayLoadingCell(it ?: false)
+            commentsAdapter.displayLoadingCell = it ?: false
             commentsAdapter.notifyDataSetChanged()
         })
 
@@ -198,7 +197,7 @@ class LivestreamFragment : NavigationChildFragment(), ManagableFragment {
                 if (it != null) {
                     // Clearing the error on dismiss stops the same message from being shown again
                     // when the observer is attached anew.
-                    Utils.displayDialog(context = context!!, message = it, onDismiss = {
+                    Utils.displayDialog(context = context!!, text = it, onDismiss = {
                         commentsViewModel.dismissErrorMessage()
                     })
                 }
@@ -211,7 +210,7 @@ class LivestreamFragment : NavigationChildFragment(), ManagableFragment {
             ui.commentsView?.mentionPicker?.setMentionNames(it ?: emptyList())
         })
         commentsViewModel.isMentionPickerActivityIndicatorVisible.observe(this, Observer {
-            ui.commentsView?.mentionPicker?.setLoadingMode(isLoadingMode = it)
+            ui.commentsView?.mentionPicker?.setLoadingMode(isLoading = it)
         })
         commentsViewModel.isSendButtonEnabled.observe(this, Observer {
             ui.commentsView?.inputView?.setSendButtonEnabled(enabled = it ?: true)
@@ -247,7 +246,7 @@ class LivestreamFragment : NavigationChildFragment(), ManagableFragment {
 
             cellVisibilityManager = RecyclerViewCellVisibilityManager(WeakReference(it.recyclerView))
 
-            cellVisibilityManager.setOnCellDisplayed {
+            cellVisibilityManager.onCellDisplayed = {
                 // Paging is driven by visibility. The next page is requested when the loading cell
                 // scrolls into view.
                 if (commentsAdapter.isLoadingCell(it)) {
@@ -257,34 +256,34 @@ class LivestreamFragment : NavigationChildFragment(), ManagableFragment {
 
             // This fills the list at once with comments the shared ViewModel already holds, for
             // example after rotation, before any observer fires.
-            commentsAdapter.setItems(commentsViewModel.comments.value ?: emptyList())
+            commentsAdapter.items = commentsViewModel.comments.value ?: emptyList()
             commentsAdapter.notifyDataSetChanged()
 
 
-            commentsAdapter.setOnLinkPressed {
+            commentsAdapter.onLinkPressed = {
                 proceedToLink(it)
             }
 
-            commentsAdapter.setOnLongTap { position ->
+            commentsAdapter.onLongTap = { position ->
                 showActionsMenu(position)
             }
 
 
-            it.inputView.setOnInputTextChanged {
+            it.inputView.onInputTextChanged = {
                 commentsViewModel.onInputTextChanged(it)
             }
-            it.inputView.setOnInputTextSelectionChanged { position, length ->
+            it.inputView.onInputTextSelectionChanged = { position, length ->
                 commentsViewModel.onInputTextSelectionChanged(position, length)
             }
-            it.inputView.setOnSend {
+            it.inputView.onSend = {
                 commentsViewModel.sendMessage()
             }
 
-            it.mentionPicker?.setOnNameSelected {
+            it.mentionPicker?.onNameSelected = {
                 commentsViewModel.onMentionNameSelected(it)
             }
 
-            it.inputView.setOnDismissReplyTo {
+            it.inputView.onDismissReplyTo = {
                 commentsViewModel.dismissReply()
             }
 

@@ -174,8 +174,8 @@ class MainMenu(context: Context, private var isMember: Boolean = false, private 
             // A drawable inside text is sized by its bounds, so the 12dp square set below is
             // needed for the dot to appear.
             builder.setDrawable(DrawableBuilder.stateListDrawable(
-                default = { DrawableBuilder.createOvalShapeDrawable(badgeColor) },
-                pressed = { DrawableBuilder.createOvalShapeDrawable(badgeColor.adjustColor(0.8f)) },
+                normal = { DrawableBuilder.createOvalShapeDrawable(badgeColor) },
+                highlighted = { DrawableBuilder.createOvalShapeDrawable(badgeColor.adjustColor(0.8f)) },
                 disabled = { DrawableBuilder.createOvalShapeDrawable(badgeColor.adjustColor(0.8f)) }
             ).also { it.setBounds(0, 0, context.dip(12), context.dip(12)) })
         }
@@ -185,8 +185,8 @@ class MainMenu(context: Context, private var isMember: Boolean = false, private 
 
     private fun makeIconDrawable(iconName: String, @ColorInt iconColor: Int): StateListDrawable =
         DrawableBuilder.stateListDrawable(
-            default = { DrawableBuilder.getImage(iconName, iconColor)!! },
-            pressed = { DrawableBuilder.getImage(iconName, iconColor.adjustColor(0.8f))!! }
+            normal = { DrawableBuilder.getImage(iconName, iconColor)!! },
+            highlighted = { DrawableBuilder.getImage(iconName, iconColor.adjustColor(0.8f))!! }
         )
 
     internal fun _LinearLayout.createMenuItem(item: MenuItem): RelativeLayout =
@@ -210,8 +210,8 @@ class MainMenu(context: Context, private var isMember: Boolean = false, private 
                 ellipsize = TextUtils.TruncateAt.END
 
                 setTextColor(ColorBuilder.stateListColor(
-                    default = { color },
-                    pressed = { color.adjustColor(0.8f) }
+                    normal = { color },
+                    highlighted = { color.adjustColor(0.8f) }
                 ))
             }.lparams {
                 centerVertically()
@@ -270,7 +270,7 @@ class MainMenu(context: Context, private var isMember: Boolean = false, private 
     private fun _LinearLayout.addSection(init: _LinearLayout.() -> Unit = {}) =
         ankoView({ RoundedFrameLayout(it) }, theme = 0) {
 
-            cornerRadius = 15.toDipFloat()
+            setCornerRadius(15.toDipFloat())
 
             verticalLayout {
 

@@ -22,20 +22,23 @@ class PickerFragment : Fragment() {
     private var pickerAdapter: PickerAdapter? = null
 
     var onItemSelected: (Int) -> Unit = {}
+    @set:JvmName("assignOnClose")
     var onClose: () -> Unit = {}
+
+    fun setOnClose(onClose: () -> Unit) { this.onClose = onClose }
 
     /**
      * Observers forward only to an existing adapter; before that, onCreateView applies the held
      * value.
      */
     var isLoadingMode: Boolean by Delegates.observable(false) { _, _, newValue ->
-        pickerAdapter?.setLoadingMode(newValue)
+        pickerAdapter?.isLoadingMode = newValue
     }
     var items: List<String> by Delegates.observable(emptyList()) { _, _, newValue ->
-        pickerAdapter?.setItems(newValue)
+        pickerAdapter?.items = newValue
     }
-    var selectedIndex: Int? by Delegates.observable(null) { _, _, newValue ->
-        pickerAdapter?.setSelectedIndex(newValue)
+    var selectedIndex: Int? by Delegates.observable(null as Int?) { _, _, newValue ->
+        pickerAdapter?.selectedIndex = newValue
     }
 
     /**
@@ -67,20 +70,20 @@ class PickerFragment : Fragment() {
                 val adapter = PickerAdapter(recyclerView)
                 pickerAdapter = adapter
                 recyclerView.adapter = adapter
-                adapter.setOnItemSelection({ onItemSelected(it) })
-                adapter.setItems(items.toList())
-                adapter.setLoadingMode(isLoadingMode)
+                adapter.onItemSelection = { onItemSelected(it) }
+                adapter.items = items.toList()
+                adapter.isLoadingMode = isLoadingMode
                 positionToScroll?.let {
                     recyclerView.scrollToPosition(it)
                 }
                 // A null selection is not pushed, so the adapter keeps its default.
                 if (selectedIndex != null) {
-                    pickerAdapter?.setSelectedIndex(selectedIndex)
+                    pickerAdapter?.selectedIndex = selectedIndex
                 }
             }
-            view.setOnCancel(
-                    { onClose() }
-            )
+            view.onCancel = {
+                    onClose()
+            }
 
             view
         }

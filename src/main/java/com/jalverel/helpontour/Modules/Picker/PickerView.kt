@@ -59,7 +59,7 @@ class PickerView(context: Context): _FrameLayout(context) {
             val listContainer = relativeLayout {
                 // Rounded container holding the list, pinned to the bottom
                 ankoView({ RoundedFrameLayout(it) }, theme = 0) {
-                    topCornerRadius = dip(16)
+                    setTopCornerRadius(dip(16).toFloat())
                     _recyclerView = recyclerView {
                         id = PickerView.recyclerViewId
                         setBackgroundColor(AppConfig.uiConfig.pickerScreen.cell.backgroundColor.hexToColor())

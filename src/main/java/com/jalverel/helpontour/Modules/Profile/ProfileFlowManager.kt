@@ -26,6 +26,10 @@ import com.jalverel.helpontour.Utils
 import com.jalverel.helpontour.main_activity.copyFCMToken
 import dmax.dialog.SpotsDialog
 import androidx.fragment.app.Fragment
+import com.jalverel.helpontour.Extensions.toMultipartRequestImage
+import com.jalverel.helpontour.Misc.ImagePicker
+import com.jalverel.helpontour.ModalDialog.ModalDialogFragment
+import com.jalverel.helpontour.Modules.Picker.PickerFragment
 
 /**
  * Builds the profile flow inside one NavigationFragment. The root is either the native
@@ -51,7 +55,7 @@ class ProfileFlowManager(
     private val navFragment = NavigationFragment()
 
     init {
-        if (AppConfig.uiConfig.privateProfile.isNative) {
+        if (AppConfig.uiConfig.privateProfile.isNative()) {
             val fragment = ProfileFragment().also {
                 it.onChangeEmail = { onChangeEmail() }
                 it.onChangePassword = { onChangePassword() }
@@ -59,6 +63,10 @@ class ProfileFlowManager(
                 it.onCopyFCMToken = { onCopyFCMToken() }
                 it.onOpenWebLink = { link -> onOpenWebLink(link) }
                 it.onChangeUsername = { onChangeUsername() }
+                it.onChangeAttribute = { isMultiline, attribute, value, subtitle, hint, submitTitle, title ->
+                    val config = UpdateUserFieldScreenConfig(isMultiline, value, title, subtitle, hint, submitTitle)
+                    navFragment.push(ChangeAttributeFragment.create(attribute, config))
+                }
             }
             navFragment.pushRootFragment(fragment)
         } else {
@@ -187,7 +195,7 @@ class ProfileFlowManager(
     }
 
     private fun onCopyFCMToken() {
-        copyFCMToken(mainActivity)
+        mainActivity.copyFCMToken()
     }
 
     private fun onOpenWebLink(link: String) {
@@ -221,6 +229,71 @@ class ProfileFlowManager(
             CloseButton(mainActivity).also { closeBtn ->
                 navFragment.toolbarManager?.setLeftIcon(closeBtn) { onClose() }
             }
+        }
+    }
+}
+
+fun MainActivity.openChangeAvatarScreen(onComplete: () -> Unit = {}) {
+    val imagePicker = ImagePicker(this)
+    imagePicker.showPickerDialog(this, this.getString(R.string.profile_select_avatar_title))
+    this.waitForActivityResult = { requestCode, resultCode, data ->
+        this.waitForActivityResult = null
+        val imageData: ImagePicker.PickerResult? = imagePicker.getImageFromActivityResult(requestCode, resultCode, data)
+        val image = imageData?.toMultipartRequestImage()
+        // A cancelled or unreadable pick yields null; then nothing is uploaded and onComplete is
+        // not called.
+        if (image != null) {
+            this.userProfileUpdater.updateAvatar(image) {
+                // A non-null error is shown as a dialog; onComplete runs only on success.
+                if (it != null) {
+                    Utils.displayDialog(this, it.description)
+                } else {
+                    onComplete()
+                }
+            }
+        }
+    }
+}
+
+fun MainActivity.openPickerScreen(attribute: String, pickerOptions: List<String>?, selectedPickerOption: String?, onComplete: () -> Unit = {}) {
+    // Null or empty options show no picker at all.
+    if (pickerOptions?.isNotEmpty() == true) {
+        val modalDialog = ModalDialogFragment()
+        val languagePicker = PickerFragment()
+        val index = pickerOptions.indexOf(selectedPickerOption)
+        // indexOf gives -1 when the selected option is null or not in the list, which becomes no
+        // selection.
+        languagePicker.selectedIndex = if (index >= 0) index else null
+        languagePicker.items = pickerOptions
+        languagePicker.isLoadingMode = false
+        languagePicker.selectedIndex?.let { languagePicker.scrollToIndex(index) }
+        modalDialog.setContentFragment(languagePicker)
+        languagePicker.setOnClose { modalDialog.dismiss() }
+        languagePicker.onItemSelected = { languageIndex ->
+            modalDialog.dismiss()
+            val pickerOption = pickerOptions[languageIndex]
+            val updateData = mapOf(attribute to pickerOption)
+            this.userProfileUpdater.updateAttributes(updateData) {
+                if (it != null) {
+                    Utils.displayDialog(this, it.description)
+                } else {
+                    onComplete()
+                }
+            }
+        }
+        modalDialog.show(
+                this.supportFragmentManager.beginTransaction(),
+                "CountryPickerFragment"
+        )
+    }
+}
+
+fun MainActivity.openChangeCountryScreen(onComplete: () -> Unit = {}) {
+    this.userProfileUpdater.updateCountry {
+        if (it != null) {
+            Utils.displayDialog(this, it.description)
+        } else {
+            onComplete()
         }
     }
 }

@@ -70,10 +70,10 @@ class ProfileFragment : NavigationChildFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        this.setNavigationTitle("Profile")
+        this.navigationTitle = "Profile"
 
         profileView = ProfileView()
-        profileView?.setOnSignOutTap { onLogout() }
+        profileView?.onSignOutTap = { onLogout() }
 
         // Pushes the current values into the new view. LiveData only delivers to observers once
         // the fragment is started, which comes after view creation.
@@ -89,27 +89,27 @@ class ProfileFragment : NavigationChildFragment() {
 
         reloadData()
 
-        profileView?.setOnUpdateNameAndNumber { name, number ->
+        profileView?.onUpdateNameAndNumber = { name, number ->
             viewModel.updateNameAndNumber(name, number)
         }
 
-        profileView?.setOnUpdateAvatar {
+        profileView?.onUpdateAvatar = {
             showImagePickerDialog()
         }
 
-        profileView?.setOnPasswordTap {
+        profileView?.onPasswordTap = {
             onChangePassword()
         }
 
-        profileView?.setOnChangeUsernameTap {
+        profileView?.onChangeUsernameTap = {
             onChangeUsername()
         }
 
-        profileView?.setOnChangeEmailTap {
+        profileView?.onChangeEmailTap = {
             onChangeEmail()
         }
 
-        profileView?.setOnChangePostalCodeTap {
+        profileView?.onChangePostalCodeTap = {
             val title = App.context.getString(R.string.profile_change_postal_code_title)
             val subtitle = App.context.getString(R.string.profile_change_postal_code_subtitle)
             val hint = App.context.getString(R.string.profile_change_postal_code_input_hint)
@@ -128,17 +128,17 @@ class ProfileFragment : NavigationChildFragment() {
         }
 
         // Items whose link is null are ignored.
-        profileView?.setOnTapOnItemWithLink { _, link ->
+        profileView?.onTapOnItemWithLink = { _, link ->
             link?.let {
                 onOpenWebLink?.invoke(it)
             }
         }
 
-        profileView?.setOnChangeCountry {
+        profileView?.onChangeCountry = {
             changeCountry()
         }
 
-        profileView?.setOnCopyPushToken {
+        profileView?.onCopyPushToken = {
             onCopyFCMToken()
         }
     }
@@ -179,10 +179,10 @@ class ProfileFragment : NavigationChildFragment() {
         }
 
         // Pre-selects the user's current country before the picker is shown.
-        countryPickerFragment.setSelectedCountryCode(viewModel.getUserCountryCode())
-        countryPickerFragment.setOnItemSelection { updateCountryCodeTo(it) }
+        countryPickerFragment.selectedCountryCode = viewModel.getUserCountryCode()
+        countryPickerFragment.onItemSelection = { updateCountryCodeTo(it) }
 
-        modalDialogFragment.show(fragmentManager?.beginTransaction(), "CountryPickerFragment")
+        modalDialogFragment.show(parentFragmentManager.beginTransaction(), "CountryPickerFragment")
     }
 
     private fun updateCountryCodeTo(code: String) {
@@ -190,19 +190,19 @@ class ProfileFragment : NavigationChildFragment() {
     }
 
     private fun fillView() {
-        profileView?.getMemberCard()?.setAvatar(viewModel.getAvatarUrl().value)
-        profileView?.getMemberCard()?.setName(viewModel.getMemberCardName().value)
-        profileView?.getMemberCard()?.setNumber(viewModel.getUserNumber().value)
-        profileView?.setCountry(viewModel.getUserCountryTitle().value)
+        profileView?.memberCard?.setAvatar(viewModel.avatarUrl.value)
+        profileView?.memberCard?.setName(viewModel.memberCardName.value)
+        profileView?.memberCard?.setNumber(viewModel.userNumber.value)
+        profileView?.country = viewModel.userCountryTitle.value
         // A value that is not yet set is treated as hidden.
-        profileView?.setMemberBadgeVisible(viewModel.getMemberBadgeVisibile().value ?: false)
+        profileView?.memberBadgeVisible = viewModel.memberBadgeVisibile.value ?: false
     }
 
     private fun addObservers() {
         val owner = this
 
         // Null errors are ignored. Closing the dialog tells the view model to dismiss the message.
-        viewModel.getError().observe(owner, Observer<String> {
+        viewModel.error.observe(owner, Observer<String> {
             it?.let {
                 Utils.displayDialog(context!!, it) {
                     viewModel.dismissErrorMessage()
@@ -210,28 +210,28 @@ class ProfileFragment : NavigationChildFragment() {
             }
         })
 
-        viewModel.getAvatarUrl().observe(owner, Observer<String> {
-            profileView?.getMemberCard()?.setAvatar(it)
+        viewModel.avatarUrl.observe(owner, Observer<String> {
+            profileView?.memberCard?.setAvatar(it)
         })
 
-        viewModel.getMemberCardName().observe(owner, Observer<String> {
-            profileView?.getMemberCard()?.setName(it)
+        viewModel.memberCardName.observe(owner, Observer<String> {
+            profileView?.memberCard?.setName(it)
         })
 
-        viewModel.getUserNumber().observe(owner, Observer<String> {
-            profileView?.getMemberCard()?.setNumber(it)
+        viewModel.userNumber.observe(owner, Observer<String> {
+            profileView?.memberCard?.setNumber(it)
         })
 
-        viewModel.getUserCountryTitle().observe(owner, Observer<String> {
-            profileView?.setCountry(it)
+        viewModel.userCountryTitle.observe(owner, Observer<String> {
+            profileView?.country = it
         })
 
-        viewModel.getMemberBadgeVisibile().observe(owner, Observer<Boolean> {
-            profileView?.setMemberBadgeVisible(it ?: false)
+        viewModel.memberBadgeVisibile.observe(owner, Observer<Boolean> {
+            profileView?.memberBadgeVisible = it ?: false
         })
 
-        viewModel.getCopyPushTokenVisible().observe(owner, Observer<Boolean> {
-            profileView?.setCopyPushTokenVisible(it ?: false)
+        viewModel.copyPushTokenVisible.observe(owner, Observer<Boolean> {
+            profileView?.copyPushTokenVisible = it ?: false
         })
     }
 }

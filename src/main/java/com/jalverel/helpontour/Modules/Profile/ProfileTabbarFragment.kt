@@ -44,7 +44,7 @@ class ProfileTabbarFragment: Fragment() {
             childFragmentManager.beginTransaction().apply {
                 // replace drops any fragment already in the container, so a recreated view holds
                 // one root.
-                replace(contentViewId, flowManager.getRootFragment())
+                replace(contentViewId, flowManager.rootFragment)
             }.commit()
         }
     }

@@ -8,10 +8,10 @@ class ShopFragment : WebViewFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setLink(AppConfig.shopUrl)
-        setNavbarTitle(AppConfig.uiConfig.shop.title)
+        link = AppConfig.shopUrl
+        navbarTitle = AppConfig.uiConfig.shop.title
         // Passes an empty string, not null, when the two-line header is configured, so
         // setNavbarSubtitle can tell the two cases apart.
-        setNavbarSubtitle(if (AppConfig.uiConfig.shop.useTwoLinesHeader) "" else null)
+        navbarSubtitle = if (AppConfig.uiConfig.shop.useTwoLinesHeader) "" else null
     }
 }

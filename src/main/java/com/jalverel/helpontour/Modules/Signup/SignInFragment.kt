@@ -31,7 +31,7 @@ class SignInFragment : NavigationChildFragment() {
     init {
         // Set in init so the title exists before the fragment is attached to a navigation
         // container.
-        setNavigationTitle(AppConfig.uiConfig.signin.navbarTitle)
+        navigationTitle = AppConfig.uiConfig.signin.navbarTitle
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -42,7 +42,7 @@ class SignInViewModel(
                 // requests succeed.
                 meRequest.execute(object : UserMeRequestInterface.Completion {
                     override fun success(user: User?, headers: Headers) {
-                        userRepository.setUser(user)
+                        userRepository.user = user
                         result.value = ViewModelProcess.success()
                     }
 

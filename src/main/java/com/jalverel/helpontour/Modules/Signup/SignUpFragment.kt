@@ -34,7 +34,7 @@ class SignUpFragment : NavigationChildFragment() {
     var onFinish: () -> Unit = {}
 
     init {
-        setNavigationTitle(AppConfig.uiConfig.signup.navbarTitle)
+        navigationTitle = AppConfig.uiConfig.signup.navbarTitle
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,10 +80,10 @@ class SignUpFragment : NavigationChildFragment() {
 
     private fun signUp() {
         Utils.hideKeyboard(context)
-        val phoneOptIn = view?.phoneCheckboxView?.isCheckBoxChecked()
+        val phoneOptIn = view?.phoneCheckboxView?.isCheckBoxChecked
         // The promo flag defaults to false, but the phone flag stays null when its checkbox view
         // is missing.
-        val promoOptIn = view?.promoEmailsCheckboxView?.isCheckBoxChecked() ?: false
+        val promoOptIn = view?.promoEmailsCheckboxView?.isCheckBoxChecked ?: false
         viewModel.signUp(phoneOptIn, promoOptIn) {
             Utils.hideKeyboard(context)
             onFinish()
@@ -94,15 +94,15 @@ class SignUpFragment : NavigationChildFragment() {
         val lifecycleOwner: LifecycleOwner = this
 
         viewModel.usernameError.observe(lifecycleOwner, Observer { usernameError ->
-            view?.usernameIF?.setError(usernameError)
+            view?.usernameIF?.error = usernameError
         })
 
         viewModel.emailError.observe(lifecycleOwner, Observer { emailError ->
-            view?.emailIF?.setError(emailError)
+            view?.emailIF?.error = emailError
         })
 
         viewModel.passwordError.observe(lifecycleOwner, Observer { passwordError ->
-            view?.passwordIF?.setError(passwordError)
+            view?.passwordIF?.error = passwordError
         })
 
         viewModel.selectedCountry.observe(lifecycleOwner, Observer { selectedCountry ->
@@ -110,7 +110,7 @@ class SignUpFragment : NavigationChildFragment() {
         })
 
         viewModel.postalCodeError.observe(lifecycleOwner, Observer { postalCodeError ->
-            view?.postalCodeIF?.setError(postalCodeError)
+            view?.postalCodeIF?.error = postalCodeError
         })
 
         viewModel.selectedPhoneCodeIndex.observe(lifecycleOwner, Observer {
@@ -132,7 +132,7 @@ class SignUpFragment : NavigationChildFragment() {
             })
         }
 
-        viewModel.isLoading().observe(lifecycleOwner, Observer {
+        viewModel.isLoading.observe(lifecycleOwner, Observer {
             // Compared with true so that a null value also dismisses the dialog.
             if (it == true) {
                 progressDialog?.show()
@@ -141,7 +141,7 @@ class SignUpFragment : NavigationChildFragment() {
             }
         })
 
-        viewModel.setOnOpenWebPage { title, link ->
+        viewModel.onOpenWebPage = { title, link ->
             openModalBrowser(title, link)
         }
     }
@@ -153,17 +153,17 @@ class SignUpFragment : NavigationChildFragment() {
         view?.emailIF?.editText?.setText(viewModel.email)
         view?.passwordIF?.editText?.setText(viewModel.password)
 
-        view?.usernameIF?.setOnValueChanged {
+        view?.usernameIF?.onValueChanged = {
             viewModel.username = it
             updateSignUpButtonState()
         }
 
-        view?.emailIF?.setOnValueChanged {
+        view?.emailIF?.onValueChanged = {
             viewModel.email = it
             updateSignUpButtonState()
         }
 
-        view?.passwordIF?.setOnValueChanged {
+        view?.passwordIF?.onValueChanged = {
             viewModel.password = it
             updateSignUpButtonState()
         }
@@ -174,23 +174,23 @@ class SignUpFragment : NavigationChildFragment() {
         view?.chooseCountryButton?.textView?.text = viewModel.selectedCountry.value
 
         view?.choosePhoneCodeButton?.let { clearView ->
-            onSingleClick(clearView) {
+            clearView.onSingleClick {
                 showPhoneCodePicker()
             }
         }
 
         view?.chooseCountryButton?.let { clearView ->
-            onSingleClick(clearView) {
+            clearView.onSingleClick {
                 showCountryPicker()
             }
         }
 
-        view?.postalCodeIF?.setOnValueChanged {
+        view?.postalCodeIF?.onValueChanged = {
             viewModel.postalCode = it
             updateSignUpButtonState()
         }
 
-        view?.phoneNumberIF?.setOnValueChanged {
+        view?.phoneNumberIF?.onValueChanged = {
             viewModel.phone = it
             updateSignUpButtonState()
         }
@@ -225,20 +225,20 @@ class SignUpFragment : NavigationChildFragment() {
             }
         }
 
-        view?.promoEmailsCheckboxView?.setOnCheckboxCheckedChange {
+        view?.promoEmailsCheckboxView?.onCheckboxCheckedChange = {
             updateSignUpButtonState()
         }
 
-        view?.termsAndPolicyCheckboxView?.setOnCheckboxCheckedChange {
+        view?.termsAndPolicyCheckboxView?.onCheckboxCheckedChange = {
             updateSignUpButtonState()
         }
 
-        view?.phoneCheckboxView?.setOnCheckboxCheckedChange {
+        view?.phoneCheckboxView?.onCheckboxCheckedChange = {
             updateSignUpButtonState()
         }
 
         view?.signUpButton?.let { initialView ->
-            onSingleClick(initialView) {
+            initialView.onSingleClick {
                 signUp()
             }
         }
@@ -257,7 +257,7 @@ class SignUpFragment : NavigationChildFragment() {
                 (editPassword?.text?.isNotBlank() ?: false)
         val selectedCountry = view?.chooseCountryButton?.textView
 
-        val tAndPChecked = (view?.termsAndPolicyCheckboxView?.isCheckBoxChecked()) ?: false
+        val tAndPChecked = (view?.termsAndPolicyCheckboxView?.isCheckBoxChecked) ?: false
 
         val isPostalCodeEntered = view?.postalCodeIF?.editText?.text?.isNotBlank() ?: false
         val isCountryPicked = selectedCountry?.text?.isNotBlank() ?: false
@@ -274,13 +274,13 @@ class SignUpFragment : NavigationChildFragment() {
         val picker = CountryPickerFragment()
         parentDialog.setContentFragment(picker)
         picker.setOnClose { parentDialog.dismiss() }
-        picker.setSelectedCountryCode(viewModel.countryCode)
+        picker.selectedCountryCode = viewModel.countryCode
         // Selection only updates the country code. The dialog closes through the picker's close
         // callback.
-        picker.setOnItemSelection {
+        picker.onItemSelection = {
             viewModel.countryCode = it
         }
-        parentDialog.show(fragmentManager?.beginTransaction(), "CountryPickerFragment")
+        parentDialog.show(requireFragmentManager().beginTransaction(), "CountryPickerFragment")
     }
 
     private fun showPhoneCodePicker() {
@@ -289,20 +289,20 @@ class SignUpFragment : NavigationChildFragment() {
 
         parentDialog.setContentFragment(picker)
         picker.setOnClose { parentDialog.dismiss() }
-        picker.setItems(viewModel.phoneCodeWithCountryNames)
+        picker.items = viewModel.getPhoneCodeWithCountryNames()
 
         // The index may be null. Then nothing is preselected and no scroll happens.
         val selectedItemIndex = viewModel.selectedPhoneCodeIndex.value
-        picker.setSelectedIndex(selectedItemIndex)
+        picker.selectedIndex = selectedItemIndex
         selectedItemIndex?.let {
             picker.scrollToIndex(selectedItemIndex)
         }
-        picker.setOnItemSelected {
+        picker.onItemSelected = {
             // Unlike the country picker, choosing a phone code closes the dialog itself.
             parentDialog.dismiss()
             viewModel.selectPhoneCode(it)
         }
-        parentDialog.show(fragmentManager?.beginTransaction(), "CountryPickerFragment")
+        parentDialog.show(requireFragmentManager().beginTransaction(), "CountryPickerFragment")
     }
 
     private fun openModalBrowser(title: String, link: String) {
@@ -312,6 +312,6 @@ class SignUpFragment : NavigationChildFragment() {
         parentDialog.setContentFragment(webView)
         webView.setOnClose { parentDialog.dismiss() }
         // The title is part of the tag, so each page gets its own tag.
-        parentDialog.show(fragmentManager?.beginTransaction(), "ModalWebBrowserFragment_" + title)
+        parentDialog.show(requireFragmentManager().beginTransaction(), "ModalWebBrowserFragment_" + title)
     }
 }

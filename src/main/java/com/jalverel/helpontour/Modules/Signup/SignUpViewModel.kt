@@ -40,7 +40,7 @@ class SignUpViewModel(
 
     private val _isLoading: MutableLiveData<Boolean?> = MutableLiveData()
 
-    var countryCode: String? by Delegates.observable(null) { _, _, newValue ->
+    var countryCode: String? by Delegates.observable<String?>(null) { _, _, newValue ->
         if (newValue != null) {
             val info = CountryInfo(newValue)
             _selectedCountry.setValue(info.titleWithFlag())
@@ -60,29 +60,29 @@ class SignUpViewModel(
      * Only an actual change clears errors. Any field change clears all field errors and the base
      * error, not just its own.
      */
-    var username: String? by Delegates.observable(null) { _, oldValue, newValue ->
+    var username: String? by Delegates.observable<String?>(null) { _, oldValue, newValue ->
         if (oldValue != newValue) {
             resetErrors()
         }
     }
-    var email: String? by Delegates.observable(null) { _, oldValue, newValue ->
+    var email: String? by Delegates.observable<String?>(null) { _, oldValue, newValue ->
         if (oldValue != newValue) {
             resetErrors()
         }
     }
-    var password: String? by Delegates.observable(null) { _, oldValue, newValue ->
-        if (oldValue != newValue) {
-            resetErrors()
-        }
-    }
-
-    var postalCode: String? by Delegates.observable(null) { _, oldValue, newValue ->
+    var password: String? by Delegates.observable<String?>(null) { _, oldValue, newValue ->
         if (oldValue != newValue) {
             resetErrors()
         }
     }
 
-    var phone: String? by Delegates.observable(null) { _, oldValue, newValue ->
+    var postalCode: String? by Delegates.observable<String?>(null) { _, oldValue, newValue ->
+        if (oldValue != newValue) {
+            resetErrors()
+        }
+    }
+
+    var phone: String? by Delegates.observable<String?>(null) { _, oldValue, newValue ->
         if (oldValue != newValue) {
             resetErrors()
         }
@@ -99,7 +99,7 @@ class SignUpViewModel(
      * Phone-code indices everywhere refer to this filtered list, in the same order as
      * getPhoneCodeWithCountryNames, so a picker position maps straight to an entry here.
      */
-    private val countriesWithPhoneCodes:List<CountryInfo> = regionInfoProvider.countries.filter{it.phoneCode != null}
+    private val countriesWithPhoneCodes:List<CountryInfo> = regionInfoProvider.getCountries().filter{it.phoneCode != null}
     val selectedCountry:LiveData<String?> get() = _selectedCountry
     val selectedPhoneCodeIndex:LiveData<Int?> get() = _selectedPhoneCodeIndex
 
@@ -153,7 +153,7 @@ class SignUpViewModel(
                 acceptedPromotionalTexts = acceptedPromotionalTexts,
                 acceptedPromotionalEmails = acceptedPromotionalEmails,
                 phoneCountryCode = if (shouldSendPhone && phoneCountry != null) phoneCountry.code else null,
-                phone = fullPhoneWithCode,
+                phoneNumber = fullPhoneWithCode,
                 completion = object : SignUpRequestInterface.Completion {
                     override fun success(user: User?) {
                         // Loading is cleared in both callbacks, before any other state changes.

@@ -62,8 +62,8 @@ class TourAdapter(private val fragment: Fragment) : RecyclerView.Adapter<Recycle
                     val localPosition = positionInSection(ITEMS_SECTION, position)
                     val uiModel = dataset[localPosition]
                     viewHolder.tourCell.apply {
-                        locationTextView.text = uiModel.venue
-                        venueTextView.text = uiModel.location
+                        locationTextView.text = uiModel.location
+                        venueTextView.text = uiModel.venue
                         monthTextView.text = uiModel.month
                         dateTextView.text = uiModel.date
                         setOnClickListener {

@@ -48,7 +48,7 @@ class TourCell(context: Context, attrs: AttributeSet) : ConstraintLayout(context
         AppConfig.uiConfig.tour.item.also {
             val backgroundColor = it.backgroundColor.hexToColor()
             // context.dip(8) converts 8dp to pixels for the screen density.
-            backgroundDrawable = DrawableBuilder.createColorDrawable(backgroundColor, context.dip(8))
+            backgroundDrawable = DrawableBuilder.createColorDrawable(backgroundColor, context.dip(8).toFloat())
 
             locationTextView.setupConfig(it.addressLabel)
             venueTextView.setupConfig(it.venueLabel)

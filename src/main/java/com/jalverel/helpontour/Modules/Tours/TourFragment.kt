@@ -70,7 +70,7 @@ class TourFragment : NavigationChildFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        setNavigationTitle(AppConfig.uiConfig.tour.title)
+        navigationTitle = AppConfig.uiConfig.tour.title
 
         val ankoContext = object : AnkoComponent<TourFragment> {
             override fun createView(ui: AnkoContext<TourFragment>): TourView {

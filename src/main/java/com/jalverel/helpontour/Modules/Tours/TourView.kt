@@ -34,7 +34,7 @@ class TourView : _RelativeLayout {
 
     constructor(context: Context) : super(context) {
         // The list and the empty screen share this background colour.
-        val backgroundColor = hexToColor(AppConfig.uiConfig.primaryBgColor)
+        val backgroundColor = AppConfig.uiConfig.primaryBgColor.hexToColor()
         recyclerView = recyclerView {
             // With clipping off, rows scroll through the top and bottom padding instead of being
             // cut at it.
@@ -49,8 +49,8 @@ class TourView : _RelativeLayout {
 
         val uiConfig = AppConfig.uiConfig
 
-        val titleParams = LabelParams(mainBoldFont(uiConfig), 16, uiConfig.primaryTextColor)
-        val descriptionParams = LabelParams(mainRegularFont(uiConfig), 16, uiConfig.primaryTextColor)
+        val titleParams = LabelParams(uiConfig.mainBoldFont(), 16, uiConfig.primaryTextColor)
+        val descriptionParams = LabelParams(uiConfig.mainRegularFont(), 16, uiConfig.primaryTextColor)
         // Children are added in this order so that later ones draw on top. The empty screen covers
         // the list, and the spinner sits above both.
         emptyScreenView = ankoView({ EmptyScreenView(it, titleParams, descriptionParams, backgroundColor) }, theme = 0) {
@@ -62,7 +62,7 @@ class TourView : _RelativeLayout {
         }.lparams(width = matchParent, height = matchParent)
 
         progressBar = progressBar {
-            setIndeterminateIndicatorTint(hexToColor(AppConfig.uiConfig.primaryTextColor))
+            setIndeterminateIndicatorTint(AppConfig.uiConfig.primaryTextColor.hexToColor())
             // This starts visible so a spinner appears before the first state update.
             visibility = View.VISIBLE
         }.lparams{

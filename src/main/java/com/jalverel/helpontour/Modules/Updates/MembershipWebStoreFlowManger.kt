@@ -42,30 +42,30 @@ class MembershipWebStoreFlowManger(
 
         val browser = ModalWebBrowserFragment()
         browser.setup(AppConfig.joinUrl, "")
-        modalDialog.setContentFragment(browser)
+        modalDialog.contentFragment = browser
         // Refreshes the current user before dismissing the store.
-        browser.setOnClose {
+        browser.onClose = {
             getMainActivity()?.updateCurrentUserService?.update()
             modalDialog.dismiss()
         }
 
-        modalDialog.show(hostFragment.fragmentManager?.beginTransaction(), "${"ModalWebBrowserFragment"}_${""}"
+        modalDialog.show(hostFragment.requireFragmentManager().beginTransaction(), "${"ModalWebBrowserFragment"}_${""}"
         )
     }
 
     private fun showEmailVerification() {
         val modalDialog = ModalDialogFragment()
         val navFragment =  NavigationFragment()
-        modalDialog.setContentFragment(navFragment)
-        modalDialog.show(hostFragment.fragmentManager?.beginTransaction(), "${"NavigationFragment"}")
+        modalDialog.contentFragment = navFragment
+        modalDialog.show(hostFragment.requireFragmentManager().beginTransaction(), "${"NavigationFragment"}")
 
         // Verification runs inside its own navigation stack within the modal.
-        val emailVerification = EmailVerificationFragment(onboarding =  true, defaultListForwarding = false)
-        emailVerification.setOnClose {
+        val emailVerification = EmailVerificationFragment(isCloseButtonVisible = true, isSkipButtonVisible = false)
+        emailVerification.onClose = {
             modalDialog.dismiss()
         }
         // The store modal is shown before the verification modal is dismissed.
-        emailVerification.setOnFinish {
+        emailVerification.onFinish = {
             showWebStore()
             modalDialog.dismiss()
         }

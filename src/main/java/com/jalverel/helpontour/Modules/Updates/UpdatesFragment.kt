@@ -112,9 +112,8 @@ class UpdatesFragment : NavigationChildFragment() {
             navbarTitleParams = null
         }
 
-        setNavigationTitleWithParams(
+        navigationTitleWithParams =
             TitleWithParams(title, navbarTitleParams)
-        )
 
         if (AppConfig.uiConfig.updates.profileButton.isHidden) {
             navigationFragment?.get()?.toolbarManager?.setRightIcon(null)
@@ -127,7 +126,7 @@ class UpdatesFragment : NavigationChildFragment() {
         feedView = FeedView(context!!, adapter)
         // Index equal to the post count is the first cell past the last post. For example, with 10
         // posts, displaying cell 10 requests the next portion.
-        feedView.setOnCellDisplayed { cellIndex ->
+        feedView.onCellDisplayed = { cellIndex ->
             if (cellIndex == masterViewModel.activeFeed.value?.posts?.value?.count()) {
                 masterViewModel.activeFeed.value?.loadNextPortion()
             }
@@ -145,7 +144,7 @@ class UpdatesFragment : NavigationChildFragment() {
     private fun setupViewModel() {
         // The previous child's observers are removed before the new ones are attached, so a feed
         // that is no longer active cannot keep pushing posts or errors into the shared adapter.
-        masterViewModel.activeFeed.observe(this, Observer<UpdatesViewModel> { childViewModel ->
+        masterViewModel.activeFeed.observe(this, Observer<UpdatesViewModel?> { childViewModel ->
             previousActiveViewModel?.let { childViewModel ->
                 clearChildViewModelObservers(childViewModel)
             }
@@ -156,13 +155,13 @@ class UpdatesFragment : NavigationChildFragment() {
             // This is stored only after the swap, so the next change clears this feed's observers.
             previousActiveViewModel = childViewModel
         })
-        masterViewModel.categories.observe(this, Observer<List<String>> { categories ->
-            adapter.setCategories(categories)
+        masterViewModel.categories.observe(this, Observer<List<String>?> { categories ->
+            adapter.categories = categories ?: listOf()
         })
-        masterViewModel.indexOfSelectedCategory.observe(this, Observer<Int> { index ->
-            adapter.setSelectedCategoryIndex(index)
+        masterViewModel.indexOfSelectedCategory.observe(this, Observer<Int?> { index ->
+            adapter.selectedCategoryIndex = index
         })
-        masterViewModel.networkError.observe(this, Observer<String> {
+        masterViewModel.networkError.observe(this, Observer<String?> {
             it?.let {
                 displayError(it)
             }
@@ -173,53 +172,53 @@ class UpdatesFragment : NavigationChildFragment() {
         childViewModel.posts.removeObservers(this)
         childViewModel.displayLoadingCell.removeObservers(this)
         childViewModel.networkError.removeObservers(this)
-        childViewModel.isNoPostsLabelVisible().removeObservers(this)
+        childViewModel.isNoPostsLabelVisible.removeObservers(this)
     }
 
     private fun setNoItemsState() {
-        adapter.setPosts(emptyArray())
-        adapter.setDisplayLoadingCell(false)
-        feedView.setNoPostsLabelVisible(true)
-        feedView.setProgressBarVisible(false)
+        adapter.posts = emptyArray()
+        adapter.displayLoadingCell = false
+        feedView.isNoPostsLabelVisible = true
+        feedView.isProgressBarVisible = false
     }
 
     private fun setChildViewModelObservers(childViewModel: UpdatesViewModel) {
         childViewModel.posts.observe(this, Observer<Array<PostUIModel>> { posts ->
-            adapter.setPosts(posts ?: emptyArray())
+            adapter.posts = posts ?: emptyArray()
             // The scroll runs after setPosts because the target index is looked up in
             // adapter.posts.
             scrollToPostIfNeeded()
         })
         childViewModel.displayLoadingCell.observe(this, Observer<Boolean> { displayLoadingCell ->
-            adapter.setDisplayLoadingCell(displayLoadingCell ?: false)
+            adapter.displayLoadingCell = displayLoadingCell ?: false
         })
-        childViewModel.networkError.observe(this, Observer<String> {
+        childViewModel.networkError.observe(this, Observer<String?> {
             it?.let {
                 displayError(it)
             }
         })
-        childViewModel.isNoPostsLabelVisible().observe(this, Observer<Boolean> {
-            feedView.setNoPostsLabelVisible(it)
+        childViewModel.isNoPostsLabelVisible.observe(this, Observer<Boolean> {
+            feedView.isNoPostsLabelVisible = it
         })
-        childViewModel.isActivityIndicatorVisible().observe(this, Observer<Boolean> {
-            feedView.setProgressBarVisible(it)
+        childViewModel.isActivityIndicatorVisible.observe(this, Observer<Boolean> {
+            feedView.isProgressBarVisible = it
         })
     }
 
     private fun setupUpdatesAdapter() {
-        adapter.setOnTap { postId: Int, mediaIndex: Int ->
+        adapter.onTap = onTap@{ postId: Int, mediaIndex: Int ->
             val post = masterViewModel.activeFeed.value?.posts?.value?.first { it.id == postId }
             val media = post?.media?.get(mediaIndex)
 
             // A locked post opens the unlock flow before any media handling, so locked videos
             // never play.
             if (post == null) {
-                return@setOnTap
+                return@onTap
             } else if (post.isLocked) {
                 unlockExclusives()
-                return@setOnTap
-            } else if (media?.isVideoPost == true) {
-                if (media.videoUrl == null) return@setOnTap
+                return@onTap
+            } else if (media?.isVideoPost() == true) {
+                if (media.videoUrl == null) return@onTap
                 if (post.isLivestream) {
                     showLivestreamScreen(media.videoUrl!!, post.chat!!.commentsLink!!, post.chat!!.usernamesLink!!)
                 } else {
@@ -228,11 +227,11 @@ class UpdatesFragment : NavigationChildFragment() {
             }
         }
 
-        adapter.setOnLinkTap { url ->
+        adapter.onLinkTap = { url ->
             (activity as MainActivity).openBrowser(url)
         }
 
-        adapter.setOnLikeTap { postId ->
+        adapter.onLikeTap = { postId ->
             if (canProceedPostUserAction(UpdatesViewModel.UserAction.LIKE, postId)) {
                 masterViewModel.activeFeed.value?.changePostLike(postId)
             } else {
@@ -240,7 +239,7 @@ class UpdatesFragment : NavigationChildFragment() {
             }
         }
 
-        adapter.setOnViewCommentButtonTap { postId ->
+        adapter.onViewCommentButtonTap = { postId ->
             if (canProceedPostUserAction(UpdatesViewModel.UserAction.VIEW_COMMENTS, postId)) {
                 val post = masterViewModel.activeFeed.value?.posts?.value?.first { it.id == postId }
                 post?.commentsLink?.let { link ->
@@ -251,7 +250,7 @@ class UpdatesFragment : NavigationChildFragment() {
             }
         }
 
-        adapter.setOnCreateNewPostTap {
+        adapter.onCreateNewPostTap = {
             if (canProceedToCreateNewPost()) {
                 onOpenPostComposer()
             } else {
@@ -261,12 +260,12 @@ class UpdatesFragment : NavigationChildFragment() {
 
         // After the sort order changes, the active feed is reloaded so the list reflects the new
         // order.
-        adapter.setOnChangeSortOrder { newOrder ->
+        adapter.onChangeSortOrder = { newOrder ->
             masterViewModel.switchSortOrder(newOrder)
             masterViewModel.activeFeed.value?.loadPosts()
         }
 
-        adapter.setOnOpenProfile { postId ->
+        adapter.onOpenProfile = { postId ->
             if (canProceedPostUserAction(UpdatesViewModel.UserAction.VIEW_PROFILE, postId)) {
                 val post = masterViewModel.activeFeed.value?.posts?.value?.first { it.id == postId }
                 val profileUrl = post?.authorPublicProfileURL
@@ -281,11 +280,11 @@ class UpdatesFragment : NavigationChildFragment() {
             }
         }
 
-        adapter.setOnMoreButtonTap { postId ->
+        adapter.onMoreButtonTap = { postId ->
             handleMoreButtonTap(postId)
         }
 
-        adapter.setOnLockedTextImageTap {
+        adapter.onLockedTextImageTap = {
             unlockExclusives()
         }
     }
@@ -312,7 +311,7 @@ class UpdatesFragment : NavigationChildFragment() {
 
     var onOpenPostComposer: () -> Unit = {}
 
-    var onOpenComments: ((String, String) -> Unit)? = null
+    var onOpenComments: ((String, String?) -> Unit)? = null
 
     private fun showUnlockUsingInAppScreen() {
         val activity = activity as? MainActivity ?: return

@@ -77,18 +77,18 @@ class UpdatesTabbarFragment : Fragment() {
         navFragment.pushRootFragment(fragment)
 
         // The private profile opens only when hosted by MainActivity; otherwise nothing happens.
-        fragment.setOnOpenPrivateProfile {
+        fragment.onOpenPrivateProfile = {
             (activity as? MainActivity)?.let {
-                openPrivateProfile(it)
+                it.openPrivateProfile()
             }
         }
 
-        fragment.setOnOpenPostComposer {
+        fragment.onOpenPostComposer = {
             // Composer and comments are pushed onto the same stack, above the feed.
             navFragment.push(PostComposerFragment())
         }
 
-        fragment.setOnOpenComments { link, commentPostId ->
+        fragment.onOpenComments = { link, commentPostId ->
             navFragment.push(CommentsFragment.create(link, commentPostId))
         }
     }

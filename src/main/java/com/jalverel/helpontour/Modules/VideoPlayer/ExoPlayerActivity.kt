@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.jalverel.helpontour.Extensions.resetSystemUIVisibilityFlags
 import com.jalverel.helpontour.Extensions.setSystemUIVisibilityHidden
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -21,7 +21,7 @@ class ExoPlayerActivity : AppCompatActivity() {
      * Created on first access, which happens in onCreate when the view is built, so onPause and
      * onDestroy always see the same instance.
      */
-    private val player by lazy { ExoPlayerFactory.newSimpleInstance(this) }
+    private val player by lazy { SimpleExoPlayer.Builder(this).build() }
     private var lastPlayWhenReady: Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -35,7 +35,7 @@ class ExoPlayerActivity : AppCompatActivity() {
         // Without a "link" extra nothing is prepared and the player stays idle.
         startPlaying()
 
-        playerView?.setOnClose { onBackPressed() }
+        playerView?.onClose = { onBackPressed() }
     }
 
     override fun onPause() {
@@ -70,10 +70,9 @@ class ExoPlayerActivity : AppCompatActivity() {
         }
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // A null config falls to the else branch, so system UI is shown again.
-        updateFlags(newConfig?.orientation)
+        updateFlags(newConfig.orientation)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

@@ -43,7 +43,7 @@ class IAPFlowManager(
                 .setContext(mainActivity)
                 .build()
 
-        iapManager.setOnLoadingState { state ->
+        iapManager.onLoadingState = { state ->
             when (state) {
                 true -> {
                     if (!dialog.isShowing)
@@ -79,11 +79,11 @@ class IAPFlowManager(
             }
         })
 
-        iapManager.setPurchaseSucceeded {
+        iapManager.purchaseSucceeded = {
             // The flow closes only after the current-user update completes.
-            mainActivity.updateCurrentUserService.update {
+            mainActivity.updateCurrentUserService.update(onSuccess = {
                 finish()
-            }
+            })
         }
 
         navFragment.addListener(this)
@@ -113,27 +113,27 @@ class IAPFlowManager(
         val url = "$baseUrl/fans/subscription_offer?products_info=$encoded"
 
         val adapter = IAPProductsAdapter()
-        adapter.setOnChooseProduct {
+        adapter.onChooseProduct = {
             // The page reports the backend product id, not the store SKU. An id with no match does
             // nothing.
             val productInfo = productsInfo.firstOrNull { pair -> pair.first.id == it }
 
             if (productInfo != null) {
                 iapManager.buyProduct(productInfo, mainActivity)
-                iapManager.setPurchaseFailed { message ->
+                iapManager.purchaseFailed = { message ->
                     Utils.displayDialog(mainActivity, message ?: ApiUnknownError().description)
                 }
             }
         }
-        adapter.setOnOpenWebLink { mainActivity.openBrowser(it) }
-        adapter.setOnOpenTurbolink { mainActivity.openGlobalTurbolink(it, navFragment) }
+        adapter.onOpenWebLink = { mainActivity.openBrowser(it) }
+        adapter.onOpenTurbolink = { mainActivity.openGlobalTurbolink(it, navFragment) }
 
         val frontController = TurbolinksFragment.create(url, adapter)
         navFragment.pushRootFragment(frontController)
 
 
         dialog = FullscreenModalDialogFragment()
-        dialog?.setContentFragment(navFragment)
+        dialog?.contentFragment = navFragment
         dialog?.show(mainActivity.supportFragmentManager, "iap_modal")
 
         GlobalScope.launch {

@@ -16,7 +16,7 @@ class LoaderFragmentView(context: Context) : _RelativeLayout(context) {
         // An indeterminate spinner at its natural size, centred in the layout and tinted with the
         // primary colour resource.
         progressBar() {
-            setIndeterminateIndicatorTint(toColor(R.color.colorPrimary_0_6))
+            setIndeterminateIndicatorTint(R.color.colorPrimary_0_6.toColor())
         }.lparams(wrapContent, wrapContent) {
             centerInParent()
         }

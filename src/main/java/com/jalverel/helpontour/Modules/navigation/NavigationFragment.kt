@@ -36,7 +36,7 @@ class NavigationFragment : Fragment() {
     private var isAttached = false
     private var onAttach : (() -> Unit)? = null
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         isAttached = true
         // The pending block is not cleared, so it runs again on each later attach.
@@ -126,11 +126,11 @@ class NavigationFragment : Fragment() {
     }
 
     internal fun currentFragmentChanged(old: NavigationChildFragment?, fragment: NavigationChildFragment?) {
-        toolbarManager?.setTitle(fragment?.navigationTitleWithParams?.title, params = fragment?.navigationTitleWithParams?.params)
+        toolbarManager?.setTitle(fragment?.navigationTitleWithParams?.title, labelParams = fragment?.navigationTitleWithParams?.params)
         // Detaching the old fragment stops its title changes from reaching the toolbar.
         old?.onNavigationTitleWithParamsChange = null
         fragment?.onNavigationTitleWithParamsChange = {
-            toolbarManager?.setTitle(fragment?.navigationTitleWithParams?.title, params = fragment?.navigationTitleWithParams?.params)
+            toolbarManager?.setTitle(fragment?.navigationTitleWithParams?.title, labelParams = fragment?.navigationTitleWithParams?.params)
         }
         // Only non-root fragments get a back button.
         if(context != null && fragment != rootFragment) {

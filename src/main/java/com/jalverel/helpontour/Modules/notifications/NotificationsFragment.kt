@@ -38,7 +38,7 @@ class NotificationsFragment : Fragment() {
         viewModel?.dataset?.observe(this, Observer { items ->
             updateDataset()
         })
-        viewModel?.setOnOpenDeepLink { openDeepLink(it) }
+        viewModel?.onOpenDeepLink = { openDeepLink(it) }
 
         viewModel?.error?.observe(this, Observer { message ->
 
@@ -84,7 +84,7 @@ class NotificationsFragment : Fragment() {
         }
         val view = ankoContext.createView(AnkoContext.create(inflater.context, this, false))
 
-        view.setOnClose {
+        view.onClose = {
             onClose()
         }
 
@@ -100,13 +100,12 @@ class NotificationsFragment : Fragment() {
             this.viewModel?.onClickOnMessage(it)
         }
 
-        view.setOnMarkItemsRead {
+        view.onMarkItemsRead = {
             // Mark-read callbacks that arrive once isDestroyed reports true are dropped rather
             // than forwarded to the view model.
-            if (isDestroyed(this)) {
-                return@setOnMarkItemsRead
+            if (!isDestroyed) {
+                this.viewModel?.onReadMessage(it)
             }
-            this.viewModel?.onReadMessage(it)
         }
         return view
     }

@@ -85,7 +85,7 @@ class NotificationsRepository(private val preferencesRepository: NotificationsPr
         // With a cutoff set, a notification with no sentAt or sent before it counts as read
         // whatever the id list says; with no cutoff only the id list decides.
         dateSinceLookForUnreadNotifications?.let{ dateSince ->
-            if (notification.sentAt == null || notification.sentAt.before(dateSince)) {
+            if (notification.sentAt?.before(dateSince) != false) {
                 return true
             }
         }

@@ -56,8 +56,8 @@ class NotificationsViewModel(
     // The message is marked read even when no deep link follows.
     onReadMessage(position)
 
-    val notification = notificationsManager.notificationsRepository.notifications
-      ?.getOrNull(position)
+    val notification = shownNotifications()
+      .getOrNull(position)
 
     // No deep link navigation if touched message is not present
     val data = notification?.data ?: return
@@ -80,12 +80,18 @@ class NotificationsViewModel(
   fun onReadMessage(position: Int) {
     val notificationsRepository = notificationsManager.notificationsRepository
 
-    val notification = notificationsRepository.notifications
-      ?.getOrNull(position)
+    val notification = shownNotifications()
+      .getOrNull(position)
       ?: return
 
     notificationsRepository.markAsRead(notification.id)
   }
+
+  // The rows on screen: notifications without text or sentAt get no cell, so positions index
+  // this list.
+  private fun shownNotifications() = notificationsManager.notificationsRepository.notifications
+    .orEmpty()
+    .filter { it.text != null && it.sentAt != null }
 
   private fun updateDataset() {
     val notificationsRepository = notificationsManager.notificationsRepository

@@ -25,8 +25,8 @@ class PrivateProfileAdapter(userRepository: UserRepository):
   var onChangePostalCode: () -> Unit = {}
   var onChangeCountry: () -> Unit = {}
   var onChangeAvatar: () -> Unit = {}
-  var onChangeAttribute: ((multiline: Boolean?, attribute: String?, attributeValue: String?, description: String?, placeholder: String?, caption: String?, title: String?) -> Unit)? = null
-  var onChangePickerAttribute: ((attribute: String?, pickerOptions: List<String>?, selectedOption: String?, pickerTitle: String?) -> Unit)? = null
+  var onChangeAttribute: ((multiline: Boolean, attribute: String, attributeValue: String?, description: String?, placeholder: String?, caption: String?, title: String?) -> Unit)? = null
+  var onChangePickerAttribute: ((attribute: String, pickerOptions: List<String>?, selectedOption: String?, pickerTitle: String?) -> Unit)? = null
   var onLogout: () -> Unit = {}
   // Called only for 401 or 403, from either a page error or a failed request.
   var onNotAutrorizedError: (() -> Unit)? = null

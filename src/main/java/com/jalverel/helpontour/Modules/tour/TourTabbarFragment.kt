@@ -54,8 +54,8 @@ class TourTabbarFragment : Fragment() {
         val tourFragment = TourFragment()
         navFragment.pushRootFragment(tourFragment)
         // AppConfig decides per tap whether the event opens the native screen or the web page.
-        tourFragment.setOnEventSelect { eventId, link ->
-            if (AppConfig.uiConfig.event.isNative) {
+        tourFragment.onEventSelect = { eventId, link ->
+            if (AppConfig.uiConfig.event.isNative()) {
                 showNativeEventScreen(eventId)
             } else {
                 showEventScreen(link)
@@ -73,17 +73,17 @@ class TourTabbarFragment : Fragment() {
 
     private fun showEventScreen(link: String) {
         val turbolinksAdapter = EventAdapter()
-        turbolinksAdapter.setOnPresaleCodeLink { url ->
+        turbolinksAdapter.onPresaleCodeLink = { url ->
             openInInternalBrowser(url) {
                 turbolinksAdapter.forceReload?.invoke()
             }
         }
 
-        turbolinksAdapter.setOnOpenWebLink { link ->
+        turbolinksAdapter.onOpenWebLink = { link ->
             (activity as MainActivity).openBrowser(link)
         }
 
-        turbolinksAdapter.setOnNotAutrorizedError {
+        turbolinksAdapter.onNotAutrorizedError = {
             handleNotAuthorizedError()
         }
 

@@ -99,10 +99,10 @@ class TurbolinksFragment : NavigationChildFragment() {
 
     private fun updateTitle(title: String) {
         // Sets the toolbar directly only when no navigation fragment hosts this one.
-        if (this.getNavigationFragment()?.get() == null) {
+        if (this.navigationFragment?.get() == null) {
             (activity as? MainActivity)?.updateToolbarTitle(title)
         }
 
-        setNavigationTitle(title)
+        navigationTitle = title
     }
 }

@@ -72,8 +72,8 @@ class EmailVerificationFragment(
         viewModel?.message?.observe(this, Observer<String> { message ->
             verificationView?.messageLabel?.text = message
         })
-        viewModel?.isActivityIndicatorVisible?.observe(this, Observer { isActivityIndicatorVisible ->
-            verificationView?.setLoadingMode(isActivityIndicatorVisible)
+        viewModel?.isActivityIndicatorVisible()?.observe(this, Observer { isActivityIndicatorVisible ->
+            verificationView?.isLoadingMode = isActivityIndicatorVisible
         })
         viewModel?.submitButtonEnabled?.observe(this, Observer<Boolean> { isVisible ->
             verificationView?.submitButton?.isEnabled = isVisible
@@ -85,7 +85,7 @@ class EmailVerificationFragment(
                 }
             }
         })
-        viewModel?.inputFieldError?.observe(this, Observer<String> { error ->
+        viewModel?.inputFieldError?.observe(this, Observer<String?> { error ->
             verificationView?.inputField?.error = error
         })
     }
@@ -93,12 +93,12 @@ class EmailVerificationFragment(
     private fun setupView() {
         verificationView?.onSubmit = { viewModel?.verifyEmail { onFinish() } }
         // Does nothing when no navigation fragment is reachable.
-        verificationView?.onChangeEmail = { getNavigationFragment()
+        verificationView?.onChangeEmail = { navigationFragment
             ?.get()
             ?.push(ChangeEmailFragment())
         }
         verificationView?.onResendCode = { viewModel?.resendCode() }
-        verificationView?.inputField?.onValueChanged = { value -> viewModel?.setInputFieldValue(value) }
+        verificationView?.inputField?.onValueChanged = { value -> viewModel?.inputFieldValue = value }
 
         // A view created again later does not get values the observers already received, so the
         // current state is copied in here.
@@ -110,7 +110,7 @@ class EmailVerificationFragment(
 
     private fun addNavigationButtons() {
         // Runs on every resume, so the toolbar buttons are set again whenever this screen returns.
-        getNavigationFragment()?.get()?.toolbarManager?.apply {
+        navigationFragment?.get()?.toolbarManager?.apply {
             setRightIcon(
                 if (isSkipButtonVisible) {
                     ToolbarTextButton(context!!).apply {

@@ -148,7 +148,7 @@ class EmailVerificationView(context: Context) : _RelativeLayout(context)
 
         // Added after the scroll view, so it draws on top of the form and covers the whole screen.
         progressIndicatorLayout = ankoView({ DisablingTouchesLayout(it) }, theme = 0) {
-            setTouchesEnabled(false)
+            isTouchesEnabled = false
             // A clickable view consumes the taps it receives, so they never reach the form beneath
             // it.
             isClickable = true

@@ -46,7 +46,7 @@ class EmailVerificationViewModel(
     /**
      * Assigning the same value again does not call inputFieldValueChanged().
      */
-    var inputFieldValue: String? by Delegates.observable(null) { prop, oldValue, newValue ->
+    var inputFieldValue: String? by Delegates.observable<String?>(null) { prop, oldValue, newValue ->
         if (newValue != oldValue) {
             inputFieldValueChanged()
         }

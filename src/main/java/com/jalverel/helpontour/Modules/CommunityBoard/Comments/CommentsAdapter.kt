@@ -1,6 +1,7 @@
 package com.jalverel.helpontour.Modules.CommunityBoard.Comments
 
 import android.content.Context
+import android.view.View
 import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
@@ -19,14 +20,14 @@ class CommentsAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var onLinkPressed: ((MessageUIModel.MessageURL) -> Unit)? = null
     var onReplyPressed: ((Int) -> Unit)? = null
-    var onUsernamePressed: ((String) -> Unit)? = null
+    var onUsernamePressed: ((String?) -> Unit)? = null
     var onLongTap: ((Int) -> Unit)? = null
     var onMoreButtonTap: ((Int) -> Unit)? = null
     var displayNoItems = false
     var displayLoadingCell = true
     var items: List<MessageUIModel> = emptyList()
 
-    class CommentViewHolder(val cell: ChatMessageCell): RecyclerView.ViewHolder(cell)
+    class CommentViewHolder(val cell: ChatMessageCell): RecyclerView.ViewHolder(cell as View)
     class LoadingViewHolder(val cell: LoadingCell): RecyclerView.ViewHolder(cell)
     class NoItemsViewHolder(val cell: CommentsSimpleTextCell): RecyclerView.ViewHolder(cell)
 
@@ -63,24 +64,24 @@ class CommentsAdapter(
                 val item = items[position]
                 holder.cell.apply {
                     setupWithItem(item)
-                    setOnLinkTap {
+                    onLinkTap = {
                         onLinkPressed?.invoke(it)
                     }
                     when (this) {
                         is LivestreamChatMessageCell ->
-                            setOnLongPress {
+                            onLongPress = {
                                 // Long tap and reply report the adapter position, while the more
                                 // button reports the item id.
                                 onLongTap?.invoke(position)
                             }
                         is CommentItemCell -> {
-                            setOnAutorTap {
+                            onAutorTap = {
                                 onUsernamePressed?.invoke(item.authorLink)
                             }
-                            setOnReplyButtonTap {
+                            onReplyButtonTap = {
                                 onReplyPressed?.invoke(position)
                             }
-                            setOnMoreButtonTap {
+                            onMoreButtonTap = {
                                 // Qualified so it reads the adapter's callback and not a member of
                                 // the cell that apply puts in scope.
                                 this@CommentsAdapter.onMoreButtonTap?.invoke(item.id)

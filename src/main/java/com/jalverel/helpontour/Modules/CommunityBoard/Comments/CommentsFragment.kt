@@ -62,12 +62,12 @@ class CommentsFragment : NavigationChildFragment() {
      * onCreateView, and so after onCreate has assigned viewModel.
      */
     init {
-        adapter.setOnMoreButtonTap { handleMoreButtonTap(it) }
-        adapter.setOnReplyPressed {
+        adapter.onMoreButtonTap = { handleMoreButtonTap(it) }
+        adapter.onReplyPressed = {
             viewModel.replyToMessageAtPosition(it)
             commentsView?.setFocusToInputView()
         }
-        adapter.setOnLinkPressed { url: MessageUIModel.MessageURL ->
+        adapter.onLinkPressed = { url: MessageUIModel.MessageURL ->
             if (url.isMention) {
                 val appCompatActivity = navigationFragment?.get()
                 if (isTransitionToUserProfileEnabled && appCompatActivity != null) {
@@ -78,7 +78,7 @@ class CommentsFragment : NavigationChildFragment() {
                 activity?.openUrlInExternalBrowser(url.url)
             }
         }
-        adapter.setOnUsernamePressed {
+        adapter.onUsernamePressed = {
             val appCompatActivity = navigationFragment?.get()
             // A cell without a username is ignored.
             if (it != null && isTransitionToUserProfileEnabled && appCompatActivity != null) {
@@ -129,24 +129,24 @@ class CommentsFragment : NavigationChildFragment() {
     override fun onResume() {
         super.onResume()
 
-        setNavigationTitle("Comments")
+        navigationTitle = "Comments"
         (activity as? MainActivity)?.setBottomNavigationViewVisible(false)
     }
 
     private fun addObservers() {
 
         viewModel.comments.observe(this, androidx.lifecycle.Observer {
-            adapter.setItems(it ?: listOf())
+            adapter.items = it ?: listOf()
             adapter.notifyDataSetChanged()
         })
 
         viewModel.isNoItemsVisible.observe(this, androidx.lifecycle.Observer {
-            adapter.setDisplayNoItems(it ?: false)
+            adapter.displayNoItems = it ?: false
             adapter.notifyDataSetChanged()
         })
 
         viewModel.isNextPageActivityIndicatorVisible.observe(this, androidx.lifecycle.Observer {
-            adapter.setDisplayLoadingCell(it ?: false)
+            adapter.displayLoadingCell = it ?: false
             adapter.notifyDataSetChanged()
         })
 
@@ -185,12 +185,12 @@ class CommentsFragment : NavigationChildFragment() {
             commentsView?.inputView?.setInputTextEnabled(it ?: true)
         })
 
-        viewModel.setReplaceInputValue { message, range ->
+        viewModel.replaceInputValue = { message, range ->
             commentsView?.inputView?.replaceInputTextValue(message, range)
         }
 
         // The newest comment is shown at position 0
-        viewModel.setScrollToLastComment {
+        viewModel.scrollToLastComment = {
             commentsView?.recyclerView?.scrollToPosition(0)
         }
 
@@ -209,25 +209,25 @@ class CommentsFragment : NavigationChildFragment() {
 
         // The adapter outlives the view. Seeding it here lets a recreated view show existing
         // comments without waiting for a new emission.
-        adapter.setItems(viewModel.comments.value ?: listOf())
+        adapter.items = viewModel.comments.value ?: listOf()
         adapter.notifyDataSetChanged()
 
         // The WeakReference keeps the manager from holding the RecyclerView alive after the view
         // is destroyed.
         cellVisibilityManager = RecyclerViewCellVisibilityManager(WeakReference(recyclerView))
-        cellVisibilityManager?.setOnCellDisplayed { cellViewIndex ->
+        cellVisibilityManager?.onCellDisplayed = { cellViewIndex ->
             if (adapter.isLoadingCell(cellViewIndex)) {
                 viewModel.loadNextPage()
             }
         }
 
-        inputView.setOnInputTextChanged { viewModel.onInputTextChanged(it) }
-        inputView.setOnInputTextSelectionChanged { start, end -> viewModel.onInputTextSelectionChanged(start, end) }
-        inputView.setOnSend { viewModel.sendMessage() }
+        inputView.onInputTextChanged = { viewModel.onInputTextChanged(it) }
+        inputView.onInputTextSelectionChanged = { start, end -> viewModel.onInputTextSelectionChanged(start, end) }
+        inputView.onSend = { viewModel.sendMessage() }
 
-        mentionPicker?.setOnNameSelected { viewModel.onMentionNameSelected(it) }
+        mentionPicker?.onNameSelected = { viewModel.onMentionNameSelected(it) }
 
-        inputView.setOnDismissReplyTo { viewModel.dismissReply() }
+        inputView.onDismissReplyTo = { viewModel.dismissReply() }
     }
 
     private fun handleMoreButtonTap(commentId: Int) {

@@ -63,7 +63,7 @@ class CommentsViewModel(
     val error: LiveData<String> get() = _error
     val isProgressBarVisible: LiveData<Boolean> get() = _isProgressBarVisible
 
-    private var replyToMessage: MessageUIModel? by Delegates.observable(null) { _, _, _ ->
+    private var replyToMessage: MessageUIModel? by Delegates.observable<MessageUIModel?>(null) { _, _, _ ->
         _replyingToUserName.value = replyToMessage?.author
     }
     val replyingToUserName: LiveData<String> get() = _replyingToUserName
@@ -71,7 +71,7 @@ class CommentsViewModel(
     private val _isMentionPickerVisible = MutableLiveData<Boolean>()
     val isMentionPickerVisible: LiveData<Boolean> get() = _isMentionPickerVisible
 
-    private var usernameFilter: String? by Delegates.observable(null) { _, oldValue, newValue ->
+    private var usernameFilter: String? by Delegates.observable<String?>(null) { _, oldValue, newValue ->
         if (oldValue != newValue)
             fetchMentions()
 

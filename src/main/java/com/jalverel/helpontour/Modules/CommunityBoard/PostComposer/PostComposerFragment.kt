@@ -10,7 +10,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.jalverel.helpontour.Extensions.isDestroyed
-import com.jalverel.helpontour.Extensions.safeFindNavController
 import com.jalverel.helpontour.MainActivity
 import com.jalverel.helpontour.Misc.ImagePicker
 import com.jalverel.helpontour.Modules.navigation.NavigationChildFragment
@@ -41,7 +40,7 @@ class PostComposerFragment : NavigationChildFragment() {
 
     override fun onResume() {
         super.onResume()
-        setNavigationTitle("New Post")
+        navigationTitle = "New Post"
 
         // Set again on every resume so the toolbar shows this button and its tap handler after
         // returning from another screen.
@@ -57,9 +56,9 @@ class PostComposerFragment : NavigationChildFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         postComposerView = PostComposerViewUI().createView(AnkoContext.Companion.create(inflater.context, this))
 
-        postComposerView?.setOnUpdateImage { showImagePickerDialog() }
-        postComposerView?.setOnRemoveImage { postComposerView?.setImage(null) }
-        postComposerView?.setOnValueChange { updateConfirmButton() }
+        postComposerView?.onUpdateImage = { showImagePickerDialog() }
+        postComposerView?.onRemoveImage = { postComposerView?.image = null }
+        postComposerView?.onValueChange = { updateConfirmButton() }
 
         // Sets the starting state: the button stays disabled until there is text.
         updateConfirmButton()
@@ -92,7 +91,7 @@ class PostComposerFragment : NavigationChildFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         val image: ImagePicker.PickerResult? = imagePicker?.getImageFromActivityResult(requestCode, resultCode, data)
         // A null result clears the image, the same as removing it.
-        this.postComposerView?.setImage(image)
+        this.postComposerView?.image = image
     }
 
     // endregion
@@ -125,13 +124,13 @@ class PostComposerFragment : NavigationChildFragment() {
 
         val postComposerView = postComposerView ?: return
 
-        val text: String = postComposerView.getTextValue() ?: return
+        val text: String = postComposerView.textValue ?: return
         val image: ImagePicker.PickerResult? = postComposerView.image
 
         viewModel.createPost(text, image) {
             // The callback can run after the fragment is destroyed. Navigating then is skipped.
-            if (!this.isDestroyed()) {
-                this.safeFindNavController()?.popBackStack()
+            if (!this.isDestroyed) {
+                this.navigationFragment?.get()?.pop()
             }
         }
     }
@@ -140,7 +139,7 @@ class PostComposerFragment : NavigationChildFragment() {
         var isOn: Boolean
 
         // A missing view or null text counts as empty.
-        isOn = (postComposerView?.getTextValue()?.isNotEmpty()) ?: false
+        isOn = (postComposerView?.textValue?.isNotEmpty()) ?: false
         isOn = isOn && !(viewModel.isActivityIndicatorVisible.value ?: false)
 
         confirmButton.isEnabled = isOn

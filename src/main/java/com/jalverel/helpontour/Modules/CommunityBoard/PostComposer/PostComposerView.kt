@@ -144,7 +144,7 @@ class PostComposerView(context: Context) : _RelativeLayout(context) {
      */
     fun updateState(isLoading: Boolean) {
         progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
-        contentLayout.setTouchesEnabled(!isLoading)
+        contentLayout.isTouchesEnabled = !isLoading
     }
 
     private fun _LinearLayout.addTextViewContainer() = relativeLayout {
@@ -183,11 +183,11 @@ class PostComposerView(context: Context) : _RelativeLayout(context) {
     }
 
     private fun _LinearLayout.addTakeImageButton() = ankoView({ ButtonLayout(it) }, theme = 0) {
-        iconFirst = false
-        text = "Find a Photo"
+        setIconFirst(false)
+        setText("Find a Photo")
 
         val addPhotoButtonConfig = uiConfig.addPhotoButton
-        icon = DrawableBuilder.getImage(addPhotoButtonConfig.icon, uiConfig.addPhotoButton.title.color)
+        setIcon(DrawableBuilder.getImage(addPhotoButtonConfig.icon, uiConfig.addPhotoButton.title.color))
 
         // 28dp is half of the 56dp button height, so the ends are fully rounded.
         val cornerRadius = dip(28).toFloat()
@@ -195,9 +195,9 @@ class PostComposerView(context: Context) : _RelativeLayout(context) {
         val backgroundColor = uiConfig.addPhotoButton.backgroundColor
         val borderColor = uiConfig.addPhotoButton.borderColor
         backgroundDrawable = DrawableBuilder.stateListDrawable(
-            normalDrawable = { DrawableBuilder.createColorDrawable(hexToColor(backgroundColor.normal), cornerRadius, hexToColor(borderColor.normal)) },
-            disabledDrawable = { DrawableBuilder.createColorDrawable(hexToColor(backgroundColor.disabled), cornerRadius, hexToColor(borderColor.disabled)) },
-            pressedDrawable = { DrawableBuilder.createColorDrawable(hexToColor(backgroundColor.highlighted), cornerRadius, hexToColor(borderColor.highlighted)) }
+            normal = { DrawableBuilder.createColorDrawable(hexToColor(backgroundColor.normal), cornerRadius, hexToColor(borderColor.normal)) },
+            disabled = { DrawableBuilder.createColorDrawable(hexToColor(backgroundColor.disabled), cornerRadius, hexToColor(borderColor.disabled)) },
+            highlighted = { DrawableBuilder.createColorDrawable(hexToColor(backgroundColor.highlighted), cornerRadius, hexToColor(borderColor.highlighted)) }
         )
 
         setupTextView {
@@ -217,14 +217,14 @@ class PostComposerView(context: Context) : _RelativeLayout(context) {
 
     private fun _LinearLayout.addEditImageButtonsContainer() = relativeLayout {
         ankoView({ ButtonLayout(it) }, theme = 0) {
-            text = "Remove"
+            setText("Remove")
             setupTextView { setTextColor(uiConfig.removeButtonTitleColor.toColorStateList())}
 
             onSingleClick { onRemoveImage() }
         }.lparams(wrapContent, matchParent){ leftMargin = dip(24) }
 
         ankoView({ ButtonLayout(it) }, theme = 0) {
-            text = "Replace Photo"
+            setText("Replace Photo")
             setupTextView { setTextColor(uiConfig.editButtonTitleColor.toColorStateList()) }
             onSingleClick { onUpdateImage() }
         }.lparams(wrapContent, matchParent){
@@ -237,7 +237,7 @@ class PostComposerView(context: Context) : _RelativeLayout(context) {
         // Height 0 lets the "H,1:1" ratio set the height from the width. It starts as a square
         // until an image sets its real ratio.
         imageViewContainer = ankoView({ RoundedFrameLayout(it) }, theme = 0) {
-            cornerRadius = 16.toDipFloat()
+            setCornerRadius(16.toDipFloat())
 
             imageView = imageView().apply {
                 layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)

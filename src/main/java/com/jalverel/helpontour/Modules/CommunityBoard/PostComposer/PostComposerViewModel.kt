@@ -60,6 +60,7 @@ class PostComposerViewModel(
             override fun failure(error: ApiError) {
                 // LiveData.value may only be set on the main thread, so failure must be delivered
                 // there.
+                _isActivityIndicatorVisible.value = false
                 _error.value = error.description
             }
         })

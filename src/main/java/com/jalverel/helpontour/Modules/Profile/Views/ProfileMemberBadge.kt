@@ -50,7 +50,7 @@ class ProfileMemberBadge(context: Context) : _RelativeLayout(context) {
         // The text view is kept so setText can replace the configured title later.
         textView = textView {
             textColor = label.color.hexToColor()
-            typeface = toTypeface(label.font)
+            typeface = label.font.toTypeface()
             textSize = label.fontSize
             text = config.title
             maxLines = 1

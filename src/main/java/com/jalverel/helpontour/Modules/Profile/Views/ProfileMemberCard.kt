@@ -229,7 +229,7 @@ class ProfileMemberCard(context: Context) : _ConstraintLayout(context) {
                         gravity = Gravity.CENTER_HORIZONTAL
 
                         val astronautDrawable =
-                            resourceToDrawable(R.drawable.ic_astronaut, R.color.coolBlue)
+                            R.drawable.ic_astronaut.resourceToDrawable(R.color.coolBlue)
 
                         imageView {
                             alpha = 0.4f
@@ -301,7 +301,7 @@ class ProfileMemberCard(context: Context) : _ConstraintLayout(context) {
 
                 hintResource = R.string.member_card_number_hint
                 setTypeface(Font.additionalLightTF())
-                hintTextColor = toColor(R.color.coolBlue_0_4)
+                hintTextColor = R.color.coolBlue_0_4.toColor()
                 textSize = 24f
                 backgroundColor = android.R.color.transparent
                 setPadding(0, 0, 0, 0)
@@ -330,7 +330,7 @@ class ProfileMemberCard(context: Context) : _ConstraintLayout(context) {
             hintResource = R.string.member_card_name_hint
             gravity = Gravity.CENTER
             setTypeface(Font.additionalBoldTF())
-            hintTextColor = toColor(R.color.coolBlue_0_4)
+            hintTextColor = R.color.coolBlue_0_4.toColor()
             textSize = 30f
             backgroundColor = android.R.color.transparent
             setPadding(0, 0, 0, 0)

@@ -48,7 +48,7 @@ class ProfileTextItemView(context: Context, text: String = "", arrow: Boolean = 
             rightMargin = if (arrow) dip(42) else dip(8)
         }
 
-        if (arrow) imageView(resourceToDrawable(R.drawable.chevron_right, R.color.white)).lparams {
+        if (arrow) imageView(R.drawable.chevron_right.resourceToDrawable(R.color.white)).lparams {
             width = wrapContent
             height = wrapContent
 

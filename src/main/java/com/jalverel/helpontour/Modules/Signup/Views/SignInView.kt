@@ -12,7 +12,7 @@ import com.jalverel.helpontour.Extensions.setupUsingConfig
 import com.jalverel.helpontour.Misc.Font
 import com.jalverel.helpontour.Misc.onSingleClick
 import com.jalverel.helpontour.R
-import com.jalverel.helpontour.getPrimaryBackgroundColor
+import com.jalverel.helpontour.primaryBackgroundColor
 
 import org.jetbrains.anko._RelativeLayout
 import org.jetbrains.anko.backgroundColor
@@ -42,14 +42,14 @@ class SignInView(context: Context) : _RelativeLayout(context) {
         // Both listeners run after setupLayout(), because the input fields stay null until the
         // layout has built them. The call below then sets the button's first state, so it starts
         // disabled while both fields are empty.
-        loginInput?.setOnValueChanged { updateSubmitButtonState() }
-        passwordInput?.setOnValueChanged { updateSubmitButtonState() }
+        loginInput?.onValueChanged = { updateSubmitButtonState() }
+        passwordInput?.onValueChanged = { updateSubmitButtonState() }
         updateSubmitButtonState()
     }
 
     private fun setupLayout() {
         val signin = AppConfig.uiConfig.signin
-        backgroundColor = getPrimaryBackgroundColor(AppConfig.uiConfig)
+        backgroundColor = AppConfig.uiConfig.primaryBackgroundColor
         scrollView {
             // Stretches the content to the scroll view's height when it is shorter than the
             // screen.

@@ -5,61 +5,419 @@ import android.text.format.DateUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
+import com.jalverel.helpontour.API.ApiClientError
 import com.jalverel.helpontour.API.ApiError
 import com.jalverel.helpontour.API.PostsNetworkService
-import com.jalverel.helpontour.API.Requests.MainPostRequest
+import com.jalverel.helpontour.API.Requests.BlockUserRequest
+import com.jalverel.helpontour.API.Requests.PostReportRequest
+import com.jalverel.helpontour.API.Requests.PostsRequestInterface
+import com.jalverel.helpontour.API.Requests.likes.DeleteLikeRequest
+import com.jalverel.helpontour.API.Requests.likes.GetLikesRequest
+import com.jalverel.helpontour.API.Requests.likes.PostLikeRequest
+import com.jalverel.helpontour.AppConfig
+import com.jalverel.helpontour.Data.PostLikesRepository
+import com.jalverel.helpontour.Data.UpdatesFeedRepository
 import com.jalverel.helpontour.Data.UserRepository
+import com.jalverel.helpontour.Models.Like
 import com.jalverel.helpontour.Models.Post
 import com.jalverel.helpontour.Models.PostCommentURL
 import com.jalverel.helpontour.Models.PostMedia
 import com.jalverel.helpontour.Models.UIModels.PostUIModel
-import kotlinx.coroutines.launch
-import java.net.URL
+import com.jalverel.helpontour.SubscriptionMethod
 import java.util.Locale
+import kotlin.properties.Delegates
 
-class UpdatesViewModel(val title: String,
-                       private val feedURL: URL?,
-                       private var networkService: PostsNetworkService,
-                       private val userRepository: UserRepository
+class UpdatesViewModel(
+    val title: String,
+    val url: String,
+    private val networkService: PostsNetworkService,
+    private val userRepository: UserRepository
 ) : ViewModel() {
-    private var feedData: List<Post> = listOf()
 
-    private val _networkError: MutableLiveData<String?> = MutableLiveData()
-    val networkError: LiveData<String?> = _networkError
-    private val _isLoading = MutableLiveData(false)
-    val isLoading: LiveData<Boolean> = _isLoading
-
-    private val _posts: MutableLiveData<List<PostUIModel>> = MutableLiveData()
-    val posts: LiveData<List<PostUIModel>> = _posts
-
-    init {
-        _posts.value = listOf()
+    enum class UserAction {
+        VIEW_COMMENTS, LIKE, VIEW_PROFILE, REPORT_POST
     }
 
-    fun dismissError() {
+    private var isLoading: Boolean = false
+    private var requestInProgress: String? = null
+    private val postsRepository = UpdatesFeedRepository()
+    private val likesRepository = PostLikesRepository()
+
+    private val _posts = MutableLiveData<Array<PostUIModel>>()
+    val posts: LiveData<Array<PostUIModel>> get() = _posts
+
+    private val _networkError = MutableLiveData<String?>()
+    val networkError: LiveData<String?> get() = _networkError
+
+    private val _displayLoadingCell = MutableLiveData<Boolean>()
+    val displayLoadingCell: LiveData<Boolean> get() = _displayLoadingCell
+
+    private val _isActivityIndicatorVisible = MutableLiveData<Boolean>()
+    val isActivityIndicatorVisible: LiveData<Boolean> get() = _isActivityIndicatorVisible
+
+    private val _isNoPostsLabelVisible = MutableLiveData<Boolean>()
+    val isNoPostsLabelVisible: LiveData<Boolean> get() = _isNoPostsLabelVisible
+
+    /**
+     * Optimistic like state per post id, shown in place of the synced state until the server
+     * confirms it or a request fails.
+     */
+    private val temporaryLikes = mutableMapOf<Int, Boolean>()
+    /**
+     * Post ids with a like or unlike request in flight; at most one request per post runs at a
+     * time.
+     */
+    private val likeRequestInProgress = mutableListOf<Int>()
+
+    // The loading cell is shown while there is a further page to load
+    private var nextPageLink: String? by Delegates.observable<String?>(null) {
+        _, _, new ->
+        _displayLoadingCell.value = new != null
+    }
+
+    init {
+        _isActivityIndicatorVisible.value = false
+        _posts.value = arrayOf()
+        _networkError.value = null
+        _isNoPostsLabelVisible.value = false
+
+        // The observable fires even when the value stays null, so this also sets the loading cell
+        // to hidden.
+        nextPageLink = null
+        updatePosts()
+    }
+
+    fun dismissErrorMessage() {
         _networkError.value = null
     }
 
-    fun loadPosts(reset: Boolean = true) = viewModelScope.launch {
-        // A call made while a load is in flight is dropped, along with its reset flag.
-        if (_isLoading.value == true) return@launch
-        _isLoading.value = true
-        networkService.loadPosts(feedURL, reset, object : MainPostRequest.MainCompletion {
-            override fun success(data: List<Post>) {
-                // Both callbacks clear isLoading. If neither runs, later loadPosts calls are
-                // ignored.
-                _isLoading.value = false
-                feedData = data
-                // Each success replaces the whole posts list with the returned data.
-                _posts.value = data.map { it.toUIModel() }
+    fun loadPosts() {
+        this.isLoading = true
+        this.nextPageLink = null
+        // Setting nextPageLink above hid the loading cell through its observer, so it is shown
+        // again for the reload.
+        _displayLoadingCell.value = true
+
+        fun parsePosts(posts: Array<Post>?, nextPage: String?, likes: List<Like>?) {
+            _isActivityIndicatorVisible.value = false
+            // A full reload drops every pending optimistic toggle, so the UI falls back to the
+            // freshly loaded likes.
+            temporaryLikes.clear()
+
+            // replace likes
+            likesRepository.replaceLikes(posts?.toList(), likes)
+
+            this.nextPageLink = nextPage
+
+            this.isLoading = false
+            this._networkError.value = null
+
+            // replace posts
+            val loadedPosts = posts?.toList() ?: emptyList()
+            postsRepository.posts = loadedPosts
+
+            _isNoPostsLabelVisible.value = loadedPosts.isEmpty()
+
+            updatePosts()
+        }
+
+        fun onFailure(error: ApiError) {
+            this.isLoading = false
+            this._networkError.value = error.description
+        }
+
+        networkService.loadPosts(url, object: PostsRequestInterface.Completion {
+            override fun success(posts: Array<Post>?, nextPageLink: String?, likesOwnershipURLString: String?) {
+                // Without a likes link the user has no likes to look up, so every post counts as
+                // not liked.
+                if (likesOwnershipURLString == null) {
+                    parsePosts(posts, nextPageLink, emptyList())
+                } else {
+                    loadLikes(
+                        link = likesOwnershipURLString,
+                        onSuccess = {
+                            parsePosts(posts, nextPageLink, it)
+                        },
+                        onFailure = {
+                            onFailure(it)
+                        }
+                    )
+                }
             }
 
             override fun failure(error: ApiError) {
-                _isLoading.value = false
-                _networkError.value = error.description
+                onFailure(error)
             }
         })
+    }
+
+    fun changePostLike(postId: Int) {
+        val newLikeState = !likeState(postId)
+        temporaryLikes[postId] = newLikeState
+        syncronizeLike(postId)
+        updatePosts()
+    }
+
+    fun reportPost(postId: Int) {
+        _isActivityIndicatorVisible.value = true
+        networkService.reportPostRequest(postId, object: PostReportRequest.Completion {
+            override fun success() {
+                _isActivityIndicatorVisible.value = false
+            }
+
+            override fun failure(error: ApiError) {
+                _isActivityIndicatorVisible.value = false
+                _networkError.value = error.description
+            }
+
+        })
+    }
+
+    fun blockAuthorOfPost(postId: Int) {
+        // Does nothing if the post is not in the feed or has no author id. On success the feed
+        // reloads from the first page.
+        postsRepository.posts.find { it.id == postId }?.let { currentPost ->
+            currentPost.author?.id?.let { authorId ->
+                _isActivityIndicatorVisible.value = true
+                networkService.blockUser(authorId, object: BlockUserRequest.Completion {
+                    override fun success() {
+                        _isActivityIndicatorVisible.value = false
+                        loadPosts()
+                    }
+
+                    override fun failure(error: ApiError) {
+                        _isActivityIndicatorVisible.value = false
+                        _networkError.value = error.description
+                    }
+
+                })
+            }
+        }
+    }
+
+    fun loadNextPortion() {
+        this.nextPageLink?.let { nextPageLink ->
+            if (this.isLoading || this.requestInProgress != null) {
+                return@let
+            }
+
+            this.isLoading = true
+
+            fun parsePosts(posts: Array<Post>?, nextPage: String?, likes: List<Like>?) {
+                // A reload in the meantime replaces nextPageLink, so this page belongs to an
+                // outdated feed and is dropped rather than appended.
+                if (nextPageLink != this.nextPageLink) {
+                    return
+                }
+                likesRepository.appendLikes(posts?.toList(), likes)
+
+                this.nextPageLink = nextPage
+
+                this.isLoading = false
+                this._networkError.value = null
+                postsRepository.posts = postsRepository.posts + (posts?.toList() ?: emptyList())
+
+                updatePosts()
+            }
+
+            fun onFailure(error: ApiError) {
+                this.isLoading = false
+                this._networkError.value = error.description
+            }
+
+            networkService.loadPosts(nextPageLink, object: PostsRequestInterface.Completion {
+                override fun success(posts: Array<Post>?, nextPageLink: String?, likesOwnershipURLString: String?) {
+                    if (likesOwnershipURLString == null) {
+                        parsePosts(posts, nextPageLink, emptyList())
+                    } else {
+                        loadLikes(
+                            link = likesOwnershipURLString,
+                            onSuccess = {
+                                parsePosts(posts, nextPageLink, it)
+                            },
+                            onFailure = {
+                                onFailure(it)
+                            }
+                        )
+                    }
+                }
+
+                override fun failure(error: ApiError) {
+                    onFailure(error)
+                }
+            })
+        }
+    }
+
+    fun canProceedUserAction(action: UserAction, postId: Int): Boolean {
+        // Without a subscription scheme every action is allowed.
+        if (AppConfig.uiConfig.subscriptionMethod == SubscriptionMethod.NONE) {
+            return true
+        }
+        val isAuthoriedUserSubscriber = userRepository.user?.subscriber ?: false
+        return when (action) {
+            UserAction.VIEW_COMMENTS,
+            UserAction.LIKE,
+            UserAction.VIEW_PROFILE -> isAuthoriedUserSubscriber
+
+            UserAction.REPORT_POST -> {
+                val post = postsRepository.posts.find { it.id == postId }
+                // A post that is not found counts as unlocked, so non-subscribers may report it.
+                isAuthoriedUserSubscriber || post?.isLocked != true
+            }
+        }
+    }
+
+    private fun loadLikes(
+        link: String,
+        onSuccess: (List<Like>?) -> Unit,
+        onFailure: (ApiError) -> Unit
+    ) {
+        networkService.getLikes(
+            link,
+            object : GetLikesRequest.Completion {
+                override fun success(likes: List<Like>?) {
+                    onSuccess(likes)
+                }
+
+                override fun failure(error: ApiError) {
+                    onFailure(error)
+                }
+
+            }
+        )
+    }
+
+    private fun updatePosts() {
+        _posts.value = postsRepository.posts.map { post ->
+            val model = post.toUIModel()
+            val liked = likeState(post.id)
+            val likesCount = post.likesCount ?: 0
+
+            // The stored count only includes confirmed likes, so an unconfirmed toggle shifts it
+            // by one. For example, a count of 5 with a pending like shows 6, and a pending unlike
+            // shows 4, never going below 0.
+            val deltaLikesCount = if (syncronizedLikeState(post.id) != liked) {
+                if (liked) {
+                    likesCount + 1
+                } else {
+                    Math.max(likesCount - 1, 0)
+                }
+            } else {
+                likesCount
+            }
+
+            model.isLiked = likeState(model.id)
+            // Uses thousands grouping in the default locale, e.g. 1234 becomes "1,234".
+            model.likesCount = "%,d".format(deltaLikesCount)
+            model
+        }.toTypedArray()
+    }
+
+    /**
+     * A pending optimistic value wins over the synced one.
+     */
+    private fun likeState(postId: Int): Boolean =
+        temporaryLikes[postId] ?: syncronizedLikeState(postId)
+
+    private fun syncronizedLikeState(postId: Int) =
+        likesRepository.getLike(postId) != null
+
+    private fun syncronizeLike(postId: Int) {
+        // Nothing is pending, so there is nothing to send.
+        if (!temporaryLikes.containsKey(postId)) {
+            return
+        }
+
+        // The running request's completion checks temporaryLikes again and sends another request
+        // if the user toggled in between.
+        if (likeRequestInProgress.contains(postId)) {
+            return
+        }
+
+        // If the confirmed state now matches the wanted one, the optimistic entry is cleared.
+        // Otherwise the user toggled again during the request, and a new request is sent for the
+        // latest value.
+        fun onRequestFinished() {
+            likeRequestInProgress.remove(postId)
+
+            val likeInSync = likesRepository.getLike(postId) != null
+
+            val newLikeState = temporaryLikes[postId]
+            if (newLikeState == likeInSync) {
+                temporaryLikes.remove(postId)
+            } else {
+                syncronizeLike(postId)
+            }
+
+            updatePosts()
+        }
+
+        val relatedPost = postsRepository.posts.find { it.id == postId }
+
+        if (temporaryLikes[postId] == true) {
+            likeRequestInProgress.add(postId)
+            networkService.postLike(
+                postId,
+                object : PostLikeRequest.Completion {
+                    override fun success(like: Like?) {
+                        like?.let {
+                            likesRepository.appendLike(it)
+                            relatedPost?.let {
+                                // The post's own count is raised on confirmation, so it still
+                                // shows the right number once the optimistic entry is removed and
+                                // updatePosts no longer adds the +1.
+                                it.likesCount = (it.likesCount ?: 0) + 1
+                            }
+                        }
+                        onRequestFinished()
+                    }
+
+                    override fun failure(error: ApiError) {
+                        // Removed before onRequestFinished so the like reverts to the synced state
+                        // and is not retried.
+                        temporaryLikes.remove(postId)
+                        onRequestFinished()
+                        _networkError.value = error.description
+                    }
+
+                }
+            )
+        } else {
+            likesRepository.getLike(postId)?.let {
+                likeRequestInProgress.add(postId)
+                networkService.deleteLike(
+                    it.id,
+                    object : DeleteLikeRequest.Completion {
+                        override fun success() {
+                            likesRepository.removeLike(postId)
+                            relatedPost?.let {
+                                it.likesCount = Math.max((it.likesCount ?: 0) - 1, 0)
+                            }
+                            onRequestFinished()
+                        }
+
+                        override fun failure(error: ApiError) {
+                            // A 404 means the like no longer exists on the server, so it is
+                            // handled as a successful unlike.
+                            if (error is ApiClientError && error.statusCode == 404) {
+                                likesRepository.removeLike(postId)
+                                relatedPost?.let {
+                                    it.likesCount = Math.max((it.likesCount ?: 0) - 1, 0)
+                                }
+                            } else {
+                                // The optimistic unlike is discarded, so the post shows as liked
+                                // again.
+                                temporaryLikes.remove(postId)
+                                _networkError.value = error.description
+                            }
+                            onRequestFinished()
+                        }
+
+                    }
+                )
+            }
+        }
     }
 }
 
@@ -95,7 +453,7 @@ private fun Post.toUIModel() = PostUIModel().apply {
             time,
             System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS
         ).toString()
-            .uppercase(Locale.ENGLISH)
+            .toUpperCase(Locale.ENGLISH)
     }
     media = run {
         val result = mutableListOf<PostUIModel.Media>()
@@ -127,7 +485,10 @@ private fun PostMedia.toUIModel() = PostUIModel.Media().apply {
 }
 
 private fun PostCommentURL.toUIModel() = let { data ->
-    if (data.url != null && data.start != null && data.length != null) {
-        PostUIModel.PostCommentURL(data.url, data.start, data.length)
+    val url = data.url
+    val start = data.start
+    val length = data.length
+    if (url != null && start != null && length != null) {
+        PostUIModel.PostCommentURL(url, start, length)
     } else null
 }

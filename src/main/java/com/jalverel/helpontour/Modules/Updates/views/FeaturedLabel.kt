@@ -29,7 +29,7 @@ class FeaturedLabel(context: Context): _LinearLayout(context) {
 
         // With no background color in the config the label gets no background drawable at all.
         bgColor?.let {
-            backgroundDrawable = DrawableBuilder.createColorDrawable(it, context.dip(14))
+            backgroundDrawable = DrawableBuilder.createColorDrawable(it, context.dip(14).toFloat())
         }
 
         imageView {

@@ -34,7 +34,7 @@ class PostActionButton(context: Context): _LinearLayout(context) {
         }
 
         // onClick is read at click time; nothing happens while it is null.
-        onSingleClick(this) {
+        onSingleClick {
             onClick?.invoke()
         }
     }

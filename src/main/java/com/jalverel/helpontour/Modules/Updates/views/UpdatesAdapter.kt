@@ -106,23 +106,23 @@ class UpdatesAdapter(
                 // Listeners are reassigned on every bind because holders are recycled, so taps
                 // always report the post now shown. Every per-post callback, including
                 // onOpenProfile, receives post.id.
-                holder.view.setOnTap { onTap(post.id, it) }
-                holder.view.setOnLinkTap { onLinkTap(it) }
-                holder.view.setOnLikeTap { onLikeTap(post.id) }
-                holder.view.setOnViewCommentButtonTap { onViewCommentButtonTap(post.id) }
-                holder.view.setOnAuthorTap { onOpenProfile(post.id) }
-                holder.view.setOnMoreButtonTap { onMoreButtonTap(post.id) }
-                holder.view.setOnLockedTextImageTap { onLockedTextImageTap(post.id) }
+                holder.view.onTap = { onTap(post.id, it) }
+                holder.view.onLinkTap = { onLinkTap(it) }
+                holder.view.onLikeTap = { onLikeTap(post.id) }
+                holder.view.onViewCommentButtonTap = { onViewCommentButtonTap(post.id) }
+                holder.view.onAuthorTap = { onOpenProfile(post.id) }
+                holder.view.onMoreButtonTap = { onMoreButtonTap(post.id) }
+                holder.view.onLockedTextImageTap = { onLockedTextImageTap(post.id) }
             }
 
             is CreateNewPostViewHolder -> {
-                holder.view.setOnClick { onCreateNewPostTap() }
+                holder.view.onClick = { onCreateNewPostTap() }
             }
 
             is CategoryViewHolder -> {
                 // With no selection yet, the first category is shown as selected.
                 holder.view.setupItems(categories, selectedCategoryIndex ?: 0)
-                holder.view.setOnClick { index ->
+                holder.view.onClick = { index ->
                     onChangeSortOrder(index)
                 }
             }

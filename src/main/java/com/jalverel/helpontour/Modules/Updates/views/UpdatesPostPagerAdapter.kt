@@ -13,7 +13,7 @@ import androidx.viewpager.widget.PagerAdapter
 import com.jalverel.helpontour.AppConfig
 import com.jalverel.helpontour.Models.UIModels.PostUIModel
 import com.jalverel.helpontour.R
-import com.jalverel.helpontour.UIConfigComponents.getItemBackgroundColor
+import com.jalverel.helpontour.UIConfigComponents.itemBackgroundColor
 import com.bumptech.glide.Glide
 
 import org.jetbrains.anko.constraint.layout.constraintLayout
@@ -61,7 +61,7 @@ class UpdatesPostPagerAdapter(private val context: Context) : PagerAdapter() {
             setTag(R.id.updates_post_cell_position_tag, position)
 
             ankoView({ CardView(it) }, theme = 0) {
-                setCardBackgroundColor(AppConfig.uiConfig.feedParams.getItemBackgroundColor())
+                setCardBackgroundColor(AppConfig.uiConfig.feedParams.itemBackgroundColor)
                 radius = dip(16).toFloat()
 
                 constraintLayout {

@@ -132,7 +132,7 @@ class UpdatesPostView(context: Context): ConstraintLayout(context) {
                 val avatarSize = dip(40)
                 avatarImageViewContainer = ankoView({ RoundedFrameLayout(it) }, theme = 0) {
                     // Circular avatar: corner radius is half the avatar size
-                    cornerRadius = avatarSize / 2f
+                    setCornerRadius(avatarSize / 2f)
                     avatarImageView = imageView {
                         scaleType = ImageView.ScaleType.CENTER_CROP
                         backgroundColor = config.avatar.backgroundColor.hexToColor()
@@ -211,10 +211,10 @@ class UpdatesPostView(context: Context): ConstraintLayout(context) {
                     }
 
                     postControlsView = ankoView({ PostControlsView(it) }, theme = 0) {
-                        setOnLikeTap {
-                            onLikeTap?.invoke()
+                        onLikeTap = {
+                            this@UpdatesPostView.onLikeTap.invoke()
                         }
-                        setOnCommentsTap {
+                        onCommentsTap = {
                             // The comments control and the view-comments button share the same
                             // callback.
                             onViewCommentButtonTap?.invoke()
@@ -268,8 +268,8 @@ class UpdatesPostView(context: Context): ConstraintLayout(context) {
 
             links.forEach { link ->
                 spannableText.addLink(
-                    linkRange = IntRange(link.start, link.start + link.length),
-                    linkColor = config.messageLabel.color.hexToColor()
+                    range = IntRange(link.start, link.start + link.length),
+                    color = config.messageLabel.color.hexToColor()
                 ) {
                     onLinkTap?.let { it1 -> it1(link.url) }
                 }
@@ -298,7 +298,7 @@ class UpdatesPostView(context: Context): ConstraintLayout(context) {
     }
 
     fun setMedia(media: List<PostUIModel.Media>) {
-        mediaPagerAdapter.setMedia(media)
+        mediaPagerAdapter.media = media
         if (media.isNotEmpty()) {
             // Pager height follows the aspect ratio of the first media item
             val readyMedia = media.first()
@@ -329,7 +329,7 @@ class UpdatesPostView(context: Context): ConstraintLayout(context) {
 
     fun setAuthor(author: String, authorAvatarUrl: String?, badgeUri: Uri?) {
         authorLabel.setAuthor(author)
-        authorLabel.imageUri = badgeUri
+        authorLabel.setImageUri(badgeUri)
 
         // A null URL clears the image, so a reused view doesn't keep a previously loaded avatar.
         if (authorAvatarUrl != null) {

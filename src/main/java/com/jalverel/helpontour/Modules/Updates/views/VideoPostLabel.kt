@@ -23,7 +23,7 @@ import org.jetbrains.anko.imageView
 class VideoPostLabel(context: Context) : _RelativeLayout(context) {
     init {
         val feedParams = AppConfig.uiConfig.feedParams
-        backgroundDrawable = DrawableBuilder.createColorDrawable(feedParams.playVideoBadge.backgroundColor.hexToColor(), dip(18))
+        backgroundDrawable = DrawableBuilder.createColorDrawable(feedParams.playVideoBadge.backgroundColor.hexToColor(), dip(18).toFloat())
 
         imageView {
             imageResource = R.drawable.ic_play

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import androidx.navigation.fragment.findNavController
 import com.jalverel.helpontour.App
 import com.jalverel.helpontour.AppConfig
 import com.jalverel.helpontour.MainActivity
@@ -47,9 +46,9 @@ class EventFragment : NavigationChildFragment() {
         // Not attached here; the returned view is added by the fragment itself.
         eventView = ankoContext.createView(AnkoContext.create(inflater.context, this, false))
 
-        eventView.setOnContactSupportTap { openEmailComposer() }
-        eventView.setOnBackButtonTap { findNavController().popBackStack() }
-        eventView.setOnLinkTap { url: URL -> (activity as MainActivity).openBrowser(url.toURI().toString()) }
+        eventView.onContactSupportTap = { openEmailComposer() }
+        eventView.onBackButtonTap = { navigationFragment?.get()?.pop() }
+        eventView.onLinkTap = { url: URL -> (activity as MainActivity).openBrowser(url.toURI().toString()) }
 
         // Must follow the eventView assignment, since every observer writes into it.
         setupViewModel()
@@ -82,10 +81,10 @@ class EventFragment : NavigationChildFragment() {
         viewModel.links.observe(this, Observer { eventView.setLinks(it ?: listOf()) })
         // The spinner shows only while loading and no title has arrived yet, so reloads over
         // content already shown stay silent.
-        viewModel.isLoading().observe(this, Observer { eventView.setProgressBarVisible(viewModel.title.value.isNullOrEmpty() and (it ?: false)) })
-        viewModel.isErrorState().observe(this, Observer { eventView.setErrorState(it ?: false) })
+        viewModel.isLoading.observe(this, Observer { eventView.setProgressBarVisible(viewModel.title.value.isNullOrEmpty() and (it ?: false)) })
+        viewModel.isErrorState.observe(this, Observer { eventView.setErrorState(it ?: false) })
 
-        viewModel.networkError.observe(this, object : Observer<String> {
+        viewModel.networkError.observe(this, object : Observer<String?> {
             override fun onChanged(dialogMessage: String?) {
 
                 // A null message shows no dialog.

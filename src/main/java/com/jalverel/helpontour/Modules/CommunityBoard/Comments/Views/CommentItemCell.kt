@@ -125,7 +125,7 @@ class CommentItemCell(context: Context) : _RelativeLayout(context), ChatMessageC
                     uiConfig.replyButton?.let { replyButton ->
                         setTextColor(replyButton.title.color.toColorStateList())
                         typeface = replyButton.title.font.toTypeface()
-                        textSize = replyButton.title.fontSize
+                        textSize = replyButton.title.fontSize.toFloat()
                     }
                     gravity = Gravity.CENTER_VERTICAL
                     onSingleClick { onReplyButtonTap?.invoke() }

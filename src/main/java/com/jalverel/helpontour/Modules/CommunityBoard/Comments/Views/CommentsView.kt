@@ -105,11 +105,11 @@ class CommentsView(context: Context, private val uiConfig: CommentsScreen) : _Re
     }
 
     fun setFocusToInputView() {
-        getInputView().setFocus()
+        inputView.setFocus()
     }
 
     fun resignFocus() {
-        getInputView().resignFocus()
+        inputView.resignFocus()
     }
 
     private fun ViewManager.addRecyclerView(): ViewGroup =
@@ -144,9 +144,9 @@ class CommentsView(context: Context, private val uiConfig: CommentsScreen) : _Re
                 id = inputViewId
             }
 
-    fun getRecyclerView(): RecyclerView = find(Constants.recyclerViewId)
+    val recyclerView: RecyclerView get() = find(Constants.recyclerViewId)
 
-    fun getInputView(): CommentsInputView = find(Constants.inputViewId)
+    val inputView: CommentsInputView get() = find(Constants.inputViewId)
 
     companion object Constants {
         const val inputViewId = R.id.comments_input_view

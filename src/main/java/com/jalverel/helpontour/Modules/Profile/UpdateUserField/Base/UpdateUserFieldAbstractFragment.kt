@@ -44,7 +44,7 @@ abstract class UpdateUserFieldAbstractFragment : NavigationChildFragment() {
 
     private fun addViewModelObservers() {
         viewModel.fieldError.observe(this@UpdateUserFieldAbstractFragment, Observer {
-            fieldView?.valueIF?.setError(it)
+            fieldView?.valueIF?.error = it
         })
 
         viewModel.baseError.observe(this@UpdateUserFieldAbstractFragment, Observer {
@@ -70,13 +70,13 @@ abstract class UpdateUserFieldAbstractFragment : NavigationChildFragment() {
 
     private fun setupView() {
         fieldView?.setup(viewModel.screenConfig)
-        fieldView?.valueIF?.setOnValueChanged { viewModel.setFieldValue(it) }
+        fieldView?.valueIF?.onValueChanged = { viewModel.fieldValue = it }
         fieldView?.submitButton?.apply {
             onSingleClick {
                 viewModel.update {
                     // The update callback can arrive after the fragment is destroyed; navigation
                     // is skipped then.
-                    if (!isDestroyed()) {
+                    if (!isDestroyed) {
                         if (navigationFragment != null) {
                             navigationFragment?.get()?.pop()
                         } else {

@@ -121,6 +121,6 @@ class UpdateUserFieldView(context: Context) : _ScrollView(context) {
     }
 
     fun setMultiline(isMultiline: Boolean) {
-        valueIF?.setMultiline(isMultiline)
+        valueIF?.isMultiline = isMultiline
     }
 }

@@ -23,7 +23,7 @@ abstract class UpdateUserFieldViewModel: ViewModel() {
     val submitEnabled: LiveData<Boolean>?
         get() = _submitEnabled
 
-    abstract fun getScreenConfig(): UpdateUserFieldScreenConfig
+    abstract val screenConfig: UpdateUserFieldScreenConfig
     abstract fun resetState()
     abstract fun performRequest(success: () -> Unit, failure: (ApiError) -> Unit)
     abstract fun getFieldError(error: ApiDetailedError): String?

@@ -52,7 +52,7 @@ class ChangeAttributeViewModel(
     }
 
     override fun getFieldError(error: ApiDetailedError): String? =
-        error.errorMessage.errorForKey("postal_code")
+        error.errorMessage.errorForKey(attributeName)
 
     override fun resetState() {
         fieldValue = ""

@@ -23,8 +23,8 @@ class ChangeEmailViewModel(
         resetState()
     }
 
-    override fun getScreenConfig(): UpdateUserFieldScreenConfig {
-        val user = userRepository.getUser()
+    override val screenConfig: UpdateUserFieldScreenConfig get() {
+        val user = userRepository.user
         val email = user?.email
 
         return UpdateUserFieldScreenConfig(
@@ -38,12 +38,12 @@ class ChangeEmailViewModel(
     }
 
     override fun performRequest(success: () -> Unit, failure: (error: ApiError) -> Unit) {
-        val user = userRepository.getUser()
+        val user = userRepository.user
 
         // With no stored user or an empty field value, no request is sent and neither callback
         // runs.
         user?.let {
-            val email = getFieldValue()
+            val email = fieldValue
             if (email != null) {
                 changeEmailRequest.execute(
                     it.id,
@@ -53,9 +53,9 @@ class ChangeEmailViewModel(
                             // Re-reads the user rather than reusing the one captured above, so
                             // changes stored meanwhile are kept; if none is stored, null is passed
                             // on.
-                            val updatedUser = userRepository.getUser()
+                            val updatedUser = userRepository.user
                             updatedUser?.email = email
-                            userRepository.setUser(updatedUser)
+                            userRepository.user = updatedUser
 
                             success()
                         }
@@ -77,7 +77,7 @@ class ChangeEmailViewModel(
     }
 
     override fun resetState() {
-        val user = userRepository.getUser()
-        setFieldValue(user?.email)
+        val user = userRepository.user
+        fieldValue = user?.email
     }
 }

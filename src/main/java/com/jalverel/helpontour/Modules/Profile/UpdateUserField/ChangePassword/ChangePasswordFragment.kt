@@ -9,7 +9,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.jalverel.helpontour.App
 import com.jalverel.helpontour.Extensions.isDestroyed
-import com.jalverel.helpontour.Extensions.safeFindNavController
 import com.jalverel.helpontour.Misc.onSingleClick
 import com.jalverel.helpontour.Modules.navigation.NavigationChildFragment
 import com.jalverel.helpontour.Utils
@@ -49,9 +48,9 @@ class ChangePasswordFragment: NavigationChildFragment(){
     }
 
     private fun addObservers(){
-        viewModel?.oldError?.observe(this, Observer { error -> view?.oldIF?.setError(error) })
-        viewModel?.newError?.observe(this, Observer { error -> view?.newIF?.setError(error) })
-        viewModel?.confirmationError?.observe(this, Observer { error -> view?.confirmationIF?.setError(error) })
+        viewModel?.oldError?.observe(this, Observer { error -> view?.oldIF?.error = error })
+        viewModel?.newError?.observe(this, Observer { error -> view?.newIF?.error = error })
+        viewModel?.confirmationError?.observe(this, Observer { error -> view?.confirmationIF?.error = error })
         viewModel?.baseError?.observe(this, Observer { messageId ->
             this@ChangePasswordFragment.context?.let { context->
                 messageId?.let { _messageId ->
@@ -68,15 +67,15 @@ class ChangePasswordFragment: NavigationChildFragment(){
     }
 
     private fun setupView(){
-        view?.oldIF?.setOnValueChanged { viewModel?.setOld(it) }
-        view?.newIF?.setOnValueChanged { viewModel?.setNew(it) }
-        view?.confirmationIF?.setOnValueChanged { viewModel?.setConfirmation(it) }
+        view?.oldIF?.onValueChanged = { viewModel?.old = it }
+        view?.newIF?.onValueChanged = { viewModel?.new = it }
+        view?.confirmationIF?.onValueChanged = { viewModel?.confirmation = it }
         view?.submitButton?.onSingleClick {
             viewModel?.submit {
                 // The submit callback can arrive after the fragment is destroyed; navigation is
                 // skipped then.
                 this.takeIf { !it.isDestroyed }?.also{ fragment ->
-                    fragment.safeFindNavController()?.popBackStack()
+                    fragment.navigationFragment?.get()?.pop()
                 }
             }
         }

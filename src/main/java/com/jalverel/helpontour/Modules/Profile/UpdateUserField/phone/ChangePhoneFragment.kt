@@ -81,10 +81,10 @@ class ChangePhoneFragment(
                 }
             }
         })
-        viewModel.isLoading().observe(this, Observer { isLoading ->
+        viewModel.isLoading.observe(this, Observer { isLoading ->
             view?.progressIndicator?.visibility = if (isLoading == true) View.VISIBLE else View.GONE
         })
-        viewModel.setOnOpenWebPage { title, link ->
+        viewModel.onOpenWebPage = { title, link ->
             openModalBrowser(title, link)
         }
     }
@@ -95,8 +95,8 @@ class ChangePhoneFragment(
                 showPhoneCodePicker()
             }
         }
-        view?.phoneNumberIF?.setOnValueChanged {
-            viewModel.setPhone(it)
+        view?.phoneNumberIF?.onValueChanged = {
+            viewModel.phone = it
         }
         val signup = AppConfig.uiConfig.signup
         context?.let {
@@ -111,12 +111,12 @@ class ChangePhoneFragment(
         }
         view?.submitButton?.onSingleClick {
             // With no checkbox view this yields null, and null is passed on to update unchanged.
-            view?.phoneCheckboxView?.isCheckBoxChecked().let { isChecked ->
+            view?.phoneCheckboxView?.isCheckBoxChecked.let { isChecked ->
                 viewModel.update(isChecked) {
                     Utils.hideKeyboard(context)
                     // The update callback can run after the fragment is gone, so popping is
                     // skipped then.
-                    if (!isDestroyed()) {
+                    if (!isDestroyed) {
                         navigationFragment?.get()?.pop()
                     }
                 }
@@ -135,17 +135,17 @@ class ChangePhoneFragment(
         val picker = PickerFragment()
         modalDialog.setContentFragment(picker)
         picker.setOnClose { modalDialog.dismiss() }
-        picker.setItems(viewModel.getPhoneCodeWithCountryNames())
+        picker.items = viewModel.getPhoneCodeWithCountryNames()
         viewModel.selectedPhoneCodeIndex.value.let { index ->
-            picker.setSelectedIndex(index)
+            picker.selectedIndex = index
             // Scrolling needs a concrete position, so it is skipped when no code is selected.
             if(index!=null) picker.scrollToIndex(index)
-            picker.setOnItemSelected {
+            picker.onItemSelected = {
                 modalDialog.dismiss()
                 viewModel.selectPhoneCode(it)
             }
         }
-        modalDialog.show(fragmentManager?.beginTransaction(), "CountryPickerFragment")
+        modalDialog.show(parentFragmentManager.beginTransaction(), "CountryPickerFragment")
     }
 
     private fun openModalBrowser(title: String, link: String) {
@@ -155,6 +155,6 @@ class ChangePhoneFragment(
         modalDialog.setContentFragment(fragment)
         fragment.setOnClose { modalDialog.dismiss() }
         // The tag includes the title, so each page opened gets its own tag.
-        modalDialog.show(fragmentManager?.beginTransaction(), "ModalWebBrowserFragment_$title")
+        modalDialog.show(parentFragmentManager.beginTransaction(), "ModalWebBrowserFragment_$title")
     }
 }

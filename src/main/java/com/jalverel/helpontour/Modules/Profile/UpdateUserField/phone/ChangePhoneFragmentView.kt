@@ -110,7 +110,7 @@ class ChangePhoneFragmentView(context: Context) : _ScrollView(context) {
             signup.promoMessagesText?.let {
                 val checkboxTextColor = signup.checkboxTextColor.hexToColor()
                 phoneCheckboxView = ankoView({ ctx -> CheckboxView(ctx, checkboxTextColor) }, theme = 0) {
-                    text = it.text
+                    setText(it.text)
                 }
             }
 

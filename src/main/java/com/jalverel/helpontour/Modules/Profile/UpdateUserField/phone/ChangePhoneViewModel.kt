@@ -33,7 +33,7 @@ class ChangePhoneViewModel(
      * Only countries with a phone code are kept, so every index in this class (picker rows,
      * selected index) refers to this filtered list, not to regionInfoProvider.countries.
      */
-    private val countriesWithPhoneCodes = regionInfoProvider.countries.filter { it.phoneCode != null }
+    private val countriesWithPhoneCodes = regionInfoProvider.getCountries().filter { it.phoneCode != null }
 
     var phone: String? = null
 
@@ -76,7 +76,7 @@ class ChangePhoneViewModel(
     fun update(acceptedPromotionalTexts: Boolean?, onSuccess: () -> Unit = {}){
         // With no stored user nothing is sent, isLoading is left unchanged and onSuccess is not
         // called.
-        userRepository.getUser()?.let {user->
+        userRepository.user?.let {user->
             val userId = user.id
             _isLoading.value = true
 
@@ -110,7 +110,7 @@ class ChangePhoneViewModel(
                 override fun success(user: User?) {
                     _isLoading.value = false
                     // The stored user is replaced with the response, which may be null.
-                    userRepository.setUser(user)
+                    userRepository.user = user
 
                     resetErrors()
                     onSuccess()

@@ -16,7 +16,7 @@ class ChangePhoneViewModelFactory: ViewModelProvider.NewInstanceFactory(){
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return ChangePhoneViewModel(
             App.userRepository,
-            RegionInfoProvider.getInstance()
+            RegionInfoProvider.instance
         ) as T
     }
 }

@@ -76,7 +76,7 @@ class MentionPicker(context: Context, private val config: CommentsScreen.Usernam
     }
 
     fun setLoadingMode(isLoading: Boolean) {
-        adapter.loadingMode = isLoading
+        adapter.isLoadingMode = isLoading
         updateAnchorHeight()
     }
 

@@ -31,10 +31,10 @@ class MentionUserCell(context: Context, config: CommentsScreen.UsernamePicker.It
         // The state list shows the highlighted background while the row is pressed and the normal
         // colour otherwise.
         backgroundDrawable = DrawableBuilder.stateListDrawable(
-                normalColorDrawable = {
+                normal = {
                     DrawableBuilder.createColorDrawable(config.backgroundColor.hexToColor())
                 },
-                pressedColorDrawable = {
+                highlighted = {
                     DrawableBuilder.createColorDrawable(config.highlightedBackgroundColor.hexToColor())
                 }
         )

@@ -21,12 +21,12 @@ class MentionUserLoadingCell(
 
     init {
         backgroundDrawable = DrawableBuilder.stateListDrawable(
-            normalDrawable = {
+            normal = {
                 DrawableBuilder.createColorDrawable(
                     color = config.backgroundColor.hexToColor()
                 )
             },
-            pressedDrawable = {
+            highlighted = {
                 DrawableBuilder.createColorDrawable(
                     color = config.highlightedBackgroundColor.hexToColor()
                 )
