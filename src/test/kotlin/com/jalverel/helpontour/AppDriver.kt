@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.jalverel.helpontour.API.NetworkService
 import com.jalverel.helpontour.stubserver.StubServer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
@@ -21,8 +22,15 @@ import java.io.FileOutputStream
  */
 object AppDriver {
 
-    /** Starts a fresh stand-in server where config.json's "base-url" points (port 3000). */
-    fun startServer(): StubServer = StubServer.start()
+    /**
+     * Starts a fresh stand-in server where config.json's "base-url" points (port 3000). Each test has a new App, but
+     * static state outlives it in Robolectric's sandbox: the app's one HTTP client, bound to the first App's stores,
+     * is dropped so that this test's App builds its own.
+     */
+    fun startServer(): StubServer {
+        NetworkService::class.java.getDeclaredField("retrofitInstance").apply { isAccessible = true }.set(null, null)
+        return StubServer.start()
+    }
 
     /** Signs [login] in as the sign-in screen does: the server's tokens kept in the credentials store. */
     fun signIn(server: StubServer, login: String) {

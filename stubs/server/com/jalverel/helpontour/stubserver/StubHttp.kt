@@ -60,7 +60,7 @@ class StubRequest(exchange: HttpExchange) {
         } ?: throw clientError(400, "bad_request", "The request body is not a JSON object")
     }
 
-    val isMultipart get() = headers.getFirst("Content-Type")?.startsWith("multipart/form-data") == true
+    val isMultipart get() = headers.getFirst("Content-Type")?.startsWith("multipart/") == true
 
     fun parts(): List<Part> = parseMultipart(headers.getFirst("Content-Type") ?: "", body)
 

@@ -387,7 +387,7 @@ class StubServer private constructor(val port: Int) {
     }
 
     private fun createPost(r: StubRequest, me: StubUser): StubResponse {
-        if (!r.isMultipart) throw clientError(415, "unsupported_media_type", "Posts are sent as multipart/form-data")
+        if (!r.isMultipart) throw clientError(415, "unsupported_media_type", "Posts are sent as multipart")
         val parts = r.parts()
         fun field(name: String) = parts.find { it.name == name && it.filename == null }?.text
         val feedType = field("post[feed_type]") ?: "community"

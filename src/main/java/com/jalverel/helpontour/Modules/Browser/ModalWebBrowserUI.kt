@@ -74,7 +74,7 @@ class ModalWebBrowserUI(val url: String, val title: String?) : AnkoComponent<Fra
                     imageButton {
                         backgroundColorResource = R.color.transparent
                         setColorFilter(R.color.white.toColor(), PorterDuff.Mode.SRC_ATOP)
-                        onSingleClick { backButtonPressed() }
+                        onSingleClick { reload() }
                         setImageResource(R.drawable.ic_redo)
                     }.lparams(dip(44), dip(44)) {
                         rightMargin = dip(6)

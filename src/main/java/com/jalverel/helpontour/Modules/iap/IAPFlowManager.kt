@@ -21,11 +21,6 @@ import com.android.billingclient.api.SkuDetails
 import com.google.gson.Gson
 import dmax.dialog.SpotsDialog
 import java.lang.ref.WeakReference
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 class IAPFlowManager(
         private val mainActivityRef: WeakReference<MainActivity>?,
@@ -135,14 +130,6 @@ class IAPFlowManager(
         dialog = FullscreenModalDialogFragment()
         dialog?.contentFragment = navFragment
         dialog?.show(mainActivity.supportFragmentManager, "iap_modal")
-
-        GlobalScope.launch {
-            delay(2000)
-
-            withContext(Dispatchers.Main) {
-                mainActivity.openBrowser("https://google.com")
-            }
-        }
     }
 
     /**

@@ -272,8 +272,8 @@ class CommentsViewModel(
         val url = getFirstPortionUrl()
         networkService.getMessages(url, object : GetMessagesRequest.Completion {
             override fun success(messages: List<Message>?, nextPage: String?) {
-                _isNextPageActivityIndicatorVisible.value = nextPage != null
                 mergePageMessages(messages, nextPage)
+                _isNextPageActivityIndicatorVisible.value = nextPageUrl != null
             }
 
             override fun failure(error: ApiError) {

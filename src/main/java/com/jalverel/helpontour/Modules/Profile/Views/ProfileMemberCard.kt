@@ -302,6 +302,7 @@ class ProfileMemberCard(context: Context) : _ConstraintLayout(context) {
                 hintResource = R.string.member_card_number_hint
                 setTypeface(Font.additionalLightTF())
                 hintTextColor = R.color.coolBlue_0_4.toColor()
+                textColor = R.color.coolBlue.toColor()
                 textSize = 24f
                 backgroundColor = android.R.color.transparent
                 setPadding(0, 0, 0, 0)
@@ -331,6 +332,7 @@ class ProfileMemberCard(context: Context) : _ConstraintLayout(context) {
             gravity = Gravity.CENTER
             setTypeface(Font.additionalBoldTF())
             hintTextColor = R.color.coolBlue_0_4.toColor()
+            textColor = R.color.coolBlue.toColor()
             textSize = 30f
             backgroundColor = android.R.color.transparent
             setPadding(0, 0, 0, 0)
