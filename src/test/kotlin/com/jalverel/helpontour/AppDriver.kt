@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
  * Drives the app as a user runs it under Robolectric: activities that the app starts are launched in turn,
@@ -22,13 +24,21 @@ import java.io.FileOutputStream
  */
 object AppDriver {
 
+    /** The test clock when the latest test started. */
+    private var clockAtLastStart = 0L
+
     /**
      * Starts a fresh stand-in server where config.json's "base-url" points (port 3000). Each test has a new App, but
      * static state outlives it in Robolectric's sandbox: the app's one HTTP client, bound to the first App's stores,
-     * is dropped so that this test's App builds its own.
+     * is dropped so that this test's App builds its own; and the test clock, which Robolectric sets back for each
+     * test, is moved a day past the last test's start, since the app's timers (coroutine delays, the tap filter)
+     * only ever count forward.
      */
     fun startServer(): StubServer {
         NetworkService::class.java.getDeclaredField("retrofitInstance").apply { isAccessible = true }.set(null, null)
+        val behind = clockAtLastStart + Duration.ofDays(1).toMillis() - SystemClock.uptimeMillis()
+        if (behind > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(behind))
+        clockAtLastStart = SystemClock.uptimeMillis()
         return StubServer.start()
     }
 

@@ -132,8 +132,8 @@ class CommentsTest {
         openComments()
         type("Hi @fa")
         val picker = shown { it is MentionPicker }.single()
-        AppDriver.idleUntil(what = "the names") { shownText("fan_fred", picker) != null }
-        assertEquals(listOf("fan_fred"), AppDriver.texts(picker))
+        // the names of the query's answer only, once it has come
+        AppDriver.idleUntil(what = "the names matching \"fa\", showing ${AppDriver.texts(picker)}") { AppDriver.texts(picker) == listOf("fan_fred") }
         tap(shownText("fan_fred", picker)!!)
         assertEquals("Hi @fan_fred ", input.text.toString())
         send()

@@ -45,7 +45,7 @@ class NotificationsTest {
     }
 
     @Test
-    fun aNewNotificationStaysUnreadUntilItHasBeenInViewAWhile() {
+    fun aNewNotificationStaysUnreadUntilTappedAndTheTapRunsItsLink() {
         val server = AppDriver.startServer()
         AppDriver.signIn(server, "member_mia")
         Thread.sleep(5)
@@ -56,10 +56,13 @@ class NotificationsTest {
         openCentre(main)
         waitFor(main, "Tour shirts are back")
         assertEquals(View.VISIBLE, main.badge.visibility)
-        AppDriver.idleUntil(15000, "the badge to go") { frame(); main.badge.visibility != View.VISIBLE }
+        val repository = App.notificationsManager.notificationsRepository
+        val merch = repository.notifications!!.single { it.id == 92 }
+        assertFalse(repository.isMarkedAsRead(merch))
 
         tap(main, "Tour shirts are back")
         AppDriver.idleUntil(what = "the modal browser") { modalBrowser(main) != null }
         assertEquals("http://127.0.0.1:3000/fans/links/shirts", shadowOf(modalBrowser(main)).lastLoadedUrl)
+        assertTrue(repository.isMarkedAsRead(merch))
     }
 }
