@@ -1,19 +1,24 @@
 package com.jalverel.helpontour
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.jalverel.helpontour.API.NetworkService
 import com.jalverel.helpontour.stubserver.StubServer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
+import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -30,12 +35,14 @@ object AppDriver {
     /**
      * Starts a fresh stand-in server where config.json's "base-url" points (port 3000). Each test has a new App, but
      * static state outlives it in Robolectric's sandbox: the app's one HTTP client, bound to the first App's stores,
-     * is dropped so that this test's App builds its own; and the test clock, which Robolectric sets back for each
+     * is dropped so that this test's App builds its own, as are FileProvider's paths into an earlier test's data
+     * directory; and the test clock, which Robolectric sets back for each
      * test, is moved a day past the last test's start, since the app's timers (coroutine delays, the tap filter)
      * only ever count forward.
      */
     fun startServer(): StubServer {
         NetworkService::class.java.getDeclaredField("retrofitInstance").apply { isAccessible = true }.set(null, null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val behind = clockAtLastStart + Duration.ofDays(1).toMillis() - SystemClock.uptimeMillis()
         if (behind > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(behind))
         clockAtLastStart = SystemClock.uptimeMillis()
@@ -129,5 +136,17 @@ object AppDriver {
         file.absoluteFile.parentFile.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
+    }
+
+    /** Chooses the gallery in the app's photo dialog and answers the pick with an image file. */
+    fun pickFromGallery(activity: Activity) {
+        idleUntil(what = "the photo dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(1)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, request.intent.action)
+        val file = File(activity.cacheDir, "picked.png")
+        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        settle(300)
     }
 }

@@ -180,14 +180,7 @@ class FeedTest {
         AppDriver.idleUntil(what = "the composer") { views(main.window.decorView, EditText::class.java).isNotEmpty() }
         views(main.window.decorView, EditText::class.java).single().setText("See you in Berlin")
         tap(main, "Find a Photo")
-        AppDriver.idleUntil(what = "the photo dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(1)
-        val request = shadowOf(main).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, request.intent.action)
-        val file = File(main.cacheDir, "picked.png")
-        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        AppDriver.settle(300)
+        AppDriver.pickFromGallery(main)
 
         assertTrue(views(main.window.decorView, PostComposerConfirmButton::class.java).single().isEnabled)
         tap(main, "Post")

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -22,7 +21,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -56,14 +54,6 @@ class MainShellTest {
         AppDriver.idleUntil(what = "the user") { App.userRepository.user != null }
         AppDriver.settle(300)
         return controller
-    }
-
-    @Before
-    fun forgetEarlierTests() {
-        // Left from earlier tests in this JVM: the last accepted click time (on the looper clock) and
-        // FileProvider's roots in an earlier test's data dir
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1))
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 
     private fun tap(view: View) {

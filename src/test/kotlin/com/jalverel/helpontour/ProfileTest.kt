@@ -16,7 +16,6 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -39,7 +38,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -55,12 +53,6 @@ class ProfileTest {
     private lateinit var server: StubServer
     private lateinit var main: MainActivity
     private val mia get() = server.state.user(2)!!
-
-    /** FileProvider's paths outlive a test in Robolectric's sandbox (into the first test's data directory). */
-    @Before
-    fun forgetFileProviderPaths() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-    }
 
     @Test
     fun profileTabShowsTheNativeProfileAndSavesTheMemberCard() {
@@ -132,7 +124,7 @@ class ProfileTest {
         openNativeProfile()
         val card = viewsOf(main.window.decorView, ProfileMemberCard::class.java).single()
         click(viewsOf(card, View::class.java).first { it.hasOnClickListeners() })
-        pickFromGallery()
+        AppDriver.pickFromGallery(main)
         AppDriver.idleUntil(what = "the avatar uploaded") { mia.avatarPath?.startsWith("/uploads/") == true }
         AppDriver.idleUntil(what = "the new avatar shown") { App.userRepository.user!!.avatarUrl!!.endsWith(mia.avatarPath!!) }
 
@@ -210,7 +202,7 @@ class ProfileTest {
 
         webView.loadUrl("about:blank")
         tapLink("$base?attrubute=avatar")
-        pickFromGallery()
+        AppDriver.pickFromGallery(main)
         AppDriver.idleUntil(what = "the avatar uploaded") { mia.avatarPath?.startsWith("/uploads/") == true }
         AppDriver.idleUntil(what = "the page reloaded") { shadowOf(webView).lastLoadedUrl == mia.profileUrl() }
     }
@@ -284,18 +276,6 @@ class ProfileTest {
         }
         val response = WebResourceResponse("text/html", "utf-8", status, "Unauthorized", mapOf(), null)
         shadowOf(webView).webViewClient.onReceivedHttpError(webView, request, response)
-        AppDriver.settle(300)
-    }
-
-    /** Chooses the gallery in the photo dialog and answers the pick with an image file. */
-    private fun pickFromGallery() {
-        AppDriver.idleUntil(what = "the photo dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(1)
-        val request = shadowOf(main).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, request.intent.action)
-        val file = File(main.cacheDir, "picked.png")
-        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         AppDriver.settle(300)
     }
 
