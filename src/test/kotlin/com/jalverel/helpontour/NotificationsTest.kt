@@ -65,4 +65,23 @@ class NotificationsTest {
         assertEquals("http://127.0.0.1:3000/fans/links/shirts", shadowOf(modalBrowser(main)).lastLoadedUrl)
         assertTrue(repository.isMarkedAsRead(merch))
     }
+
+    @Test
+    fun rowsFullyInViewForAWhileBecomeReadAndTheBadgeGoes() {
+        val server = AppDriver.startServer()
+        server.state.notifications.clear()
+        AppDriver.signIn(server, "member_mia")
+        server.state.notifications += StubNotification(93, null, "Merch", "Tour shirts are back", Date(), mapOf("type" to "tour_dates"))
+        server.state.notifications += StubNotification(94, null, "Tour dates", "Added: Lisbon, May 2", Date(), mapOf("type" to "tour_dates"))
+        val main = AppDriver.launchApp(MainActivity::class.java)
+        AppDriver.idleUntil(what = "the unread badge") { main.badge.visibility == View.VISIBLE }
+        openCentre(main)
+        waitFor(main, "Added: Lisbon, May 2")
+        val repository = App.notificationsManager.notificationsRepository
+        // the rows count as read after three seconds in view
+        assertTrue(repository.notifications!!.none { repository.isMarkedAsRead(it) })
+
+        AppDriver.idleUntil(what = "both rows read") { repository.notifications!!.all { repository.isMarkedAsRead(it) } }
+        assertEquals(View.GONE, main.badge.visibility)
+    }
 }
