@@ -150,7 +150,7 @@ class FeedTest {
         AppDriver.settle(500)
         main.findViewById<View>(R.id.updates_dest).performClick()
         AppDriver.settle(1000)
-        assertEquals("1", likeCount(postCell(main, "The spring tour is on!")))
+        AppDriver.idleUntil(what = "the like after the reload") { likeCount(postCell(main, "The spring tour is on!")) == "1" }
         click(likeButton(postCell(main, "The spring tour is on!")))
         AppDriver.idleUntil(what = "the like removed") { server.state.likes.isEmpty() }
         assertEquals("0", likeCount(postCell(main, "The spring tour is on!")))
