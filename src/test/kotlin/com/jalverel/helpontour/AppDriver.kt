@@ -122,13 +122,6 @@ object AppDriver {
         return out
     }
 
-    /** The first shown view of type [cls] under [root] whose text is [text], or null. */
-    fun <T : TextView> findText(root: View, text: String, cls: Class<T>): T? {
-        if (root.isShown && cls.isInstance(root) && (root as TextView).text.toString() == text) return cls.cast(root)
-        if (root is ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text, cls)?.let { return it }
-        return null
-    }
-
     fun screenshot(activity: Activity, file: File): File {
         val root = activity.window.decorView.rootView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

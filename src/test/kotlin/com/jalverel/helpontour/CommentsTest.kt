@@ -5,7 +5,6 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -53,12 +52,6 @@ class CommentsTest {
         return main.findViewById<RecyclerView>(R.id.comments_recycler_view)
     }
 
-    private fun shown(root: View = main.window.decorView, match: (View) -> Boolean): List<View> {
-        if (!root.isShown) return listOf()
-        val own = if (match(root)) listOf(root) else listOf()
-        return own + if (root is ViewGroup) (0 until root.childCount).flatMap { shown(root.getChildAt(it), match) } else listOf()
-    }
-
     private fun shownText(text: String, root: View = main.window.decorView) =
         shown(root) { it is TextView && it.text.toString().trim() == text }.firstOrNull() as TextView?
 
@@ -77,7 +70,7 @@ class CommentsTest {
         AppDriver.settle(300)
     }
 
-    private val input get() = shown { it is EditText }.single() as EditText
+    private val input get() = shown(main.window.decorView) { it is EditText }.single() as EditText
 
     private fun type(text: String) {
         input.setText(text)
@@ -131,7 +124,7 @@ class CommentsTest {
     fun typingAMentionListsMatchingNamesAndMentionsAreLinks() {
         openComments()
         type("Hi @fa")
-        val picker = shown { it is MentionPicker }.single()
+        val picker = shown(main.window.decorView) { it is MentionPicker }.single()
         // the names of the query's answer only, once it has come
         AppDriver.idleUntil(what = "the names matching \"fa\", showing ${AppDriver.texts(picker)}") { AppDriver.texts(picker) == listOf("fan_fred") }
         tap(shownText("fan_fred", picker)!!)

@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -70,12 +69,6 @@ class LivestreamTest {
     }
 
     private val root get() = live.get().window.decorView
-
-    private fun shown(root: View, match: (View) -> Boolean): List<View> {
-        if (!root.isShown) return listOf()
-        val own = if (match(root)) listOf(root) else listOf()
-        return own + if (root is ViewGroup) (0 until root.childCount).flatMap { shown(root.getChildAt(it), match) } else listOf()
-    }
 
     private fun text(root: View, text: String) = shown(root) { it is TextView && it.text.toString() == text }.firstOrNull()
 

@@ -62,12 +62,6 @@ class MainShellTest {
         AppDriver.settle(250)
     }
 
-    private fun shown(root: View, match: (View) -> Boolean): List<View> {
-        if (!root.isShown) return listOf()
-        val own = if (match(root)) listOf(root) else listOf()
-        return own + if (root is ViewGroup) (0 until root.childCount).flatMap { shown(root.getChildAt(it), match) } else listOf()
-    }
-
     private fun toolbarTitles(main: MainActivity) =
         shown(main.window.decorView) { it.id == R.id.toolbar_title }.map { (it as TextView).text.toString() }.filter { it.isNotBlank() }
 

@@ -39,9 +39,14 @@ internal fun windows(main: MainActivity): List<View> {
 
 internal fun shown(main: MainActivity): List<String> = windows(main).flatMap { AppDriver.texts(it) }.map { it.trim() }
 
-internal fun <T : View> views(root: View, cls: Class<T>): List<T> =
-    (if (root.isShown && cls.isInstance(root)) listOf(cls.cast(root)!!) else emptyList()) +
-        (if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it), cls) } else emptyList())
+/** The shown views under [root] that [match] accepts, in view order. */
+internal fun shown(root: View, match: (View) -> Boolean): List<View> {
+    if (!root.isShown) return listOf()
+    val own = if (match(root)) listOf(root) else listOf()
+    return own + if (root is ViewGroup) (0 until root.childCount).flatMap { shown(root.getChildAt(it), match) } else listOf()
+}
+
+internal fun <T : View> views(root: View, cls: Class<T>): List<T> = shown(root) { cls.isInstance(it) }.map { cls.cast(it)!! }
 
 /** Runs the main looper (and its frames) until [what] is on screen. */
 internal fun waitFor(main: MainActivity, what: String) =
