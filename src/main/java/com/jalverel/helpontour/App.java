@@ -30,8 +30,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * The application: loads the UI configuration and creates the stores and services the screens
- * share, once per process. Fields and getters are static so both App.context and
- * App.getContext() work from Kotlin and Java.
+ * share, once per process, in static fields.
  */
 public class App extends Application {
 
@@ -80,66 +79,6 @@ public class App extends Application {
         analytics = FirebaseAnalytics.getInstance(context);
         pushTokenManager = new PushTokensManager(credentialsStore, userRepository);
         appAnalyticsManager = new AppAnalyticsManager(userRepository, analytics);
-    }
-
-    public static Context getContext() {
-        return context;
-    }
-
-    public static CredentialsStore getCredentialsStore() {
-        return credentialsStore;
-    }
-
-    public static UserRepository getUserRepository() {
-        return userRepository;
-    }
-
-    public static AppConfigurationRepository getAppConfigurationRepository() {
-        return appConfigurationRepository;
-    }
-
-    public static CartRepository getCartRepository() {
-        return cartRepository;
-    }
-
-    public static TourRepository getTourRepository() {
-        return tourRepository;
-    }
-
-    public static WelcomPageRepository getWelcomePageRepository() {
-        return welcomePageRepository;
-    }
-
-    public static UserSettingsStore getUserSettings() {
-        return userSettings;
-    }
-
-    public static AppStateSwitcher getAppStateSwitcher() {
-        return appStateSwitcher;
-    }
-
-    public static UpdateAppConfigurationService getUpdateAppConfigurationService() {
-        return updateAppConfigurationService;
-    }
-
-    public static UpdateCurrentUserService getUpdateCurrentUserService() {
-        return updateCurrentUserService;
-    }
-
-    public static NotificationsManager getNotificationsManager() {
-        return notificationsManager;
-    }
-
-    public static BillingClientManager getBillingClientManager() {
-        return billingClientManager;
-    }
-
-    public static PushTokensManager getPushTokenManager() {
-        return pushTokenManager;
-    }
-
-    public static FirebaseAnalytics getAnalytics() {
-        return analytics;
     }
 
     /**

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 /**
  * App-wide settings taken from assets/config.json when the app starts (App.onCreate). Static
- * fields and getters, so both AppConfig.apiBaseUrl and AppConfig.getApiBaseUrl() work.
+ * fields.
  */
 public class AppConfig {
 
@@ -37,34 +37,5 @@ public class AppConfig {
         joinUrl = config.getJoin().getUrl() != null ? config.getJoin().getUrl() : "";
         shopUrl = config.getShop().getUrl() != null ? config.getShop().getUrl() : "";
         resetPasswordUrl = apiBaseUrl + "/users/password/new";
-    }
-
-    public static UIConfig getUiConfig() {
-        return uiConfig;
-    }
-
-    public static String getApiBaseUrl() {
-        return apiBaseUrl;
-    }
-
-    public static String getSupportEmail() {
-        return supportEmail;
-    }
-
-    public static String getJoinUrl() {
-        return joinUrl;
-    }
-
-    public static String getShopUrl() {
-        return shopUrl;
-    }
-
-    public static String getResetPasswordUrl() {
-        return resetPasswordUrl;
-    }
-
-    @Nullable
-    public static String getCorellationId() {
-        return corellationId;
     }
 }

@@ -19,7 +19,7 @@ class CountryInfo(val code: String)
         // Dial codes loaded once from the bundled JSON asset
         private val phoneCodeList: List<PhoneCode> = {
             val filename = "phone_codes.json"
-            val content = String(App.getContext().assets.open(filename).readBytes(), Charsets.UTF_8)
+            val content = String(App.context.assets.open(filename).readBytes(), Charsets.UTF_8)
             val type = object : TypeToken<List<PhoneCode>>() {}.type
             Gson().fromJson<List<PhoneCode>>(content, type)
         }()

@@ -6,7 +6,7 @@ import com.jalverel.helpontour.App
 import java.io.File
 
 fun Font.toTypeface(): Typeface {
-    val context: Context = App.getContext().applicationContext
+    val context: Context = App.context.applicationContext
     // Directories are dropped, so "a/b/x.ttf" loads assets "fonts/x.ttf".
     return Typeface.createFromAsset(context.assets, "fonts/" + File(path).name)
 }

@@ -97,7 +97,7 @@ class IAPFlowManager(
     }
 
     private fun displayIAPProductsPage(productsInfo: List<Pair<IAPProduct, SkuDetails>>) {
-        val baseUrl = AppConfig.getApiBaseUrl().trimEnd("/")
+        val baseUrl = AppConfig.apiBaseUrl.trimEnd("/")
         val productsList = productsInfo
                 .map { mapOf("caption" to it.second.price, "id" to it.first.id) }
         val productsJson = Gson().toJson(productsList)
