@@ -255,6 +255,8 @@ class MainActivity : AppCompatActivity(), Observer {
 
     fun setBottomNavigationViewVisible(isVisible: Boolean) {
         bottomNavigationViewContainer.visibility = if (isVisible) View.VISIBLE else View.GONE
+        // The central button sits beside the bar, not in it, and goes with it unless configured hidden.
+        scanButtonContainer.visibility = if (isVisible && !AppConfig.uiConfig.centralButton.isHidden()) View.VISIBLE else View.GONE
         // The 60dp bottom margin keeps content clear of the bar while it is visible.
         val container = findViewById<ViewGroup>(R.id.navigation_host_container)
         (container.layoutParams as ConstraintLayout.LayoutParams).bottomMargin = if (isVisible) dip(60) else dip(0)

@@ -84,6 +84,8 @@ class CommentsTest {
     @Test
     fun commentsAreListedNewestFirstAndRefreshedWhileOpen() {
         val list = openComments()
+        // the tab bar is hidden here, and the central button with it
+        assertFalse(main.scanButtonContainer.isShown)
         // newest first: position 0 sits at the bottom, next to the input
         val y = listOf("Me! Flying in from New York", "I'll be there too", "@member_mia let's meet at the door").map { row(it).y }
         assertEquals(y.sorted(), y)

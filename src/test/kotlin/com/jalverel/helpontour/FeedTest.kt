@@ -178,6 +178,7 @@ class FeedTest {
         openCommunityBoard(main)
         tap(main, "Create a post")
         AppDriver.idleUntil(what = "the composer") { views(main.window.decorView, EditText::class.java).isNotEmpty() }
+        assertFalse(main.scanButtonContainer.isShown)
         views(main.window.decorView, EditText::class.java).single().setText("See you in Berlin")
         tap(main, "Find a Photo")
         AppDriver.pickFromGallery(main)
@@ -190,6 +191,7 @@ class FeedTest {
         assertTrue(server.state.uploads.containsKey(post.media.single().imagePath!!.removePrefix("/uploads/")))
         AppDriver.idleUntil(what = "the composer closed") { frame(); views(main.window.decorView, EditText::class.java).isEmpty() }
         postCell(main, "See you in Berlin")
+        assertTrue(main.scanButtonContainer.isShown)
     }
 
     @Test
