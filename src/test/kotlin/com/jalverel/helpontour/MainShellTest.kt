@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.jalverel.helpontour.Modules.Browser.ModalWebBrowserFragment
 import com.jalverel.helpontour.Modules.Signup.LoginActivity
 import com.jalverel.helpontour.Modules.notifications.NotificationsFragment
@@ -225,7 +226,7 @@ class MainShellTest {
     @Test
     fun pushOpenedSignedOutReachesItsPostAfterSigningIn() {
         server = AppDriver.startServer()
-        val launch = Intent(app, SplashActivity::class.java).putExtra("type", "feed_post").putExtra("post_id", "101")
+        val launch = Intent(app, SplashActivity::class.java).putExtra("type", "feed_post").putExtra("post_id", "109")
         AppDriver.launch(SplashActivity::class.java, launch)
         val login = AppDriver.waitForActivity(LoginActivity::class.java)
         AppDriver.signIn(server, "member_mia")
@@ -233,7 +234,22 @@ class MainShellTest {
         val main = AppDriver.waitForActivity(MainActivity::class.java)
         AppDriver.settle(300)
         assertEquals(R.id.updates_dest, main.navController.currentDestination!!.id)
-        assertEquals(101, main.navController.currentBackStackEntry!!.arguments!!.getInt("kPostIdArgument"))
+        assertEquals(109, main.navController.currentBackStackEntry!!.arguments!!.getInt("kPostIdArgument"))
+        // the feed scrolls to the post once its first page arrives
+        AppDriver.idleUntil(what = "post 109 in view") { frame(); 109 in postsInView(main) }
+    }
+
+    private fun postsInView(main: MainActivity): List<Int> {
+        val layout = feedList(main).layoutManager as LinearLayoutManager
+        return (layout.findFirstVisibleItemPosition()..layout.findLastVisibleItemPosition()).mapNotNull { feedAdapter(main).posts.getOrNull(it)?.id }
+    }
+
+    @Test
+    fun pushForAPostNotInTheFeedLeavesTheFeedAtTheTop() {
+        val main = start("member_mia", "type" to "feed_post", "post_id" to "999").get()
+        AppDriver.idleUntil(what = "the feed") { frame(); feedAdapter(main).posts.isNotEmpty() }
+        assertEquals(101, postsInView(main).first())
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
     }
 
     @Test

@@ -291,13 +291,9 @@ class UpdatesFragment : NavigationChildFragment() {
 
     /**
      * The pending id is kept across updates until its post appears, for example after a later
-     * portion loads. An empty list drops it.
+     * portion loads, and across the view model's initial empty list.
      */
     private fun scrollToPostIfNeeded() {
-        if (adapter.posts.isEmpty()) {
-            scrollToPostWithId = null
-            return
-        }
         scrollToPostWithId?.let { postId ->
             val index = adapter.posts.indexOfFirst { it.id == postId }
             if (index != -1) {
