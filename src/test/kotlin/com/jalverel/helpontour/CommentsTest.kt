@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 import java.util.Date
@@ -95,6 +96,14 @@ class CommentsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         AppDriver.idleUntil(what = "the new comment") { shownText("Doors open at seven") != null }
         assertTrue(row("Doors open at seven").y > row("@member_mia let's meet at the door").y)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun usernamesFitTheLineHeightConfiguredForTheirFont() {
+        openComments()
+        val username = shownText("guest_gus")!!
+        assertTrue("${username.layout.height} > ${username.height}", username.layout.height <= username.height)
     }
 
     @Test
