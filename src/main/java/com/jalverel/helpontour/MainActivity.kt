@@ -228,6 +228,13 @@ class MainActivity : AppCompatActivity(), Observer {
         notificationsManager.notificationsRepository.addObserver(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        App.cartRepository.deleteObserver(this)
+        userRepository.deleteObserver(this)
+        notificationsManager.notificationsRepository.deleteObserver(this)
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Only the request code is forwarded; permissions and grant results are not passed on.
         waitForPermissionsResult?.invoke(requestCode)

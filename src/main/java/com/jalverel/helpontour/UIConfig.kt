@@ -99,11 +99,12 @@ class UIConfig (
         fun loadFromFile(): UIConfig {
             // The config must be bundled as config.json in the app assets; open throws if it is
             // not there.
-            val inputStream = App.context.assets.open("config.json")
             // The nonstrict parser ignores JSON keys that have no matching property, so extra keys
             // in the config do not break loading. The whole asset is read into memory and decoded
             // as UTF-8 before parsing.
-            return Json.nonstrict.parse(serializer(), inputStream.readBytes().toString(Charsets.UTF_8))
+            return App.context.assets.open("config.json").use { inputStream ->
+                Json.nonstrict.parse(serializer(), inputStream.readBytes().toString(Charsets.UTF_8))
+            }
         }
 
         /**

@@ -18,10 +18,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import java.util.WeakHashMap
 
 /**
  * Drives the app as a user runs it under Robolectric: activities that the app starts are launched in turn,
@@ -84,10 +86,23 @@ object AppDriver {
         return launch(cls, intent)
     }
 
+    private val controllers = WeakHashMap<Activity, ActivityController<*>>()
+
     /** Launches [cls] as Android does: an activity that finishes in onCreate is neither started nor resumed. */
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
         val controller = Robolectric.buildActivity(cls, intent).create()
         if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
+        controllers[controller.get()] = controller
+        return controller.get()
+    }
+
+    /** Recreates [activity] as a rotation does, its fragments restored from its saved state; returns the new one. */
+    fun <T : Activity> recreate(activity: T): T {
+        @Suppress("UNCHECKED_CAST")
+        val controller = controllers.remove(activity) as ActivityController<T>
+        controller.recreate()
+        controllers[controller.get()] = controller
+        settle(500)
         return controller.get()
     }
 

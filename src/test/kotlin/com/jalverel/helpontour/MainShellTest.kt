@@ -1,6 +1,7 @@
 package com.jalverel.helpontour
 
 import android.app.AlertDialog
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -12,6 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.jalverel.helpontour.Misc.PushMessagingService
 import com.jalverel.helpontour.Modules.Browser.ModalWebBrowserFragment
 import com.jalverel.helpontour.Modules.Signup.LoginActivity
 import com.jalverel.helpontour.Modules.notifications.NotificationsFragment
@@ -286,6 +288,41 @@ class MainShellTest {
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg == "user property country_code=US" })
         main.signOut()
         AppDriver.idleUntil(what = "the token removal") { server.state.pushTokens.isEmpty() }
+    }
+
+    @Test
+    fun aPushTokenRenewedWhileSignedInIsRegisteredAtOnce() {
+        start("member_mia")
+        AppDriver.idleUntil(what = "the push token") { server.state.pushTokens.any { it.userId == 2 } }
+        app.getSharedPreferences("firebase_instance_id", Context.MODE_PRIVATE).edit().clear().commit()
+        Robolectric.setupService(PushMessagingService::class.java).onNewToken("renewed")
+        AppDriver.idleUntil(what = "the renewed token") { server.state.pushTokens.size == 2 }
+        assertEquals(App.pushTokenManager.token, server.state.pushTokens.last().token)
+    }
+
+    @Test
+    fun screensLeftAndTheActivityDestroyedStopObservingTheAppsRepositories() {
+        val controller = start("member_mia")
+        val main = controller.get()
+        val users = App.userRepository.countObservers()
+        val tours = App.tourRepository.countObservers()
+        val notifications = App.notificationsManager.notificationsRepository.countObservers()
+        tap(main.bottomNavigationView.findViewById(R.id.profile_tabbar_fragment))
+        tap(main.bottomNavigationView.findViewById(R.id.tourTabbarFragment))
+        waitFor(main, "Columbiahalle")
+        tap(main, "Columbiahalle")
+        waitFor(main, "Doors 19:00")
+        tap(main.bottomNavigationView.findViewById(R.id.updates_dest))
+        // the event's view model is gone with its screen
+        assertEquals(tours + 1, App.tourRepository.countObservers())
+        openMenuItem(main, "Notifications")
+        tap(main, "Close")
+        assertEquals(notifications, App.notificationsManager.notificationsRepository.countObservers())
+
+        // the activity and its profile view model go with it
+        controller.pause().stop().destroy()
+        assertEquals(listOf(users - 1, notifications - 1),
+            listOf(App.userRepository.countObservers(), App.notificationsManager.notificationsRepository.countObservers()))
     }
 
     @Test

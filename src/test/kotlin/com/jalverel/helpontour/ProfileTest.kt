@@ -140,6 +140,7 @@ class ProfileTest {
     @Test
     fun webProfileFromTheMenuRoutesEachTappedLink() {
         openWebProfileFromMenu()
+        val observers = App.userRepository.countObservers()
         val base = "${server.baseUrl}/fans/users/${mia.id}"
         val magic = "turbolink=01d9917a52d40d8bf04082a30d5d9ed3"
 
@@ -167,6 +168,11 @@ class ProfileTest {
         assertTrue(shown(TurbolinksFragment::class.java).let { it != null && it !== nestedPage })
         back()
         back()
+        // the profile's pages stop following the user once the profile is closed
+        back()
+        assertNull(shown(TurbolinksFragment::class.java))
+        assertEquals(observers - 1, App.userRepository.countObservers())
+        openWebProfileFromMenu()
 
         // A page the server refuses offers to sign up again, which signs out
         failPage(401)
@@ -189,9 +195,9 @@ class ProfileTest {
         AppDriver.idleUntil(what = "the page reloaded") { shadowOf(webView).lastLoadedUrl == mia.profileUrl() }
 
         webView.loadUrl("about:blank")
-        tapLink("$base?attrubute=shirt_size&type=picker&picker_options%5B%5D=S&picker_options%5B%5D=M&selected_picker_option=S")
-        tap("M")
-        AppDriver.idleUntil(what = "the picked size saved") { mia.attributes["shirt_size"] == "M" }
+        tapLink("$base?attrubute=shirt_size&type=picker&picker_options%5B%5D=S&picker_options%5B%5D=XL%2B&selected_picker_option=S")
+        tap("XL+")
+        AppDriver.idleUntil(what = "the picked size saved") { mia.attributes["shirt_size"] == "XL+" }
         AppDriver.idleUntil(what = "the page reloaded") { shadowOf(webView).lastLoadedUrl == mia.profileUrl() }
 
         tapLink("$base?attrubute=phone_number&value=5551234&phone_number_country_code=US&save_button_caption=Save")
@@ -205,6 +211,11 @@ class ProfileTest {
         AppDriver.pickFromGallery(main)
         AppDriver.idleUntil(what = "the avatar uploaded") { mia.avatarPath?.startsWith("/uploads/") == true }
         AppDriver.idleUntil(what = "the page reloaded") { shadowOf(webView).lastLoadedUrl == mia.profileUrl() }
+
+        // the phone screen is restored with the activity (a rotation)
+        tapLink("$base?attrubute=phone_number&value=5551234&phone_number_country_code=US&save_button_caption=Save")
+        main = AppDriver.recreate(main)
+        assertTrue(fragments(main.supportFragmentManager).any { it is ChangePhoneFragment })
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.jalverel.helpontour
 
 import android.app.Activity
 import android.content.Context
+import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -10,6 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.jalverel.helpontour.API.ApiUnknownError
 import com.jalverel.helpontour.Misc.CountryInfo
 import com.jalverel.helpontour.Modules.CountryPicker.CountryPickerAdapter
 import com.jalverel.helpontour.Modules.Picker.PickerAdapter
@@ -148,6 +150,11 @@ class SignedOutTest {
         val server = AppDriver.startServer()
         val form = signInForm(home())
         assertFalse(form.submitButton!!.isEnabled)
+        // the login field, and the password once the eye shows it, take text as an email address
+        val emailText = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        assertEquals(emailText, form.loginInput!!.editText.inputType)
+        tap(form.passwordInput!!.eyeButton!!)
+        assertEquals(emailText, form.passwordInput!!.editText.inputType)
         form.loginInput!!.editText.setText("mia@example.com")
         assertFalse(form.submitButton!!.isEnabled)
         form.passwordInput!!.editText.setText("member-pass")
@@ -160,7 +167,7 @@ class SignedOutTest {
 
     @Test
     fun signInWithAWrongPasswordShowsTheWrongEmailOrPasswordText() {
-        AppDriver.startServer()
+        val server = AppDriver.startServer()
         val login = home()
         val form = signInForm(login)
         form.loginInput!!.editText.setText("member_mia")
@@ -168,6 +175,12 @@ class SignedOutTest {
         tap(form.submitButton!!)
         assertEquals(login.getString(R.string.sign_in_wrong_email_or_password), latestDialogMessage())
         assertFalse(App.credentialsStore.isSignedIn())
+
+        // a 422 answered by a proxy's HTML page, not the API's JSON, is an unknown error
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        server.state.proxyAnswers += 422
+        tap(form.submitButton!!)
+        assertEquals(ApiUnknownError.getErrorMessage(), latestDialogMessage())
     }
 
     @Test
@@ -237,6 +250,12 @@ class SignedOutTest {
         AppDriver.waitForActivity(MainActivity::class.java)
         assertFalse(server.state.user("new_nina")!!.emailVerified)
         assertTrue(App.credentialsStore.isSignedIn())
+    }
+
+    @Test
+    fun theVerificationScreenIsRestoredWhenTheActivityIsRecreated() {
+        val (login, _) = signUpToVerification(AppDriver.startServer())
+        assertFalse(AppDriver.recreate(login).isFinishing)
     }
 
     @Test

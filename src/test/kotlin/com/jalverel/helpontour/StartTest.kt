@@ -36,6 +36,13 @@ class StartTest {
     }
 
     @Test
+    fun aRequestAnsweredTooManyRequestsIsSentAgain() {
+        AppDriver.startServer().state.proxyAnswers += 429
+        AppDriver.launch(SplashActivity::class.java)
+        AppDriver.waitForActivity(MainActivity::class.java)
+    }
+
+    @Test
     fun configurationFailureOffersRetryUntilTheServerAnswers() {
         val server = AppDriver.startServer()
         server.state.unavailable = true

@@ -57,7 +57,9 @@ class StubServer private constructor(val port: Int) {
     }
 
     private fun handle(exchange: HttpExchange) {
-        val response = try {
+        val response = state.proxyAnswers.poll()?.let { status ->
+            StubResponse(status, "<html><body><h1>$status</h1></body></html>".toByteArray(), "text/html")
+        } ?: try {
             val request = StubRequest(exchange)
             if (state.unavailable) throw clientError(503, "service_unavailable", "The service is temporarily unavailable")
             synchronized(state) { route(request) }

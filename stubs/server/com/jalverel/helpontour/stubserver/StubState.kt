@@ -63,6 +63,11 @@ class StubState {
     var enableEmailVerificationAfterSignup = false
     /** When true every request is answered 503. */
     @Volatile var unavailable = false
+    /**
+     * Statuses that a proxy in front of the API answers with an HTML page of its own, one request each, in turn
+     * (429 when it throttles, an error page from a failing gateway).
+     */
+    val proxyAnswers = java.util.concurrent.ConcurrentLinkedQueue<Int>()
 
     val users = mutableListOf<StubUser>()
     val sessions = mutableListOf<StubSession>()

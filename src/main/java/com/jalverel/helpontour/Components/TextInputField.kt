@@ -71,7 +71,7 @@ open class TextInputField(
      * Delegates.observable fires on every assignment, even when the value is unchanged. For secure
      * fields, updateEyeButtonAndEditText runs updateInputType and applyStyling a second time.
      */
-    open var inputType: Int by Delegates.observable(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) { _, _, _ ->
+    open var inputType: Int by Delegates.observable(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) { _, _, _ ->
         updateInputType()
         applyStyling()
         updateEyeButtonAndEditText()

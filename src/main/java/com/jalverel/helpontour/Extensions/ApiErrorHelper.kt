@@ -14,9 +14,12 @@ internal class ApiErrorHelper {
             data ?: return null
             val responseBodyCopy = String(data)
 
-            // Unlike getErrorMessage, malformed JSON here throws instead of returning null.
-            val response: Map<String, Any> = Gson().fromJson(responseBodyCopy,
-                object : TypeToken<Map<String, Any>>() {}.type)
+            // As in getErrorMessage, a body that is not a JSON object yields null.
+            val response: Map<String, Any> = try {
+                Gson().fromJson<Map<String, Any>?>(responseBodyCopy, object : TypeToken<Map<String, Any>>() {}.type)
+            } catch (e: Exception) {
+                null
+            } ?: return null
 
             return DetailedErrorMessage(response)
         }

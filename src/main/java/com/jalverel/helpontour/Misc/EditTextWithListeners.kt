@@ -9,9 +9,14 @@ class EditTextWithListeners(context: Context) : AppCompatEditText(context)  {
     var selectionChangedCallback: ((Int, Int) -> Unit)? = null
 
     /**
-     * This can run during the superclass constructor before any callback is set; the safe call
-     * covers that.
+     * Both can run during the superclass constructor before any callback is set; the safe calls
+     * cover that.
      */
+    override fun onTextChanged(text: CharSequence?, start: Int, lengthBefore: Int, lengthAfter: Int) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter)
+        textChangedCallback?.invoke(start, lengthAfter)
+    }
+
     override fun onSelectionChanged(selStart: Int, selEnd: Int) {
         super.onSelectionChanged(selStart, selEnd)
         selectionChangedCallback?.invoke(selStart, selEnd)

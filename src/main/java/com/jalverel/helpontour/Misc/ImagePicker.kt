@@ -168,7 +168,7 @@ class ImagePicker(private val activity: MainActivity) {
                 // height come from that frame. An unreadable stream yields null.
                 if (App.context.contentResolver.getType(uri) == "image/gif") {
                     val inputStream = App.context.contentResolver.openInputStream(uri)
-                    val data = inputStream?.readBytes()
+                    val data = inputStream?.use { it.readBytes() }
 
                     if (data != null) {
                         GifImage(data, bitmap.width, bitmap.height)

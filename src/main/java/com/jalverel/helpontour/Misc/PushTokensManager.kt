@@ -57,9 +57,10 @@ class PushTokensManager(
 
                     // Get new Instance ID token
                     token = task.result?.token
-                    // This only marks the token as pending. It is sent on the next sign-in or
+                    // Sent now when a user is already signed in, else on the next sign-in or
                     // user-set notification.
                     needToUpdateToken = true
+                    addTokenIfNeeded()
                     Log.i(this@PushTokensManager.javaClass.name, "token retreived: ${if (token == null) "null" else "***"}")
                 }
             })

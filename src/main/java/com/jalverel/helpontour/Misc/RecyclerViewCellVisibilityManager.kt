@@ -43,12 +43,14 @@ class RecyclerViewCellVisibilityManager(
         // Only differences are reported: moving from 0..4 to 2..6 hides 0 and 1 and displays 5 and
         // 6. Negative positions are skipped because the layout manager returns -1 when nothing is
         // visible.
-        if (newRange == null || range == null || newRange == range) return
+        // A range still unknown (no layout manager at construction) counts as nothing visible.
+        if (newRange == null || newRange == range) return
+        val oldRange = range ?: IntRange.EMPTY
 
-        ((range!!.minus(newRange)))
+        ((oldRange.minus(newRange)))
             .forEach { if (it >= 0) { onCellHidden?.invoke(it) } }
 
-        (newRange.minus(range!!))
+        (newRange.minus(oldRange))
             .forEach { if (it >= 0) { onCellDisplayed?.invoke(it) } }
 
         range = newRange

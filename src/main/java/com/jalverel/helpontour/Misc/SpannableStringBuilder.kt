@@ -22,7 +22,7 @@ class SpannableStringBuilder {
     fun setIcon(icon: Drawable, beforeText: Boolean = false, imageHeight: Int? = null): SpannableStringBuilder {
         this.beforeText = beforeText
         val context = App.context
-        val height = imageHeight ?: icon.intrinsicWidth.toDP().toInt()
+        val height = imageHeight ?: icon.intrinsicHeight.toDP().toInt()
 
         // Width keeps the icon's aspect ratio, and multiplying before dividing avoids integer
         // truncation. For example, a 48×24 icon at height 20 gets width dip(20)×2.

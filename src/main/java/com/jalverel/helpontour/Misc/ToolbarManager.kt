@@ -39,7 +39,6 @@ class ToolbarManager(val context: Context, private val toolbar: Toolbar) {
     init {
         toolbar.title = null
         toolbar.subtitle = null
-        toolbar.title = "Test title"
 
         toolbar.setPadding(0, 0, 0, 0)
 

@@ -12,4 +12,6 @@ class FeedCategory (val title: String, @SerializedName("api_posts_path") val url
                 this.title == otherCategory.title &&
                 this.url == otherCategory.url
     }
+
+    override fun hashCode(): Int = 31 * title.hashCode() + url.hashCode()
 }

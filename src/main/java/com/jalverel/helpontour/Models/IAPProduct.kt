@@ -15,5 +15,5 @@ data class IAPProduct(@SerializedName("id") val id: Int)
     var googlePlayId: String? = null
 
     @SerializedName("title")
-    var title: Boolean? = null
+    var title: String? = null
 }

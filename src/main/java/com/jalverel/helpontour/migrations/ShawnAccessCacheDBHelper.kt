@@ -23,6 +23,7 @@ class ShawnAccessCacheDBHelper(context: Context, dbName: String) : SQLiteOpenHel
                 result = result.trim('"')
             }
         }
+        cursor.close()
 
         return result
     }

@@ -32,6 +32,7 @@ class RetryRequestInterceptor : Interceptor {
 
             // Blocks the calling thread for the whole wait.
             Thread.sleep(waitPeriod)
+            response.close()
             response = chain.proceed(request)
         }
 

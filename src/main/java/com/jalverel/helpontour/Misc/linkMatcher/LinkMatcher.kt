@@ -1,7 +1,6 @@
 package com.jalverel.helpontour.Misc.linkMatcher
 
 import android.net.Uri
-import java.net.URLDecoder
 
 class LinkMatcher(private val link: String) {
 
@@ -23,7 +22,7 @@ class LinkMatcher(private val link: String) {
 
         val pathList = path.split("/")
 
-        val formatList = format.split("/")
+        val formatList = format.trim(trimChar).split("/")
 
         // A path with fewer segments than the format cannot match.
         if (pathList.size < formatList.size) {
@@ -61,7 +60,7 @@ class LinkMatcher(private val link: String) {
             // For example, "ids[]=1&ids[]=2" becomes arrayQueryParams["ids"] = ["1", "2"].
             if (it.endsWith("[]")) {
                 // Array parameters are stored without the trailing "[]"
-                uri.getQueryParameters(it)?.map { v -> URLDecoder.decode(v, "UTF-8") }?.also { values -> arrayQueryParams[it.slice(0..it.lastIndex - 2)] = values }
+                uri.getQueryParameters(it)?.also { values -> arrayQueryParams[it.slice(0..it.lastIndex - 2)] = values }
             } else {
                 // For a repeated plain name, only the first value is kept.
                 uri.getQueryParameter(it)?.also { value -> queryParams[it] = value }

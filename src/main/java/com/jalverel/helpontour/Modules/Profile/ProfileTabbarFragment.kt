@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 
 import com.jalverel.helpontour.App
 import com.jalverel.helpontour.MainActivity
+import com.jalverel.helpontour.R
 
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -17,9 +18,9 @@ import org.jetbrains.anko.relativeLayout
 
 class ProfileTabbarFragment: Fragment() {
     /**
-     * Generated per instance, so the child transaction targets this fragment's own container.
+     * A fixed id, so a child fragment restored with a recreated activity finds its container.
      */
-    val contentViewId = View.generateViewId()
+    val contentViewId = R.id.profile_tabbar_content
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return object : AnkoComponent<ProfileTabbarFragment> {

@@ -59,6 +59,11 @@ class ProfileViewModel(
         userRepository.addObserver(this)
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        userRepository.deleteObserver(this)
+    }
+
     fun getPostalCode(): String? {
         return userRepository.user?.postalCode
     }

@@ -47,6 +47,11 @@ class SignInFragment : NavigationChildFragment() {
         observeViewModelResult()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        progressDialog?.dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val ankoContext = object : AnkoComponent<SignInFragment> {
             override fun createView(ui: AnkoContext<SignInFragment>): SignInView {
@@ -75,7 +80,10 @@ class SignInFragment : NavigationChildFragment() {
 
     private fun observeViewModelResult() {
         viewModel.result.observe(this, Observer { viewModelResult ->
+            // A finished result is handled once and cleared, so a recreated fragment does not
+            // show it again.
             when (viewModelResult?.status) {
+                null -> return@Observer
                 ViewModelResourceStatus.LOADING -> progressDialog?.show()
                 ViewModelResourceStatus.SUCCESS -> {
                     progressDialog?.dismiss()
@@ -88,6 +96,7 @@ class SignInFragment : NavigationChildFragment() {
                     Utils.displayDialog(context ?: App.context, viewModelResult?.error)
                 }
             }
+            if (viewModelResult?.status != ViewModelResourceStatus.LOADING) viewModel.result.value = null
         })
     }
 }

@@ -39,6 +39,11 @@ class TourViewModel(
         updateEvents()
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        tourRepository.deleteObserver(this)
+    }
+
     /**
      * Only DidUpdateNotification triggers a rebuild; other arguments are ignored.
      */

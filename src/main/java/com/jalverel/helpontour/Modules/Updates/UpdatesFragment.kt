@@ -173,6 +173,7 @@ class UpdatesFragment : NavigationChildFragment() {
         childViewModel.displayLoadingCell.removeObservers(this)
         childViewModel.networkError.removeObservers(this)
         childViewModel.isNoPostsLabelVisible.removeObservers(this)
+        childViewModel.isActivityIndicatorVisible.removeObservers(this)
     }
 
     private fun setNoItemsState() {

@@ -39,8 +39,9 @@ class NavigationFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         isAttached = true
-        // The pending block is not cleared, so it runs again on each later attach.
+        // The pending block runs once, on the first attach after it was set.
         onAttach?.invoke()
+        onAttach = null
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

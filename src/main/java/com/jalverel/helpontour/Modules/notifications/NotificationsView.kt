@@ -202,6 +202,7 @@ class NotificationsView(context: Context) : _ConstraintLayout(context) {
             })
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(getItemDecorator())
+            init()
         }
     }
 
@@ -242,7 +243,8 @@ class NotificationsView(context: Context) : _ConstraintLayout(context) {
         val firstPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
         val lastPosition = layoutManager.findLastCompletelyVisibleItemPosition()
 
-        (firstPosition..lastPosition).forEach { position ->
+        // Both are -1 when no row is completely visible, which gives no row.
+        (maxOf(firstPosition, 0)..lastPosition).forEach { position ->
             val hasOutdatedDebouncer = countersList.any { it.position == position }
 
             if (!hasOutdatedDebouncer) {
@@ -269,6 +271,21 @@ class NotificationsView(context: Context) : _ConstraintLayout(context) {
         countersList = countersList.filter { debouncer ->
             debouncer.position in firstPosition..lastPosition
         }.toMutableList()
+    }
+
+    /**
+     * Rows seen before the view left the window are not read: their pending debouncers are
+     * cancelled, and counting starts again for the rows in view when it is back.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        countersList.forEach { it.debouncer.cancel() }
+        countersList.clear()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        updateCountingTimeForVisibleCells()
     }
 
     private fun markNotificationAsRead(position: Int) {

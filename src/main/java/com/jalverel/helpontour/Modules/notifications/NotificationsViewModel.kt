@@ -40,6 +40,11 @@ class NotificationsViewModel(
     updateDataset()
   }
 
+  override fun onCleared() {
+    super.onCleared()
+    notificationsManager.notificationsRepository.deleteObserver(this)
+  }
+
   // Methods
   fun reload() {
     // Only failures are reported here. New data reaches the list through the observer update.

@@ -11,7 +11,7 @@ import java.util.Observer
  * Routes turbolinks locations to callbacks. The private profile parser is tried first, then the
  * global parser. A location that neither recognises is passed to onOpenWebLink.
  */
-class PrivateProfileAdapter(userRepository: UserRepository):
+class PrivateProfileAdapter(private val userRepository: UserRepository):
   HelpOnTourTurbolinksAdapter, Observer
 {
 
@@ -36,8 +36,13 @@ class PrivateProfileAdapter(userRepository: UserRepository):
   var onOpenPrivateProfile: ((url: String) -> Unit)? = null
   var onOpenShop: ((url: String) -> Unit)? = null
   var onOpenTurbolink: ((url: String) -> Unit)? = null
-  // The owner supplies this. While it is null, user repository updates cause no reload.
+  // The owner supplies this, and sets it to null when it goes; from then on the adapter no longer
+  // observes the user repository.
   override var forceReload: (() -> Unit)? = null
+    set(value) {
+      field = value
+      if (value == null) userRepository.deleteObserver(this)
+    }
 
   // Init
   init {

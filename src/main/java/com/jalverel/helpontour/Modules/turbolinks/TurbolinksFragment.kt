@@ -61,6 +61,11 @@ class TurbolinksFragment : NavigationChildFragment() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        adapter?.forceReload = null
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) : View? {
         with (inflater.context) {
             turbolinksView = TurbolinksFragmentComponent().createView(AnkoContext.create(this, this@TurbolinksFragment))

@@ -19,8 +19,8 @@ import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.internals.AnkoInternals
 
 class EmailVerificationFragment(
-    private val isCloseButtonVisible: Boolean,
-    private val isSkipButtonVisible: Boolean,
+    private val isCloseButtonVisible: Boolean = false,
+    private val isSkipButtonVisible: Boolean = false,
 ) : NavigationChildFragment() {
 
     private var verificationView: EmailVerificationView? = null

@@ -24,6 +24,7 @@ import java.lang.ref.WeakReference
 import kotlin.properties.Delegates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -359,8 +360,12 @@ class CommentsViewModel(
             .withQueryParam("size", pageSize)
             .toString()
 
+    /** The latest list update; a newer one cancels it, so an older list never lands last. */
+    private var commentsUpdate: Job? = null
+
     private fun updateComments(messages: List<Message>?) {
-        GlobalScope.launch {
+        commentsUpdate?.cancel()
+        commentsUpdate = GlobalScope.launch {
             val sortedComments =messages
                 ?.mapNotNull { it.toUIModel() }
                 .orEmpty()

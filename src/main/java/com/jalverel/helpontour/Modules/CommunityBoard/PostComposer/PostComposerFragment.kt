@@ -90,8 +90,8 @@ class PostComposerFragment : NavigationChildFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val image: ImagePicker.PickerResult? = imagePicker?.getImageFromActivityResult(requestCode, resultCode, data)
-        // A null result clears the image, the same as removing it.
-        this.postComposerView?.image = image
+        // A cancelled pick (or another result) gives null and keeps the chosen image.
+        image?.let { this.postComposerView?.image = it }
     }
 
     // endregion

@@ -304,7 +304,7 @@ class ProfileMemberCard(context: Context) : _ConstraintLayout(context) {
                 hintTextColor = R.color.coolBlue_0_4.toColor()
                 textColor = R.color.coolBlue.toColor()
                 textSize = 24f
-                backgroundColor = android.R.color.transparent
+                backgroundColorResource = android.R.color.transparent
                 setPadding(0, 0, 0, 0)
                 inputType = InputType.TYPE_CLASS_TEXT
                 maxLines = 1
@@ -334,7 +334,7 @@ class ProfileMemberCard(context: Context) : _ConstraintLayout(context) {
             hintTextColor = R.color.coolBlue_0_4.toColor()
             textColor = R.color.coolBlue.toColor()
             textSize = 30f
-            backgroundColor = android.R.color.transparent
+            backgroundColorResource = android.R.color.transparent
             setPadding(0, 0, 0, 0)
             inputType = InputType.TYPE_CLASS_TEXT
             maxLines = 1

@@ -46,7 +46,7 @@ class CheckboxView(context: Context, @ColorInt private val textColor: Int) : _Li
                 alpha = 1f
                 // buttonTintList needs API 21; older devices keep the default checkbox tint.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    buttonTintList = ColorStateList.valueOf(textColor)
+                    buttonTintList = ColorStateList.valueOf(this@CheckboxView.textColor)
                 }
                 setOnCheckedChangeListener { _, _ ->
                     onCheckboxCheckedChange()
@@ -61,7 +61,7 @@ class CheckboxView(context: Context, @ColorInt private val textColor: Int) : _Li
             this.textColor = this@CheckboxView.textColor
             // Without LinkMovementMethod, taps on the link spans would not reach their handlers.
             movementMethod = LinkMovementMethod.getInstance()
-            linkTextColor = textColor
+            linkTextColor = this@CheckboxView.textColor
         }.lparams(wrapContent, wrapContent) { topMargin = context.dip(4) }
     }
 

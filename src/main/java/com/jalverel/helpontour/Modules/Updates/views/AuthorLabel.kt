@@ -55,8 +55,9 @@ class AuthorLabel(context: Context): _LinearLayout(context) {
 
     fun setImageUri(imageUri: Uri?) {
         if (imageUri == null) {
-            // A null URI clears the image, so a reused view doesn't keep showing the previous
-            // author's image.
+            // A null URI clears the image and any load still pending, so a reused view doesn't
+            // show the previous author's image.
+            Glide.with(context).clear(imageView)
             imageView.setImageDrawable(null)
         } else {
             Glide

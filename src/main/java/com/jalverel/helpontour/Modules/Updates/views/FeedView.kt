@@ -102,13 +102,13 @@ class FeedView(context: Context,
     }
 
     /**
-     * The loading cell sits at index posts.size, right after the last post.
+     * The loading cell is the last cell, after the posts and any create-post and category rows.
      */
     fun scrollToHideLoadingCellIfVisisble() {
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
         val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
 
-        if(lastVisiblePosition == updatesAdapter.posts.size) {
+        if(updatesAdapter.displayLoadingCell && lastVisiblePosition == updatesAdapter.itemCount - 1) {
             // Offsets the loading row by the list height minus its top padding, e.g. 800 − 96 =
             // 704 px, pushing it to the bottom edge and out of view.
             layoutManager.scrollToPositionWithOffset(lastVisiblePosition, (recyclerView.height - recyclerView.paddingTop))

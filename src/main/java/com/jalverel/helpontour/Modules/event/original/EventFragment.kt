@@ -50,7 +50,8 @@ class EventFragment : NavigationChildFragment() {
         eventView.onBackButtonTap = { navigationFragment?.get()?.pop() }
         eventView.onLinkTap = { url: URL -> (activity as MainActivity).openBrowser(url.toURI().toString()) }
 
-        // Must follow the eventView assignment, since every observer writes into it.
+        // Must follow the eventView assignment, since every observer writes into it. The observers
+        // live as long as this view, so a view made again from the back stack does not add more.
         setupViewModel()
 
         return eventView
@@ -75,16 +76,16 @@ class EventFragment : NavigationChildFragment() {
         // its eventId unused.
         viewModel = ViewModelProviders.of(this, factory).get(EventViewModel::class.java)
 
-        viewModel.title.observe(this, Observer { eventView.setTitle(it ?: "") })
-        viewModel.subtitle.observe(this, Observer { eventView.setSubtitle(it ?: "") })
-        viewModel.information.observe(this, Observer { eventView.setInformation(it ?: "") })
-        viewModel.links.observe(this, Observer { eventView.setLinks(it ?: listOf()) })
+        viewModel.title.observe(viewLifecycleOwner, Observer { eventView.setTitle(it ?: "") })
+        viewModel.subtitle.observe(viewLifecycleOwner, Observer { eventView.setSubtitle(it ?: "") })
+        viewModel.information.observe(viewLifecycleOwner, Observer { eventView.setInformation(it ?: "") })
+        viewModel.links.observe(viewLifecycleOwner, Observer { eventView.setLinks(it ?: listOf()) })
         // The spinner shows only while loading and no title has arrived yet, so reloads over
         // content already shown stay silent.
-        viewModel.isLoading.observe(this, Observer { eventView.setProgressBarVisible(viewModel.title.value.isNullOrEmpty() and (it ?: false)) })
-        viewModel.isErrorState.observe(this, Observer { eventView.setErrorState(it ?: false) })
+        viewModel.isLoading.observe(viewLifecycleOwner, Observer { eventView.setProgressBarVisible(viewModel.title.value.isNullOrEmpty() and (it ?: false)) })
+        viewModel.isErrorState.observe(viewLifecycleOwner, Observer { eventView.setErrorState(it ?: false) })
 
-        viewModel.networkError.observe(this, object : Observer<String?> {
+        viewModel.networkError.observe(viewLifecycleOwner, object : Observer<String?> {
             override fun onChanged(dialogMessage: String?) {
 
                 // A null message shows no dialog.

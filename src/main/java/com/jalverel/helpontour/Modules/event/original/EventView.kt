@@ -144,9 +144,9 @@ class EventView(context: Context) : _LinearLayout(context) {
                 }
                 // Hidden pool of link buttons; updateLinkButtons shows one per link
                 buttonLayouts = arrayListOf()
-                // Fixed pool of maxLinkCount - 1 buttons, built once and reused. Links past the
-                // pool get no button.
-                for (i in 0 until maxLinkCount - 1) {
+                // Fixed pool of maxLinkCount buttons, built once and reused. Links past the pool
+                // get no button.
+                for (i in 0 until maxLinkCount) {
                     buttonLayouts.add(
                         buttonLayout(
                             buttonTitle = "",
@@ -175,7 +175,7 @@ class EventView(context: Context) : _LinearLayout(context) {
 
     private fun updateLinkButtons() {
         links.forEachIndexed { index, link ->
-            if (index >= buttonLayouts.size) return
+            if (index >= buttonLayouts.size) return@forEachIndexed
             buttonLayouts[index].visibility = View.VISIBLE
             // findViewById searches only this layout, which keeps the shared id unambiguous.
             buttonLayouts[index].findViewById<PrimaryButton>(kButtonId).fill(link.title)

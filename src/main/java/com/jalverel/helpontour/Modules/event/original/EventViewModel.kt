@@ -59,6 +59,11 @@ class EventViewModel(
         updateEvent()
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        tourRepository.deleteObserver(this)
+    }
+
     fun dismissErrorMessage() {
 
         _networkError.value = null

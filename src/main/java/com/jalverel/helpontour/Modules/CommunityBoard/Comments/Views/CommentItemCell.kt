@@ -170,10 +170,13 @@ class CommentItemCell(context: Context) : _RelativeLayout(context), ChatMessageC
         }
         bodyTV.text = messageBody
 
-        // Clearing the image when there is no avatar link keeps a view set up again for another
-        // item from showing the previous author's avatar.
+        // Clearing the image (and any load still pending) when there is no avatar link keeps a view
+        // set up again for another item from showing the previous author's avatar.
         item.avatarLink?.let {
             Glide.with(context).load(it).into(avatarImageView)
-        } ?: avatarImageView.setImageDrawable(null)
+        } ?: run {
+            Glide.with(context).clear(avatarImageView)
+            avatarImageView.setImageDrawable(null)
+        }
     }
 }

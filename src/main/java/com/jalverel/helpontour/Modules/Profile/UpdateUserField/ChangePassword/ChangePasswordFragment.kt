@@ -23,9 +23,9 @@ class ChangePasswordFragment: NavigationChildFragment(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val factory = ChangePasswordViewModelFactory(App.userRepository, App.credentialsStore)
-        // Scoped to the activity rather than the fragment, so field values and errors outlive this
-        // fragment's recreation. Throws if the fragment is not attached.
-        viewModel = ViewModelProviders.of(activity!!, factory).get(ChangePasswordViewModel::class.java)
+        // Scoped to the fragment, so field values and errors outlive its recreation but not the
+        // screen itself.
+        viewModel = ViewModelProviders.of(this, factory).get(ChangePasswordViewModel::class.java)
         // Observers use the fragment as lifecycle owner and only receive values once it is
         // started, which is after onCreateView has set view.
         addObservers()

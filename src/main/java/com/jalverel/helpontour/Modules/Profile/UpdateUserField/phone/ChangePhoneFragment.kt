@@ -24,12 +24,12 @@ import org.jetbrains.anko.internals.AnkoInternals
  * title, text, hint, button and number.
  */
 class ChangePhoneFragment(
-    private val title: String?,
-    private val description: String?,
-    private val placeholder: String?,
-    private val buttonCaption: String?,
-    private val phoneNumber: String?,
-    private val phoneNumberCountryCode: String?
+    private val title: String? = null,
+    private val description: String? = null,
+    private val placeholder: String? = null,
+    private val buttonCaption: String? = null,
+    private val phoneNumber: String? = null,
+    private val phoneNumberCountryCode: String? = null
 ) : NavigationChildFragment() {
 
     private lateinit var viewModel: ChangePhoneViewModel
