@@ -183,7 +183,15 @@ class FeedTest {
         tap(main, "Find a Photo")
         AppDriver.pickFromGallery(main)
 
-        assertTrue(views(main.window.decorView, PostComposerConfirmButton::class.java).single().isEnabled)
+        val confirm = views(main.window.decorView, PostComposerConfirmButton::class.java).single()
+        assertTrue(confirm.isEnabled)
+        // a post the server can't take leaves the composer ready to send it again
+        server.state.unavailable = true
+        tap(main, "Post")
+        AppDriver.idleUntil(what = "the error") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        server.state.unavailable = false
+        assertTrue(confirm.isEnabled)
         tap(main, "Post")
         AppDriver.idleUntil(what = "the new post") { server.state.posts.any { it.comment == "See you in Berlin" } }
         val post = server.state.posts.single { it.comment == "See you in Berlin" }
