@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.exoplayer2.ui.PlayerView
@@ -20,6 +21,7 @@ import com.jalverel.helpontour.Modules.Updates.views.PostActionButton
 import com.jalverel.helpontour.Modules.Updates.views.UpdatesAdapter
 import com.jalverel.helpontour.Modules.Updates.views.UpdatesPostView
 import com.jalverel.helpontour.Modules.VideoPlayer.ExoPlayerActivity
+import com.jalverel.helpontour.stubserver.StubPost
 import com.jalverel.helpontour.stubserver.StubServer
 import com.rd.PageIndicatorView
 import org.junit.Assert.assertEquals
@@ -34,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
+import java.util.Date
 
 // Little helpers of the feed tests: the feed list of the shown tab and its post cells.
 
@@ -136,6 +139,20 @@ class FeedTest {
         assertEquals(1, views(cell, PostActionButton::class.java).size)
         tap(main, "Photos")
         AppDriver.idleUntil(what = "the photos section") { feedAdapter(main).posts.map { it.id } == listOf(202) }
+    }
+
+    @Test
+    fun aBoardPageThatFailsToLoadLeavesNoLoadingRowInView() {
+        val main = start()
+        // older posts than the seed's fill a second page of the board
+        repeat(12) { server.state.posts += StubPost(300 + it, "community", 3, "Older post $it", false, false, false, Date(it * 1000L), listOf()) }
+        openCommunityBoard(main)
+        val list = feedList(main)
+        server.state.unavailable = true
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        AppDriver.idleUntil(what = "the error") { frame(); ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        frame()
+        assertTrue((list.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() < list.adapter!!.itemCount - 1)
     }
 
     @Test
