@@ -80,10 +80,13 @@ class FeedTest {
 
     private lateinit var server: StubServer
 
+    /** Starts the app signed in as [login], up to a loaded user (likes and comments ask for a member). */
     private fun start(login: String = "member_mia"): MainActivity {
         server = AppDriver.startServer()
         AppDriver.signIn(server, login)
-        return AppDriver.launchApp(MainActivity::class.java)
+        return AppDriver.launchApp(MainActivity::class.java).also {
+            AppDriver.idleUntil(what = "the user") { App.userRepository.user != null }
+        }
     }
 
     private fun openCommunityBoard(main: MainActivity) {
@@ -158,6 +161,9 @@ class FeedTest {
     @Test
     fun likeShowsAtOnceAndStaysAfterAReloadThenUnlikes() {
         val main = start()
+        // the feed loads of the start are over first: a reload drops likes the server has not confirmed yet
+        postCell(main, "The spring tour is on!")
+        AppDriver.settle(1000)
         click(likeButton(postCell(main, "The spring tour is on!")))
         assertEquals("1", likeCount(postCell(main, "The spring tour is on!")))
         AppDriver.idleUntil(what = "the like on the server") { server.state.likes.any { it.postId == 101 && it.userId == 2 } }
