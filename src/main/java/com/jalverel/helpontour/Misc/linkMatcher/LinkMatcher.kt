@@ -32,14 +32,9 @@ class LinkMatcher(private val link: String) {
         // Only the final segments are compared, so any prefix is ignored: path "/a/venues/5"
         // matches "venues/:id" with id = "5".
         val matchingPathList = pathList.takeLast(formatList.size)
-        val trimmedFormatList = format.trim(trimChar).split("/")
-
-        if (matchingPathList.size != trimmedFormatList.size) {
-            return null
-        }
 
         val urlMap = mutableMapOf<String, String>()
-        trimmedFormatList.forEachIndexed { index, mapKey ->
+        formatList.forEachIndexed { index, mapKey ->
             if (mapKey.startsWith(":")) {
                 // The leading ":" is dropped from the key. If a key repeats, the later segment
                 // wins.
