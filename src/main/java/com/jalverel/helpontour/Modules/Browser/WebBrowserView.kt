@@ -3,6 +3,7 @@ package com.jalverel.helpontour.Modules.Browser
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
+import android.view.ViewManager
 import android.webkit.WebView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
@@ -13,6 +14,7 @@ import com.jalverel.helpontour.Misc.CustomWebViewClient
 import com.jalverel.helpontour.R
 
 import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.progressBar
 import org.jetbrains.anko.webView
@@ -82,4 +84,11 @@ class WebBrowserView(private val url: String, context: Context) : _RelativeLayou
     fun goBack() {
         webView?.goBack()
     }
+}
+
+/**
+ * Anko DSL builder; theme 0 applies no theme override to the context.
+ */
+inline fun ViewManager.webBrowserView(url: String, init: WebBrowserView.() -> Unit = { }): WebBrowserView {
+    return ankoView({ WebBrowserView(url, it) }, theme = 0, init = init)
 }
