@@ -79,8 +79,8 @@ class LivestreamFragment : NavigationChildFragment(), ManagableFragment {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        val isLandscape = context!!.resources.configuration.orientation!=Configuration.ORIENTATION_LANDSCAPE
-        ui = LivestreamUI(player,isLandscape)
+        val isPortraitMode = context!!.resources.configuration.orientation!=Configuration.ORIENTATION_LANDSCAPE
+        ui = LivestreamUI(player,isPortraitMode)
         livestreamView = ui.createView(AnkoContext.create(context!!, context!!))
         // The player's close control acts like the Back key.
         ui.playerView.onClose = {
