@@ -89,8 +89,8 @@ class TourAdapter(private val fragment: Fragment) : RecyclerView.Adapter<Recycle
      */
     override fun getItemViewType(position: Int): Int {
         var previeousSectionTotal = 0
-        for ((currentSection, sectionItems) in (0 until numberOfSections).withIndex()) {
-            val nextSectionTotal = previeousSectionTotal + getItemCountForSection(sectionItems)
+        for ((currentSection, section) in (0 until numberOfSections).withIndex()) {
+            val nextSectionTotal = previeousSectionTotal + getItemCountForSection(section)
             // With art present and 3 events, position 0 falls in section 0 and positions 1 to 3 in
             // section 1.
             if (previeousSectionTotal <= position && nextSectionTotal > position) {
