@@ -347,7 +347,7 @@ class MainActivity : AppCompatActivity(), Observer {
         // Single slot: this replaces any earlier result handler. Only result code 2 from the
         // livestream carries a notification bundle to open.
         waitForActivityResult = { requestCode: Int, resultCode: Int, data: Intent? ->
-            if (requestCode == LIVESTREAM_ACTIVITY_RESULT && resultCode == 2) {
+            if (requestCode == LIVESTREAM_ACTIVITY_RESULT && resultCode == LivestreamActivity.RESULT_PUSH_NOTIFICATION) {
                 data?.extras?.let { bundle -> notificationsHandler.handleNotificationWithBundle(bundle) }
             }
         }
