@@ -10,7 +10,6 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
@@ -83,12 +82,11 @@ public class LivestreamActivity : FragmentActivity(), NavigationFragmentListener
         navFragment.currentChildFragment?.let { currentChildFragment ->
             (currentChildFragment as? ManagableFragment)?.let { managableFragment ->
                 if (managableFragment.shouldBeRecreatedOnRotation) {
-                    val fragment = currentChildFragment as Fragment
                     // Detaching and re-attaching rebuilds the fragment's view for the new
                     // configuration while keeping the same fragment instance.
                     supportFragmentManager.beginTransaction()
-                        .detach(fragment)
-                        .attach(fragment)
+                        .detach(currentChildFragment)
+                        .attach(currentChildFragment)
                         .commit()
                 }
 
