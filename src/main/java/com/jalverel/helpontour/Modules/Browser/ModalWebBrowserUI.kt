@@ -100,8 +100,7 @@ class ModalWebBrowserUI(val url: String, val title: String?) : AnkoComponent<Fra
                     }
                     // Without a given title, show the loaded page's title instead
                     onPageFinished = { pageTitle ->
-                        val internalTitle = this@ModalWebBrowserUI.title
-                        if (internalTitle == null) {
+                        if (this@ModalWebBrowserUI.title == null) {
                             titleTextView?.text = pageTitle
                         }
                     }
@@ -115,9 +114,7 @@ class ModalWebBrowserUI(val url: String, val title: String?) : AnkoComponent<Fra
                         null,
                         { ColorDrawable(R.color.transparent.toColor()) }
                     )
-                    context.applicationContext.assets
-                    val customFont = Font.semiboldTF()
-                    typeface = customFont
+                    typeface = Font.semiboldTF()
                     textColorResource = R.color.white
                     textSize = 16f
                     val closeIcon = ResourcesCompat.getDrawable(context.resources, R.drawable.ic_close, null)
