@@ -129,7 +129,7 @@ class EventView(context: Context) : _LinearLayout(context) {
     }
 
     private fun createContentView(): ScrollView {
-        val root = scrollView {
+        return scrollView {
             verticalLayout {
                 topPadding = dip(32)
                 horizontalPadding = dip(16)
@@ -170,7 +170,6 @@ class EventView(context: Context) : _LinearLayout(context) {
                 view().lparams(wrapContent, dip(30))
             }
         }
-        return root
     }
 
     private fun updateLinkButtons() {
