@@ -71,8 +71,7 @@ fun MainActivity.updateTabbar() {
                 title
         )
         if (image != null) {
-            val drawable = DrawableBuilder.getImage(image)
-            item.icon = drawable
+            item.icon = DrawableBuilder.getImage(image)
         }
         item.setOnMenuItemClickListener {
             onTabChanged()
