@@ -130,14 +130,14 @@ fun MainActivity.updateTabbar() {
 
     val tabbarFont = tabbar.itemLabel.font.toTypeface()
     // One span instance is shared by every item title.
-    val umTypeFaceSpan = TabbarTypefaceSpan("", tabbarFont)
+    val typefaceSpan = TabbarTypefaceSpan("", tabbarFont)
 
     for (i in 0 until bottomNavigationView.menu.size()) {
         val tabbarItem = bottomNavigationView.menu.getItem(i)
         val title = tabbarItem.title
         val text = SpannableStringBuilder(title)
         // The span covers the whole title; for the empty spacer title it is zero-length.
-        text.setSpan(umTypeFaceSpan, 0, text.length, 0)
+        text.setSpan(typefaceSpan, 0, text.length, 0)
         tabbarItem.title = text
     }
 
