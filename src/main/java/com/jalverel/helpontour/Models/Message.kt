@@ -71,10 +71,10 @@ fun Message.toUIModel(): MessageUIModel? {
  */
 private fun Date.isToday(): Boolean {
     val today = Calendar.getInstance()
-    val list = Calendar.getInstance().apply { time = this@isToday }
-    return today[Calendar.ERA] == list[Calendar.ERA]
-            && today[Calendar.YEAR] == list[Calendar.YEAR]
-            && today[Calendar.DAY_OF_YEAR] == list[Calendar.DAY_OF_YEAR]
+    val calendar = Calendar.getInstance().apply { time = this@isToday }
+    return today[Calendar.ERA] == calendar[Calendar.ERA]
+            && today[Calendar.YEAR] == calendar[Calendar.YEAR]
+            && today[Calendar.DAY_OF_YEAR] == calendar[Calendar.DAY_OF_YEAR]
 }
 
 private fun MessageURL.toUIModel(): MessageUIModel.MessageURL? {
