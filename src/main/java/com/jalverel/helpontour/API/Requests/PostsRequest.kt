@@ -16,9 +16,9 @@ class PostsRequest: PostsRequestInterface {
                 .retrieve(url.removePrefix("/"))
         call.executeWithHeaders({ posts, headers ->
             val linkHeader = headers.values("Link").firstOrNull()
-            val headerService = LinkHeaderParser(linkHeader)
+            val linkHeaderParser = LinkHeaderParser(linkHeader)
 
-            completion.success(posts, headerService.next, headerService.likes)
+            completion.success(posts, linkHeaderParser.next, linkHeaderParser.likes)
         }, completion::failure)
     }
 
