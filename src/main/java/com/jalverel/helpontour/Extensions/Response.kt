@@ -17,7 +17,7 @@ fun <T : Any> Response<T>.getApiError(): ApiError {
     return when {
         code() == 401 -> ApiUnauthorizedError()
         code() == 422 -> ApiErrorHelper.getDetailedErrorMessage(errorBody()?.bytes())
-                ?.let { detailedErrName -> ApiDetailedError(detailedErrName) }
+                ?.let { detailedErrorMessage -> ApiDetailedError(detailedErrorMessage) }
                 ?: ApiUnknownError()
         code() in 400..499 -> ApiErrorHelper.getErrorMessage(errorBody()?.bytes())
                 ?.let { errorMessage -> ApiClientError(
