@@ -21,7 +21,7 @@ class MigrationToTokensManager(private val credentialsStore: CredentialsStore) {
         var password = credentialsStore.password
 
         if(!email.isNullOrBlank() && !password.isNullOrBlank()) {
-            SignInRequest().execute(email!!, password!!, object: SignInRequestInterface.Completion {
+            SignInRequest().execute(email, password, object: SignInRequestInterface.Completion {
                 override fun success(tokens: Tokens?) {
                     tokens?.apply {
                         credentialsStore.setTokens(tokens.accessToken, tokens.refreshToken)
