@@ -35,7 +35,7 @@ val Product.variantWithLowestprice: ProductVariant?
         val variants = this.variants
         if (variants != null && variants.size > 0) {
             for (variant in variants) {
-                if (variantWithLowestprice == null || (variant.price?.toFloat() ?: 0.0f) < (variantWithLowestprice?.price?.toFloat()
+                if (variantWithLowestprice == null || (variant.price?.toFloat() ?: 0.0f) < (variantWithLowestprice.price?.toFloat()
                         ?: 0.0f)
                 ) {
                     variantWithLowestprice = variant
@@ -55,7 +55,7 @@ val Product.variantWithHighestprice: ProductVariant?
             for (variant in variants) {
                 // Strict comparison, so on ties the first variant is kept. A null price counts as
                 // 0.
-                if (variantWithHighestprice == null || (variant.price?.toFloat() ?: 0.0f) > (variantWithHighestprice?.price?.toFloat()
+                if (variantWithHighestprice == null || (variant.price?.toFloat() ?: 0.0f) > (variantWithHighestprice.price?.toFloat()
                         ?: 0.0f)
                 ) {
                     variantWithHighestprice = variant
