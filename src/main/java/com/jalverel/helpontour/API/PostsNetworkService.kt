@@ -59,7 +59,7 @@ class PostsNetworkService(private val feedCategories: List<FeedCategory>? = null
     }
 
     fun blockUser(userId: Int, completion: BlockUserRequest.Completion) {
-        val request: BlockUserRequestImpl = BlockUserRequestImpl()
+        val request = BlockUserRequestImpl()
         request.blockUser(userId, completion)
     }
 }
