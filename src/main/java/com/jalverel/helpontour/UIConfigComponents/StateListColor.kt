@@ -1,5 +1,8 @@
 package com.jalverel.helpontour.UIConfigComponents
 
+import android.content.res.ColorStateList
+import com.jalverel.helpontour.Extensions.hexToColor
+import com.jalverel.helpontour.Misc.ColorBuilder
 import kotlinx.serialization.Serializable
 
 /**
@@ -11,3 +14,13 @@ class StateListColor(
     val highlighted: String,
     val disabled: String
 )
+
+fun StateListColor.toColorStateList(): ColorStateList {
+    // The arguments go in the order normal, disabled, highlighted, which differs from the field
+    // order. Swapping them swaps which state gets which color.
+    return ColorBuilder.stateListColor(
+        { normal.hexToColor() },
+        { disabled.hexToColor() },
+        { highlighted.hexToColor() }
+    )
+}
