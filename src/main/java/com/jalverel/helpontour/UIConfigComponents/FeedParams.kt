@@ -1,5 +1,6 @@
 package com.jalverel.helpontour.UIConfigComponents
 
+import com.jalverel.helpontour.Extensions.hexToColor
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -135,3 +136,9 @@ class FeedParams(
     )
 
 }
+
+/**
+ * Parsed again from the stored hex string on every read, not cached.
+ */
+val FeedParams.itemBackgroundColor: Int
+    get() = itemBGColorString.hexToColor()
