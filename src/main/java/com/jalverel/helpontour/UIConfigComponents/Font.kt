@@ -1,5 +1,9 @@
 package com.jalverel.helpontour.UIConfigComponents
 
+import android.content.Context
+import android.graphics.Typeface
+import com.jalverel.helpontour.App
+import java.io.File
 import kotlinx.serialization.Serializable
 
 /**
@@ -10,3 +14,9 @@ class Font(
     val path: String,
     val name: String
 )
+
+fun Font.toTypeface(): Typeface {
+    val context: Context = App.context.applicationContext
+    // Directories are dropped, so "a/b/x.ttf" loads assets "fonts/x.ttf".
+    return Typeface.createFromAsset(context.assets, "fonts/" + File(path).name)
+}
