@@ -2,7 +2,9 @@ package com.jalverel.helpontour.Components
 
 import android.content.Context
 import android.view.MotionEvent
+import android.view.ViewManager
 import org.jetbrains.anko._ScrollView
+import org.jetbrains.anko.custom.ankoView
 
 class LockedScrollView(context: Context) : _ScrollView(context) {
 
@@ -29,4 +31,9 @@ class LockedScrollView(context: Context) : _ScrollView(context) {
         // While locked, touches are never intercepted, so children keep receiving them.
         return isScrollable && super.onInterceptTouchEvent(ev)
     }
+}
+
+inline fun ViewManager.lockedScrollView(init: LockedScrollView.() -> Unit = {}) : LockedScrollView {
+    // Starts locked. Set isScrollable in init to allow scrolling.
+    return ankoView({ LockedScrollView(it) }, 0, init)
 }
