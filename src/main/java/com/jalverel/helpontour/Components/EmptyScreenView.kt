@@ -10,6 +10,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.DynamicDrawableSpan
 import android.view.Gravity
 import android.view.View
+import android.view.ViewManager
 import android.widget.Button
 import android.widget.TextView
 
@@ -28,6 +29,7 @@ import com.jalverel.helpontour.UIConfigComponents.LabelParams
 import org.jetbrains.anko._RelativeLayout
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.button
+import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textView
@@ -161,4 +163,11 @@ class EmptyScreenView(context: Context, private val title: LabelParams, private 
         this.eventBackButton.visibility = View.VISIBLE
         this.onBackButtonTap = handler
     }
+}
+
+/**
+ * Anko builder. Theme 0 means no themed context, and init runs on the view before it is returned.
+ */
+fun ViewManager.emptyScreenView(title: LabelParams, subtitle: LabelParams,@ColorInt background: Int, init: EmptyScreenView.() -> Unit = {}): EmptyScreenView{
+    return ankoView({EmptyScreenView(it, title, subtitle, background)}, 0, init)
 }
