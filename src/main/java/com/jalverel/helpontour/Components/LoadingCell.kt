@@ -1,12 +1,14 @@
 package com.jalverel.helpontour.Components
 
 import android.content.Context
+import android.view.ViewManager
 import android.widget.RelativeLayout
 import androidx.annotation.ColorInt
 import com.jalverel.helpontour.AppConfig
 import com.jalverel.helpontour.Extensions.hexToColor
 import com.jalverel.helpontour.Extensions.setIndeterminateIndicatorTint
 import org.jetbrains.anko._RelativeLayout
+import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.progressBar
@@ -32,4 +34,9 @@ class LoadingCell @JvmOverloads constructor(context: Context, @ColorInt color: I
             addRule(RelativeLayout.CENTER_IN_PARENT)
         }
     }
+}
+
+inline fun ViewManager.loadingCell(init: LoadingCell.() -> Unit = {}): LoadingCell {
+    // No color is passed, so cells built this way always use the configured primary text color.
+    return ankoView({ LoadingCell(it) }, 0, init)
 }
