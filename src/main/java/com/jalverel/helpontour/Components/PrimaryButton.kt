@@ -1,12 +1,14 @@
 package com.jalverel.helpontour.Components
 
 import android.content.Context
+import android.view.ViewManager
 import android.widget.RelativeLayout
 import com.jalverel.helpontour.AppConfig
 import com.jalverel.helpontour.Extensions.hexToColor
 import com.jalverel.helpontour.Misc.ButtonLayout
 import com.jalverel.helpontour.Misc.DrawableBuilder
 import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 
 class PrimaryButton(context: Context) : ButtonLayout(context) {
@@ -59,5 +61,17 @@ class PrimaryButton(context: Context) : ButtonLayout(context) {
         // Always applied, so each call without iconFirst puts the icon back to its default
         // position.
         setIconFirst(iconFirst)
+    }
+}
+
+inline fun ViewManager.primaryButton(
+    text: String,
+    icon: Int? = null,
+    init: PrimaryButton.() -> Unit = {}
+) : PrimaryButton {
+    // fill runs after init, so the text and icon arguments replace any set in init, and iconFirst
+    // goes back to false.
+    return ankoView(::PrimaryButton, 0, init).apply {
+        fill(text, icon)
     }
 }
