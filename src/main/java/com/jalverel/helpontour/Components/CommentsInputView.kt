@@ -5,6 +5,7 @@ import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
 import android.view.View
+import android.view.ViewManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.RelativeLayout
@@ -287,3 +288,16 @@ class CommentsInputView: _LinearLayout {
         replyToLayout?.visibility = View.GONE
     }
 }
+
+/**
+ * Builds the view with both configs, then runs init on it before it is added.
+ */
+fun ViewManager.commentsInputView(
+        uiConfig: CommentsScreen.InputField,
+        replyUIConfig: CommentsScreen.ReplyBanner,
+        init: (CommentsInputView).() -> Unit = {}
+) = ankoView(
+        factory = { CommentsInputView(it, uiConfig, replyUIConfig) },
+        theme = 0,
+        init = init
+)
