@@ -1,8 +1,11 @@
 package com.jalverel.helpontour.Misc
 
 import android.content.Context
+import android.view.ViewManager
 
 import androidx.appcompat.widget.AppCompatEditText
+
+import org.jetbrains.anko.internals.AnkoInternals
 
 class EditTextWithListeners(context: Context) : AppCompatEditText(context)  {
     var textChangedCallback: ((Int, Int) -> Unit)? = null
@@ -21,4 +24,14 @@ class EditTextWithListeners(context: Context) : AppCompatEditText(context)  {
         super.onSelectionChanged(selStart, selEnd)
         selectionChangedCallback?.invoke(selStart, selEnd)
     }
+}
+
+inline fun ViewManager.editTextWithListeners(init: EditTextWithListeners.() -> Unit = {}): EditTextWithListeners {
+    // Theme 0 means no theme is applied on top of the parent's context.
+    val context = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)
+    val view = EditTextWithListeners(context)
+    // Init runs before the view is added to its parent.
+    view.init()
+    AnkoInternals.addView(this, view)
+    return view
 }
