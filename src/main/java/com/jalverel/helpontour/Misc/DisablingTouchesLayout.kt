@@ -2,7 +2,9 @@ package com.jalverel.helpontour.Misc
 
 import android.content.Context
 import android.view.MotionEvent
+import android.view.ViewManager
 import org.jetbrains.anko._RelativeLayout
+import org.jetbrains.anko.internals.AnkoInternals
 
 class DisablingTouchesLayout(context: Context): _RelativeLayout(context) {
 
@@ -14,4 +16,13 @@ class DisablingTouchesLayout(context: Context): _RelativeLayout(context) {
 
         return super.onInterceptTouchEvent(ev)
     }
+}
+
+inline fun ViewManager.disablingTouchesLayout(init: DisablingTouchesLayout.() -> Unit = {}): DisablingTouchesLayout {
+    val context = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)
+    val view = DisablingTouchesLayout(context)
+    // init configures the view before it is attached to the parent ViewManager.
+    view.init()
+    AnkoInternals.addView(this, view)
+    return view
 }
