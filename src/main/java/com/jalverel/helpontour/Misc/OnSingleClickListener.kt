@@ -24,3 +24,11 @@ class OnSingleClickListener(private val onClickListener: View.OnClickListener) :
         private var previousClickTimeMillis = 0L
     }
 }
+
+inline fun View.onSingleClick(noinline l: (View) -> Unit) = setOnSingleClickListener(l)
+
+/**
+ * Replaces any click listener already set on the view.
+ */
+inline fun View.setOnSingleClickListener(noinline l: (View) -> Unit) =
+    setOnClickListener(OnSingleClickListener(l))
