@@ -1,5 +1,3 @@
-@file:JvmName("LinkButtonKt")
-
 package com.jalverel.helpontour.Components
 
 import android.graphics.Color
