@@ -1,5 +1,3 @@
-@file:JvmName("FirebaseAnalyticsUtilsKt")
-
 package com.jalverel.helpontour.Misc
 
 import android.os.Bundle
