@@ -60,7 +60,7 @@ class UIConfig (
     val navigationTitle: NavigationTitle,
     val event: Event,
     @SerialName("profile-update-attribute-screen")
-    val profileUpdatettributeScreen: ProfileUpdateAttributeScreen,
+    val profileUpdateAttributeScreen: ProfileUpdateAttributeScreen,
     @SerialName("input-view")
     val inputView: InputView,
     @SerialName("private-profile")

@@ -55,7 +55,7 @@ class UpdateUserFieldView(context: Context) : _ScrollView(context) {
         layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
         verticalLayout {
             titleTV = textView {
-                AppConfig.uiConfig.profileUpdatettributeScreen.title.let {
+                AppConfig.uiConfig.profileUpdateAttributeScreen.title.let {
                     element -> textSize = element.fontSize.toFloat()
                     textColor = element.color.hexToColor()
                     typeface = element.font.toTypeface()
@@ -64,7 +64,7 @@ class UpdateUserFieldView(context: Context) : _ScrollView(context) {
                 topMargin = context.dip(16)
             }
             subtitleTV = textView {
-                AppConfig.uiConfig.profileUpdatettributeScreen.hint.let {
+                AppConfig.uiConfig.profileUpdateAttributeScreen.hint.let {
                     element -> textSize = element.fontSize.toFloat()
                     textColor = element.color.hexToColor()
                     typeface = element.font.toTypeface()

@@ -64,7 +64,7 @@ class ChangePasswordView(context: Context) : _ScrollView(context) {
             textView {
                 textResource = R.string.profile_change_password_title
 
-                val config = AppConfig.uiConfig.profileUpdatettributeScreen.title
+                val config = AppConfig.uiConfig.profileUpdateAttributeScreen.title
                 textSize = config.fontSize
                 textColor = config.color.hexToColor()
                 typeface = config.font.toTypeface()
@@ -75,7 +75,7 @@ class ChangePasswordView(context: Context) : _ScrollView(context) {
             textView {
                 textResource = R.string.profile_change_password_subtitle
 
-                val config = AppConfig.uiConfig.profileUpdatettributeScreen.hint
+                val config = AppConfig.uiConfig.profileUpdateAttributeScreen.hint
                 textSize = config.fontSize
                 textColor = config.color.hexToColor()
                 typeface = config.font.toTypeface()

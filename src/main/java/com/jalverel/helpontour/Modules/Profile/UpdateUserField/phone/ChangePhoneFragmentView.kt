@@ -67,7 +67,7 @@ class ChangePhoneFragmentView(context: Context) : _ScrollView(context) {
 
         verticalLayout {
             textView {
-                AppConfig.uiConfig.profileUpdatettributeScreen.title.apply {
+                AppConfig.uiConfig.profileUpdateAttributeScreen.title.apply {
                     textSize = fontSize
                     textColor = color.hexToColor()
                     typeface = font.toTypeface()
@@ -77,7 +77,7 @@ class ChangePhoneFragmentView(context: Context) : _ScrollView(context) {
             }.apply { titleTV = this }
 
             textView {
-                AppConfig.uiConfig.profileUpdatettributeScreen.hint.apply {
+                AppConfig.uiConfig.profileUpdateAttributeScreen.hint.apply {
                     textSize = fontSize
                     textColor = color.hexToColor()
                     typeface = font.toTypeface()
