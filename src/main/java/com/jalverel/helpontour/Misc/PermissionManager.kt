@@ -56,9 +56,9 @@ class PermissionManager (val activity: MainActivity) {
         if (shouldShowCameraRequestPermissionRationale) {
             val title = String.format(activity.getString(R.string.ar_permissions_alert_1_format), activity.getString(R.string.app_name))
             val positiveButtonText = activity.getString(R.string.ar_permissions_alert_1_positive)
-            val negativeButtuonText = activity.getString(R.string.ar_permissions_alert_1_negative)
+            val negativeButtonText = activity.getString(R.string.ar_permissions_alert_1_negative)
 
-            activity.showAlert(title, positiveButtonText, negativeButtuonText, {
+            activity.showAlert(title, positiveButtonText, negativeButtonText, {
                 // A denial after the explanation is remembered, so the next call goes to settings
                 // instead.
                 requestPermissions { allowed -> if (allowed) callback() else App.userSettings.deniedPermissionRationaleRequest = true }
@@ -66,9 +66,9 @@ class PermissionManager (val activity: MainActivity) {
         } else if (App.userSettings.deniedPermissionRationaleRequest) {
             val title = String.format(activity.getString(R.string.ar_permissions_alert_2_format), activity.getString(R.string.app_name))
             val positiveButtonText = activity.getString(R.string.ar_permissions_alert_2_positive)
-            val negativeButtuonText = activity.getString(R.string.ar_permissions_alert_2_negative)
+            val negativeButtonText = activity.getString(R.string.ar_permissions_alert_2_negative)
 
-            activity.showAlert(title, positiveButtonText, negativeButtuonText, {
+            activity.showAlert(title, positiveButtonText, negativeButtonText, {
                 activity.openApplicationSetting()
             })
         } else requestPermissions {
