@@ -72,12 +72,12 @@ class ToolbarManager(val context: Context, private val toolbar: Toolbar) {
      */
     fun setTitle(
         title: String?,
-        subtitile: String? = null,
+        subtitle: String? = null,
         labelParams: LabelParams? = null,
     ) {
         if (labelParams != null) {
             labelParams.apply(toolbarTitle)
-        } else if (subtitile == null) {
+        } else if (subtitle == null) {
             configTitleWith(toolbarUIConfig.oneLine.title)
         } else {
             configTitleWith(toolbarUIConfig.twoLines.lines.secondLine)
@@ -85,9 +85,9 @@ class ToolbarManager(val context: Context, private val toolbar: Toolbar) {
 
         toolbar.title = title
         toolbarTitle.text = title
-        toolbarSubtitle.text = subtitile
+        toolbarSubtitle.text = subtitle
         toolbarSubtitle.visibility =
-            if (subtitile != null && subtitile.isBlank()) View.GONE else View.VISIBLE
+            if (subtitle != null && subtitle.isBlank()) View.GONE else View.VISIBLE
     }
 
     /**
