@@ -70,8 +70,8 @@ class DrawableBuilder {
                 { createOvalShapeDrawable(highlighted) })
         }
 
-        fun colorDrawable(@ColorRes colorResource: Int, corerRadius: Float = 0.0f, borderColorResource: Int? = null): Drawable {
-            return createColorDrawable(colorResource.toColor(), corerRadius, borderColorResource?.toColor())
+        fun colorDrawable(@ColorRes colorResource: Int, cornerRadius: Float = 0.0f, borderColorResource: Int? = null): Drawable {
+            return createColorDrawable(colorResource.toColor(), cornerRadius, borderColorResource?.toColor())
         }
 
         fun createColorDrawable(@ColorInt color: Int, cornerRadius: Float = 0.0f, @ColorInt borderColor: Int? = null): Drawable {
