@@ -68,13 +68,13 @@ class AppStateSwitcher (
         else {
             // The application context needs NEW_TASK to start an activity. CLEAR_TOP drops
             // anything above an existing login screen.
-            val conctext = App.context
-            val destinationIntent = Intent(conctext, LoginActivity::class.java).apply {
+            val context = App.context
+            val destinationIntent = Intent(context, LoginActivity::class.java).apply {
                 addFlags(FLAG_ACTIVITY_CLEAR_TOP)
                 addFlags(FLAG_ACTIVITY_NEW_TASK)
             }
 
-            conctext.startActivity(destinationIntent)
+            context.startActivity(destinationIntent)
         }
     }
 
