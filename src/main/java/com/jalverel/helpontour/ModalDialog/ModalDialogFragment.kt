@@ -23,10 +23,8 @@ class ModalDialogFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val mda = ModalDialogView()
-
         // The returned view holds modal_dialog_child_container, which onViewCreated fills.
-        return mda.createView(AnkoContext.Companion.create(inflater.context, this, false))
+        return ModalDialogView().createView(AnkoContext.create(inflater.context, this, false))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
