@@ -37,17 +37,17 @@ fun ViewManager.linkButton(text: String, icon: Int? = null, init: Button.() -> U
         if(icon != null){
 
 
-            val imageSpan =  ResourcesCompat.getDrawable(resources, R.drawable.ic_close, null)
+            val iconDrawable =  ResourcesCompat.getDrawable(resources, R.drawable.ic_close, null)
             val iconsSize = context.dip(12)
             // 12dp square, e.g. 36x36 px at density 3.
-            imageSpan?.setBounds(0, 0, iconsSize, iconsSize)
+            iconDrawable?.setBounds(0, 0, iconsSize, iconsSize)
             val textColor = ResourcesCompat.getColor(resources, R.color.white, null)
 
-            imageSpan?.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP)
+            iconDrawable?.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP)
             // Throws if ic_close cannot be loaded.
-            val imageSpanReference = CenteredImageSpan(imageSpan!!, DynamicDrawableSpan.ALIGN_BASELINE)
+            val imageSpan = CenteredImageSpan(iconDrawable!!, DynamicDrawableSpan.ALIGN_BASELINE)
             spannableString.setSpan(
-                    imageSpanReference,
+                    imageSpan,
                     spannableString.length - 1,
                     spannableString.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
