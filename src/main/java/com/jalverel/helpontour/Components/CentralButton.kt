@@ -192,13 +192,13 @@ class CentralButton(context: Context) : _RelativeLayout(context) {
     private fun getInnerLayoutParams(availableWidth: Int): RelativeLayout.LayoutParams {
         val min = min(availableWidth, maxSide)
 
-        var s = if (isNativeRenderingMode()) {
+        val params = if (isNativeRenderingMode()) {
             // Insets by the border on each side, so 75dp becomes 67dp, leaving a 4dp ring.
             RelativeLayout.LayoutParams(min - borderWidth * 2, min - borderWidth * 2)
         } else {
             RelativeLayout.LayoutParams(min, min)
         }
-        return s.apply { addRule(RelativeLayout.CENTER_IN_PARENT) }
+        return params.apply { addRule(RelativeLayout.CENTER_IN_PARENT) }
     }
 
     private fun isNativeRenderingMode() = AppConfig.uiConfig.centralButton.appearanceModeNativeRendering != null
