@@ -80,7 +80,7 @@ open class ButtonLayout(context: Context): _RelativeLayout(context)
 
         }.lparams(wrapContent, matchParent) {
             centerInParent()
-        } as LinearLayout
+        }
     }
     //endregion
 
@@ -112,8 +112,8 @@ open class ButtonLayout(context: Context): _RelativeLayout(context)
      * view that already has a parent throws.
      */
     fun setIconFirst(iconFirst: Boolean) {
-        val image = (if (iconFirst) imageLayout else textLayout) as View
-        val text = (if (iconFirst) textLayout else imageLayout) as View
+        val image = if (iconFirst) imageLayout else textLayout
+        val text = if (iconFirst) textLayout else imageLayout
 
         linearLayout.apply {
             removeAllViews()
