@@ -47,7 +47,7 @@ class PushTokensManager(
         // Without an initialized Firebase app no token is fetched, so nothing is ever registered.
         if (firebaseApp == null) return
 
-        FirebaseInstanceId.getInstance(firebaseApp!!).instanceId
+        FirebaseInstanceId.getInstance(firebaseApp).instanceId
             .addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
                 override fun onComplete(task: Task<InstanceIdResult>) {
                     if (!task.isSuccessful) {
