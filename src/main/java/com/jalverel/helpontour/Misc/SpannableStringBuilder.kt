@@ -44,7 +44,6 @@ class SpannableStringBuilder {
         return if(drawable == null) {
             SpannableString(text)
         } else {
-            val context = App.context
             // The added blank carries the image span. SPAN_EXCLUSIVE_INCLUSIVE lets text inserted
             // right after that blank join the span.
             val textWithBlank = if(beforeText) " $text" else "$text "
