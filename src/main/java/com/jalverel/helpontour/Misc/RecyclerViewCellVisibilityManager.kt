@@ -15,7 +15,7 @@ class RecyclerViewCellVisibilityManager(
     var onCellHidden : ((Int) -> Unit)? = null) {
 
     init {
-        recyclerView?.addOnLayoutChangeListener { v, l, t, r, b, ol, ot, or0, ob ->
+        recyclerView?.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             recalculate(recyclerView)
         }
     } // Visible cells are also recalculated on layout changes, not only on scroll
