@@ -344,13 +344,13 @@ open class TextInputField(
         if (!isSecureInputField) return
 
         eyeButton?.let { eye ->
-            var ico = ResourcesCompat.getDrawable(context.resources, R.drawable.eye, null)
+            val icon = ResourcesCompat.getDrawable(context.resources, R.drawable.eye, null)
             // The icon is dimmed to 0.4 while the text is hidden and shown at full opacity while
             // it is visible.
             val alpha = if(isSecure) 0.4f else 1f
             val tintColor = config.textParams.color.hexToColor()
-            ico?.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP)
-            eye.setImageDrawable(ico)
+            icon?.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP)
+            eye.setImageDrawable(icon)
             eye.alpha = alpha
             updateInputType()
             applyStyling()
