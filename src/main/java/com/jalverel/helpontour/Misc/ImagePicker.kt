@@ -56,8 +56,8 @@ class ImagePicker(private val activity: MainActivity) {
 
         AlertDialog.Builder(activity)
             .setTitle(title)
-            .setItems(items) { di, i ->
-                if (i == 0) {
+            .setItems(items) { dialog, which ->
+                if (which == 0) {
                     if (permissionsManager.isCameraPermissionsGranted()) {
                         takePictureFromCamera(fragmentOrActivity)
                     } else {
@@ -67,12 +67,12 @@ class ImagePicker(private val activity: MainActivity) {
                             takePictureFromCamera(fragmentOrActivity)
                         }
                     }
-                } else if (i == 1) {
+                } else if (which == 1) {
                     takePictureFromLibrary(fragmentOrActivity)
                 }
-                di.dismiss()
+                dialog.dismiss()
             }
-            .setNegativeButton(R.string.profile_select_avatar_cancel) { di, _ -> di.dismiss() }
+            .setNegativeButton(R.string.profile_select_avatar_cancel) { dialog, _ -> dialog.dismiss() }
             .create()
             .show()
     }
@@ -146,9 +146,9 @@ class ImagePicker(private val activity: MainActivity) {
                 var rotatedBitmap = bitmap
 
                 // Camera photos carry their rotation in EXIF data
-                val ei = ExifInterface(file.absolutePath)
+                val exif = ExifInterface(file.absolutePath)
                 val orientation =
-                    ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
+                    exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
 
                 // Only 90, 180 and 270 are corrected. Flipped or undefined orientations keep the
                 // bitmap unchanged.
