@@ -10,11 +10,9 @@ open class RegionInfoProvider {
     open fun getCountries(): List<CountryInfo> {
         val countryCodes = Locale.getISOCountries()
 
-        val countries = countryCodes.map { countryCode ->
+        return countryCodes.map { countryCode ->
             CountryInfo(countryCode)
         }.sortedBy { it.name }
-
-        return countries
     }
 
     open fun currentCountry(): CountryInfo? {
