@@ -46,8 +46,7 @@ class RoundedFrameLayout : _FrameLayout {
         super.onSizeChanged(w, h, oldw, oldh)
         // Radii are read only here, so a setter call takes effect on the next size change.
         mPath!!.reset()
-        // Indexed assignment calls RectF.set(0, 0, w, h).
-        mRect!![0f, 0f, w.toFloat()] = h.toFloat()
+        mRect!!.set(0f, 0f, w.toFloat(), h.toFloat())
         // Four x/y pairs ordered top-left, top-right, bottom-right, bottom-left, so the first four
         // values round the top corners.
         val radius = floatArrayOf(
