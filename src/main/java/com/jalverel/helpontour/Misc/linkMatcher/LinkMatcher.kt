@@ -12,7 +12,7 @@ class LinkMatcher(private val link: String) {
      * This checks against the last routes of the path.
      */
     fun match(format: String): LinkMatcherResult? {
-        val trimChar = "/".toCharArray().first()
+        val trimChar = '/'
         // Trimming both ends keeps a trailing "/" from adding an empty last segment, so
         // "/venues/5/" still ends in "5".
         val uri = Uri.parse(link.trim(trimChar))
