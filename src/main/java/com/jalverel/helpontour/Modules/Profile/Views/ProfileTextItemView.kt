@@ -3,12 +3,14 @@ package com.jalverel.helpontour.Modules.Profile.Views
 import android.content.Context
 import android.text.TextUtils
 import android.view.Gravity
+import android.view.ViewManager
 import android.widget.TextView
 import com.jalverel.helpontour.Extensions.resourceToDrawable
 import com.jalverel.helpontour.Misc.Font
 import com.jalverel.helpontour.R
 import org.jetbrains.anko._RelativeLayout
 import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.textColorResource
@@ -64,4 +66,12 @@ class ProfileTextItemView(context: Context, text: String = "", arrow: Boolean = 
     fun setText(text: String) {
         textView?.text = text
     }
+}
+
+/**
+ * Anko DSL builder: adds the row to this ViewManager, with no theme wrapper, and then runs init on
+ * it.
+ */
+inline fun ViewManager.profileTextItemView(text: String, arrow: Boolean = false, init: ProfileTextItemView.() -> Unit = {}): ProfileTextItemView {
+    return ankoView({ ProfileTextItemView(it, text, arrow) }, theme = 0, init = init)
 }
