@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType
 import org.jetbrains.anko.*
 import org.jetbrains.anko.constraint.layout._ConstraintLayout
 import org.jetbrains.anko.constraint.layout.constraintLayout
+import org.jetbrains.anko.custom.ankoView
 
 class ProfileMemberCard(context: Context) : _ConstraintLayout(context) {
     /**
@@ -387,3 +388,10 @@ class ProfileMemberCard(context: Context) : _ConstraintLayout(context) {
         editText?.setText(newValue, TextView.BufferType.EDITABLE)
     }
 }
+
+/** Custom view to render the member card on Profile Tab */
+
+inline fun ViewManager.profileMemberCard(init: ProfileMemberCard.() -> Unit = {}) = ankoView({
+    // Theme 0 applies no extra theme. The init block configures the new card.
+    ProfileMemberCard(it)
+}, theme = 0, init = init)
