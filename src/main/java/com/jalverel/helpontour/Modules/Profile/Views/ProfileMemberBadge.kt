@@ -2,6 +2,7 @@ package com.jalverel.helpontour.Modules.Profile.Views
 
 import android.content.Context
 import android.text.TextUtils
+import android.view.ViewManager
 import android.widget.TextView
 
 import com.jalverel.helpontour.AppConfig
@@ -14,6 +15,7 @@ import org.jetbrains.anko._RelativeLayout
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.centerVertical
+import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.textColor
@@ -89,3 +91,10 @@ class ProfileMemberBadge(context: Context) : _RelativeLayout(context) {
         textView?.text = text
     }
 }
+
+/** Custom view to render the member badge on Profile Tab */
+
+inline fun ViewManager.profileMemberBadge(init: ProfileMemberBadge.() -> Unit = {}) = ankoView({
+    // Theme 0 applies no extra theme. The init block configures the new badge.
+    ProfileMemberBadge(it)
+}, theme = 0, init = init)
