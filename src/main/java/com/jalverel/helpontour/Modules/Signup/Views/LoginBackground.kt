@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.util.DisplayMetrics
 import android.view.View
+import android.view.ViewManager
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -29,6 +30,7 @@ import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.alignParentTop
 import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.custom.ankoView
 
 /**
  * There is no (Context, AttributeSet) constructor, so this view cannot be inflated from XML.
@@ -162,4 +164,11 @@ class LoginBackground(context: Context, private val isLogoVisible: Boolean) : _R
         private const val imageOverlapsWithContent = 0
         private const val minImageSize = 116
     }
+}
+
+@Suppress("EXPERIMENTAL_API_USAGE_ERROR")
+inline fun ViewManager.loginBackground(isLogoVisible: Boolean, init: LoginBackground.() -> Unit = {}) : LoginBackground{
+    // Theme 0 applies no theme override. The new view is added to this ViewManager after init
+    // runs.
+    return ankoView( { LoginBackground(it, isLogoVisible) }, 0, init)
 }
