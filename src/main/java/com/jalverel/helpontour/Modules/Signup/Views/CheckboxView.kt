@@ -6,6 +6,7 @@ import android.os.Build
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
 import android.view.Gravity
+import android.view.ViewManager
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -15,6 +16,7 @@ import com.jalverel.helpontour.Extensions.toColor
 import com.jalverel.helpontour.Misc.Font
 import com.jalverel.helpontour.Misc.addLink as addSpannableLink
 import org.jetbrains.anko.*
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlin.ranges.IntRange
 
 class CheckboxView(context: Context, @ColorInt private val textColor: Int) : _LinearLayout(context) {
@@ -80,4 +82,13 @@ class CheckboxView(context: Context, @ColorInt private val textColor: Int) : _Li
         }
         return null
     }
+}
+
+inline fun ViewManager.checkboxView(@ColorInt textColor: Int, init: CheckboxView.() -> Unit = {}): CheckboxView {
+    val context = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)
+    val view = CheckboxView(context, textColor)
+    // init runs before the view is attached, so its settings apply before the parent adds it.
+    view.init()
+    AnkoInternals.addView(this, view)
+    return view
 }
