@@ -94,16 +94,16 @@ class ProfileFlowManager(
             mainActivity.openChangeCountryScreen { adapter.forceReload?.invoke() }
         }
         adapter.onChangeAvatar = { mainActivity.openChangeAvatarScreen { adapter.forceReload?.invoke() } }
-        adapter.onChangePhone = { country, countryCode, phoneCode, number, canDisplayNumber, hasPlus ->
-            val fragment = ChangePhoneFragment(country, countryCode, phoneCode, number, canDisplayNumber, hasPlus)
+        adapter.onChangePhone = { title, description, placeholder, buttonCaption, phoneNumber, countryCode ->
+            val fragment = ChangePhoneFragment(title, description, placeholder, buttonCaption, phoneNumber, countryCode)
             navFragment.push(fragment)
         }
         adapter.onLogout = { onLogout() }
         adapter.onCopyFCMToken = { onCopyFCMToken() }
         // Null title texts become empty strings, but value is passed as given and may be null.
-        adapter.onChangeAttribute = { canDisplayTitle, attribute, value, subtitle, inputHint, submitButtonTitle, title ->
+        adapter.onChangeAttribute = { isMultiline, attribute, value, subtitle, inputHint, submitButtonTitle, title ->
             val updateUserFieldScreenConfig = UpdateUserFieldScreenConfig(
-                canDisplayTitle,
+                isMultiline,
                 value,
                 title.orEmpty(),
                 subtitle.orEmpty(),
@@ -114,8 +114,8 @@ class ProfileFlowManager(
             navFragment.push(fragment)
         }
         // The fourth callback argument is ignored.
-        adapter.onChangePickerAttribute = { attribute, data, title, _ ->
-            mainActivity.openPickerScreen(attribute, data, title) { adapter.forceReload?.invoke() }
+        adapter.onChangePickerAttribute = { attribute, pickerOptions, selectedOption, _ ->
+            mainActivity.openPickerScreen(attribute, pickerOptions, selectedOption) { adapter.forceReload?.invoke() }
         }
         adapter.onOpenTurbolink = { link -> mainActivity.openGlobalTurbolink(link, navFragment) }
         adapter.onOpenWebLink = { link -> onOpenWebLink(link) }
@@ -158,7 +158,7 @@ class ProfileFlowManager(
 
     private fun onChangeUsername() {
         // The first argument is false in the position the attribute callback fills with
-        // canDisplayTitle. The current value is null when no user is loaded.
+        // isMultiline. The current value is null when no user is loaded.
         val updateUserFieldScreenConfig = UpdateUserFieldScreenConfig(
             false,
             userRepository.user?.username,
