@@ -259,19 +259,19 @@ fun MainActivity.openPickerScreen(attribute: String, pickerOptions: List<String>
     // Null or empty options show no picker at all.
     if (pickerOptions?.isNotEmpty() == true) {
         val modalDialog = ModalDialogFragment()
-        val languagePicker = PickerFragment()
+        val picker = PickerFragment()
         val index = pickerOptions.indexOf(selectedPickerOption)
         // indexOf gives -1 when the selected option is null or not in the list, which becomes no
         // selection.
-        languagePicker.selectedIndex = if (index >= 0) index else null
-        languagePicker.items = pickerOptions
-        languagePicker.isLoadingMode = false
-        languagePicker.selectedIndex?.let { languagePicker.scrollToIndex(index) }
-        modalDialog.setContentFragment(languagePicker)
-        languagePicker.setOnClose { modalDialog.dismiss() }
-        languagePicker.onItemSelected = { languageIndex ->
+        picker.selectedIndex = if (index >= 0) index else null
+        picker.items = pickerOptions
+        picker.isLoadingMode = false
+        picker.selectedIndex?.let { picker.scrollToIndex(index) }
+        modalDialog.setContentFragment(picker)
+        picker.setOnClose { modalDialog.dismiss() }
+        picker.onItemSelected = { optionIndex ->
             modalDialog.dismiss()
-            val pickerOption = pickerOptions[languageIndex]
+            val pickerOption = pickerOptions[optionIndex]
             val updateData = mapOf(attribute to pickerOption)
             this.userProfileUpdater.updateAttributes(updateData) {
                 if (it != null) {
