@@ -28,7 +28,7 @@ class ProfileFragment : NavigationChildFragment() {
     private var profileView: ProfileView? = null
 
     var onChangeAttribute: ((
-            isLastItem: Boolean,
+            isMultiline: Boolean,
             attributeType: String,
             originalValue: String?,
             subTitle: String,
@@ -114,7 +114,7 @@ class ProfileFragment : NavigationChildFragment() {
             val subtitle = App.context.getString(R.string.profile_change_postal_code_subtitle)
             val hint = App.context.getString(R.string.profile_change_postal_code_input_hint)
             val submitButtonTitle = App.context.getString(R.string.profile_change_postal_code_submit_button)
-            // A postal code is never the last item. The current value may be null when none is
+            // A postal code is never multiline. The current value may be null when none is
             // saved.
             onChangeAttribute?.invoke(
                 false,
