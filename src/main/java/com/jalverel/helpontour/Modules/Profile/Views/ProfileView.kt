@@ -74,7 +74,7 @@ class ProfileView : AnkoComponent<ProfileFragment> {
     /**
      * This forwards to memberCard, so a value set before createView builds the card is dropped.
      */
-    var onUpdateNameAndNumber: ((phone: String, zipCode: String) -> Unit)?
+    var onUpdateNameAndNumber: ((name: String, number: String) -> Unit)?
         get() { return memberCard?.onUpdate }
         set(value) { memberCard?.onUpdate = value }
 
