@@ -40,7 +40,7 @@ class ProfileMemberCard(context: Context) : _ConstraintLayout(context) {
     var onUpdate: ((name: String, number: String) -> Unit)? = null
     var onAvatarUpdate: () -> Unit = {}
 
-    private val memberCardID = 151
+    private val numberContainerID = 151
     private val nameEditTextID = 152
     private val numberEditTextID = 153
     private val numberIconID = 154
@@ -72,12 +72,12 @@ class ProfileMemberCard(context: Context) : _ConstraintLayout(context) {
             createNumberContainer(this)
             createNameEditText(this)
 
-            val orderDrawable = GradientDrawable().apply {
+            val cardDrawable = GradientDrawable().apply {
                 setColor(ResourcesCompat.getColor(context.resources, R.color.white, null))
                 cornerRadius = 16.toDipFloat()
             }
 
-            setBackgroundDrawable(orderDrawable)
+            setBackgroundDrawable(cardDrawable)
         }
 
         // This must run after the views are built. Before that, findViewById returns null, and the
@@ -272,7 +272,7 @@ class ProfileMemberCard(context: Context) : _ConstraintLayout(context) {
     private fun createNumberContainer(vm: ViewManager) =
         vm.constraintLayout {
             // The name field anchors to this id, so the name sits 10dp above the number row.
-            id = memberCardID
+            id = numberContainerID
 
             lparams(width = dip(0), height = dip(0)) {
                 endToEnd = ConstraintSet.PARENT_ID
@@ -343,9 +343,9 @@ class ProfileMemberCard(context: Context) : _ConstraintLayout(context) {
             width = dip(0)
             height = dip(36)
 
-            startToStart = memberCardID
+            startToStart = numberContainerID
             endToEnd = ConstraintSet.PARENT_ID
-            bottomToTop = memberCardID
+            bottomToTop = numberContainerID
 
             bottomMargin = dip(10)
             rightMargin = dip(12)
