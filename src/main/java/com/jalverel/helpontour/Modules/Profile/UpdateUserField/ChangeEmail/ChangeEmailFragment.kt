@@ -44,10 +44,9 @@ class ChangeEmailFragment : UpdateUserFieldAbstractFragment() {
             }
         }
 
-        val context = inflater.context
         // The third argument keeps the view from being set as the activity content; the caller
         // places it.
         return ankoContext
-            .createView(AnkoContext.Companion.create(context, this, false))
+            .createView(AnkoContext.create(inflater.context, this, false))
     }
 }
