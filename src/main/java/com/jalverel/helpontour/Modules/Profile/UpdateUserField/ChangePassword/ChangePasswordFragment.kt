@@ -51,10 +51,10 @@ class ChangePasswordFragment: NavigationChildFragment(){
         viewModel?.oldError?.observe(this, Observer { error -> view?.oldIF?.error = error })
         viewModel?.newError?.observe(this, Observer { error -> view?.newIF?.error = error })
         viewModel?.confirmationError?.observe(this, Observer { error -> view?.confirmationIF?.error = error })
-        viewModel?.baseError?.observe(this, Observer { messageId ->
+        viewModel?.baseError?.observe(this, Observer { error ->
             this@ChangePasswordFragment.context?.let { context->
-                messageId?.let { _messageId ->
-                    Utils.displayDialog(context, _messageId ) {
+                error?.let { message ->
+                    Utils.displayDialog(context, message ) {
                         viewModel?.dismissBaseError()
                     }
                 }

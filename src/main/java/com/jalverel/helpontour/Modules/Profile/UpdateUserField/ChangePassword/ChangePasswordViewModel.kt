@@ -73,9 +73,9 @@ class ChangePasswordViewModel(
      * Returns without changing any state when there is no current user or any field is null.
      */
     fun submit(onSuccess: () -> Unit = {}) {
-        val data = userRepository.user
+        val user = userRepository.user
         if (
-            data != null &&
+            user != null &&
             old != null &&
             new != null &&
             confirmation != null
@@ -85,7 +85,7 @@ class ChangePasswordViewModel(
             _submitEnabled.value = false
 
             changePasswordRequest.execute(
-                data.id,
+                user.id,
                 old as String,
                 new as String,
                 confirmation as String,
