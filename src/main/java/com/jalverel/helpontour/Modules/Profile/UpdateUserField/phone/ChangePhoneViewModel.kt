@@ -21,7 +21,7 @@ class ChangePhoneViewModel(
     private val _baseError = MutableLiveData<String>()
     val baseError: LiveData<String> get() = _baseError
 
-    var onOpenWebPage : (rel:String, link:String)->Unit = { _, _ -> }
+    var onOpenWebPage : (title:String, link:String)->Unit = { _, _ -> }
 
     private val _isLoading = MutableLiveData<Boolean>()
     val isLoading: LiveData<Boolean> get() = _isLoading
