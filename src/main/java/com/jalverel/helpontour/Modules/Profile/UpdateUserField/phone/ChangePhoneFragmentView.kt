@@ -57,7 +57,6 @@ class ChangePhoneFragmentView(context: Context) : _ScrollView(context) {
         private set
 
     init {
-        val fieldPlaceholder = ""
         // Padding is not clipped, so content scrolls through the 16dp inset instead of being cut
         // off at it.
         clipToPadding = false
@@ -119,7 +118,7 @@ class ChangePhoneFragmentView(context: Context) : _ScrollView(context) {
             relativeLayout {
                 // The title is filled only after the button has been added to the layout
                 submitButton = ankoView({ PrimaryButton(it) }, theme = 0) {}.apply {
-                    fill(fieldPlaceholder, null)
+                    fill("", null)
                 }.lparams(width = matchParent, height = matchParent)
 
                 progressIndicator = progressBar {
