@@ -173,14 +173,14 @@ class SignUpFragment : NavigationChildFragment() {
         // button-state check at the end needs this text now.
         view?.chooseCountryButton?.textView?.text = viewModel.selectedCountry.value
 
-        view?.choosePhoneCodeButton?.let { clearView ->
-            clearView.onSingleClick {
+        view?.choosePhoneCodeButton?.let { button ->
+            button.onSingleClick {
                 showPhoneCodePicker()
             }
         }
 
-        view?.chooseCountryButton?.let { clearView ->
-            clearView.onSingleClick {
+        view?.chooseCountryButton?.let { button ->
+            button.onSingleClick {
                 showCountryPicker()
             }
         }
@@ -237,8 +237,8 @@ class SignUpFragment : NavigationChildFragment() {
             updateSignUpButtonState()
         }
 
-        view?.signUpButton?.let { initialView ->
-            initialView.onSingleClick {
+        view?.signUpButton?.let { button ->
+            button.onSingleClick {
                 signUp()
             }
         }
