@@ -98,9 +98,9 @@ class LoginBackground(context: Context, private val isLogoVisible: Boolean) : _R
                 // The root view keeps the full window height while the content view shrinks when
                 // the keyboard is shown.
                 val diff = contentView.rootView.height - contentView.height
-                val diffInPx = diff.toDP()
+                val diffInDp = diff.toDP()
                 // A height loss of more than 200dp is taken as the soft keyboard being shown
-                if (diffInPx > 200) {
+                if (diffInDp > 200) {
                     isInBluredState = true
                     blurView?.visibility = View.VISIBLE
                     blurView?.invalidate()
@@ -124,17 +124,17 @@ class LoginBackground(context: Context, private val isLogoVisible: Boolean) : _R
                 logoContainer?.visibility = View.INVISIBLE
             } else {
                 logoContainer?.visibility = View.VISIBLE
-                val imageDpHeight = context.dip(imageContainerHeight)
+                val imagePxHeight = context.dip(imageContainerHeight)
                 // Layout params are reassigned only when the height differs. Setting them requests
                 // another layout, so doing it on every pass would keep re-triggering layout.
-                if(logoContainer?.height != imageDpHeight) {
-                    logoContainer?.layoutParams = RelativeLayout.LayoutParams(matchParent, imageDpHeight)
+                if(logoContainer?.height != imagePxHeight) {
+                    logoContainer?.layoutParams = RelativeLayout.LayoutParams(matchParent, imagePxHeight)
                 }
             }
         }
-        val dpHeight = context.dip(getDeviceHeightWithoutStatusBar())
-        if(bgImageView?.height != dpHeight) {
-            bgImageView?.layoutParams = RelativeLayout.LayoutParams(matchParent, dpHeight)
+        val pxHeight = context.dip(getDeviceHeightWithoutStatusBar())
+        if(bgImageView?.height != pxHeight) {
+            bgImageView?.layoutParams = RelativeLayout.LayoutParams(matchParent, pxHeight)
         }
     }
 
