@@ -147,8 +147,7 @@ class WelcomePageView(context: Context) : _RelativeLayout(context) {
     }
 
     private fun _LinearLayout.createSubtitle(): TextView {
-        val s = "Sign Up To...".toUpperCase(Locale.ENGLISH)
-        val hText = SpannableString(s)
+        val hText = SpannableString("Sign Up To...".toUpperCase(Locale.ENGLISH))
         hText.setLineHeightExtra(dip(7))
 
         return textView() {
