@@ -75,8 +75,8 @@ class EmailVerificationFragment(
         viewModel?.isActivityIndicatorVisible()?.observe(this, Observer { isActivityIndicatorVisible ->
             verificationView?.isLoadingMode = isActivityIndicatorVisible
         })
-        viewModel?.submitButtonEnabled?.observe(this, Observer<Boolean> { isVisible ->
-            verificationView?.submitButton?.isEnabled = isVisible
+        viewModel?.submitButtonEnabled?.observe(this, Observer<Boolean> { isEnabled ->
+            verificationView?.submitButton?.isEnabled = isEnabled
         })
         viewModel?.error?.observe(this, Observer { error ->
             if (error != null) {

@@ -153,9 +153,9 @@ class EmailVerificationViewModel(
         }
     }
 
-    override fun update(observable: Observable?, update: Any?) {
+    override fun update(observable: Observable?, arg: Any?) {
         // Notifications of any other type are ignored.
-        when(update) {
+        when(arg) {
             is UserRepository.DidUpdateNotification -> {
                 updateMessage()
             }
