@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType
 import org.jetbrains.anko.*
 import org.jetbrains.anko.constraint.layout._ConstraintLayout
 import org.jetbrains.anko.constraint.layout.constraintLayout
+import org.jetbrains.anko.custom.ankoView
 
 class ProfileMemberCard(context: Context) : _ConstraintLayout(context) {
     /**
@@ -39,7 +40,7 @@ class ProfileMemberCard(context: Context) : _ConstraintLayout(context) {
     var onUpdate: ((name: String, number: String) -> Unit)? = null
     var onAvatarUpdate: () -> Unit = {}
 
-    private val memberCardID = 151
+    private val numberContainerID = 151
     private val nameEditTextID = 152
     private val numberEditTextID = 153
     private val numberIconID = 154
@@ -71,12 +72,12 @@ class ProfileMemberCard(context: Context) : _ConstraintLayout(context) {
             createNumberContainer(this)
             createNameEditText(this)
 
-            val orderDrawable = GradientDrawable().apply {
+            val cardDrawable = GradientDrawable().apply {
                 setColor(ResourcesCompat.getColor(context.resources, R.color.white, null))
                 cornerRadius = 16.toDipFloat()
             }
 
-            setBackgroundDrawable(orderDrawable)
+            setBackgroundDrawable(cardDrawable)
         }
 
         // This must run after the views are built. Before that, findViewById returns null, and the
@@ -271,7 +272,7 @@ class ProfileMemberCard(context: Context) : _ConstraintLayout(context) {
     private fun createNumberContainer(vm: ViewManager) =
         vm.constraintLayout {
             // The name field anchors to this id, so the name sits 10dp above the number row.
-            id = memberCardID
+            id = numberContainerID
 
             lparams(width = dip(0), height = dip(0)) {
                 endToEnd = ConstraintSet.PARENT_ID
@@ -342,9 +343,9 @@ class ProfileMemberCard(context: Context) : _ConstraintLayout(context) {
             width = dip(0)
             height = dip(36)
 
-            startToStart = memberCardID
+            startToStart = numberContainerID
             endToEnd = ConstraintSet.PARENT_ID
-            bottomToTop = memberCardID
+            bottomToTop = numberContainerID
 
             bottomMargin = dip(10)
             rightMargin = dip(12)
@@ -387,3 +388,10 @@ class ProfileMemberCard(context: Context) : _ConstraintLayout(context) {
         editText?.setText(newValue, TextView.BufferType.EDITABLE)
     }
 }
+
+/** Custom view to render the member card on Profile Tab */
+
+inline fun ViewManager.profileMemberCard(init: ProfileMemberCard.() -> Unit = {}) = ankoView({
+    // Theme 0 applies no extra theme. The init block configures the new card.
+    ProfileMemberCard(it)
+}, theme = 0, init = init)
