@@ -3,6 +3,7 @@ package com.jalverel.helpontour.Modules.CommunityBoard.Comments.Views.MentionPic
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
+import android.view.ViewManager
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.jalverel.helpontour.Extensions.getScreenHeight
 import com.jalverel.helpontour.UIConfigComponents.CommentsScreen
 import org.jetbrains.anko.constraint.layout._ConstraintLayout
+import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
@@ -93,4 +95,11 @@ class MentionPicker(context: Context, private val config: CommentsScreen.Usernam
             anchorLayout.layoutParams = layoutParams
         }
     }
+}
+
+/**
+ * This is an Anko DSL builder; theme 0 applies no theme override.
+ */
+inline fun ViewManager.mentionPicker(config: CommentsScreen.UsernamePicker, init: MentionPicker.() -> Unit = {}): MentionPicker {
+    return ankoView({ MentionPicker(it, config) }, 0, init)
 }
