@@ -2,6 +2,8 @@ package com.jalverel.helpontour.Modules.CommunityBoard.Comments.Views.MentionPic
 
 import android.content.Context
 import android.view.MotionEvent
+import android.view.ViewManager
+import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.recyclerview.v7._RecyclerView
 
 class MentionPickerRecyclerView constructor(context: Context): _RecyclerView(context) {
@@ -16,4 +18,11 @@ class MentionPickerRecyclerView constructor(context: Context): _RecyclerView(con
         else
             super.onTouchEvent(e)
     }
+}
+
+/**
+ * This is an Anko DSL builder; theme 0 applies no theme override.
+ */
+inline fun ViewManager.mentionPickerRecyclerView(init: MentionPickerRecyclerView.() -> Unit = {}): MentionPickerRecyclerView {
+    return ankoView({ MentionPickerRecyclerView(it) }, 0, init)
 }
