@@ -3,6 +3,7 @@ package com.jalverel.helpontour.Modules.Updates.views
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
+import android.view.ViewManager
 
 import com.jalverel.helpontour.AppConfig
 import com.jalverel.helpontour.Extensions.hexToColor
@@ -16,6 +17,7 @@ import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.textView
 import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.custom.ankoView
 
 /**
  * Pill-shaped badge for featured posts: a tinted star icon followed by the localized "featured"
@@ -54,4 +56,12 @@ class FeaturedLabel(context: Context): _LinearLayout(context) {
             rightMargin     = context.dip(8)
         }
     }
+}
+
+/**
+ * Anko DSL builder; the optional block configures the label after construction, and 0 means no
+ * theme override.
+ */
+fun ViewManager.featuredLabel(init: FeaturedLabel.() -> Unit = {}): FeaturedLabel {
+    return ankoView({ FeaturedLabel(it) }, 0) { init() }
 }
