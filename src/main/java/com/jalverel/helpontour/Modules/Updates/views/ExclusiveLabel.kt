@@ -3,6 +3,7 @@ package com.jalverel.helpontour.Modules.Updates.views
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
+import android.view.ViewManager
 
 import com.jalverel.helpontour.AppConfig
 import com.jalverel.helpontour.Extensions.hexToColor
@@ -15,6 +16,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.custom.ankoView
 
 class ExclusiveLabel(context: Context) : _LinearLayout(context) {
 
@@ -40,4 +42,11 @@ class ExclusiveLabel(context: Context) : _LinearLayout(context) {
                     leftMargin = dip(11)
                 }
     }
+}
+
+/**
+ * Anko DSL builder; theme 0 keeps the parent's context unthemed.
+ */
+inline fun ViewManager.exclusiveLabel(init: ExclusiveLabel.() -> Unit = {}): ExclusiveLabel {
+    return ankoView({ ExclusiveLabel(it) }, theme = 0, init = init)
 }
