@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 import android.view.Gravity
+import android.view.ViewManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -19,6 +20,7 @@ import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.custom.ankoView
 
 class AuthorLabel(context: Context): _LinearLayout(context) {
     private lateinit var textView: TextView
@@ -67,3 +69,8 @@ class AuthorLabel(context: Context): _LinearLayout(context) {
         }
     }
 }
+
+/**
+ * Theme 0 applies no theme override, so the label can be built inside Anko layouts.
+ */
+fun ViewManager.authorLabel(init: AuthorLabel.() -> Unit = { }) = ankoView({ AuthorLabel(it) }, 0, init)
