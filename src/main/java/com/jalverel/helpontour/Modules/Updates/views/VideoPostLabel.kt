@@ -3,6 +3,7 @@ package com.jalverel.helpontour.Modules.Updates.views
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
+import android.view.ViewManager
 import android.widget.RelativeLayout
 
 import com.jalverel.helpontour.AppConfig
@@ -12,6 +13,7 @@ import com.jalverel.helpontour.R
 
 import org.jetbrains.anko._RelativeLayout
 import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.imageView
@@ -36,4 +38,11 @@ class VideoPostLabel(context: Context) : _RelativeLayout(context) {
             addRule(RelativeLayout.CENTER_IN_PARENT)
         }
     }
+}
+
+/**
+ * Lets Anko builders create a VideoPostLabel and add it to the enclosing layout.
+ */
+inline fun ViewManager.videoPostLabel(init: VideoPostLabel.() -> Unit = {}): VideoPostLabel {
+    return ankoView({ VideoPostLabel(it) }, theme = 0) { init() }
 }
