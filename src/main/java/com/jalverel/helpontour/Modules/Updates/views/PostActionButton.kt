@@ -1,6 +1,7 @@
 package com.jalverel.helpontour.Modules.Updates.views
 
 import android.content.Context
+import android.view.ViewManager
 
 import com.jalverel.helpontour.AppConfig
 import com.jalverel.helpontour.Extensions.hexToColor
@@ -10,6 +11,7 @@ import com.jalverel.helpontour.Misc.onSingleClick
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.withAlpha
 import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.custom.ankoView
 
 class PostActionButton(context: Context): _LinearLayout(context) {
     var onClick: (() -> Unit)? = null
@@ -38,4 +40,12 @@ class PostActionButton(context: Context): _LinearLayout(context) {
             onClick?.invoke()
         }
     }
+}
+
+/**
+ * Anko DSL builder that creates the button, runs init on it and adds it to this parent. Theme 0
+ * uses the parent context unthemed.
+ */
+fun ViewManager.postActionButton(init: PostActionButton.() -> Unit = {}): PostActionButton {
+    return ankoView({ PostActionButton(it) }, theme = 0, init = init)
 }
