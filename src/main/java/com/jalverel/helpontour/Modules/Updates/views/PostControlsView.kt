@@ -3,6 +3,7 @@ package com.jalverel.helpontour.Modules.Updates.views
 import android.content.Context
 import android.view.Gravity
 import android.view.View
+import android.view.ViewManager
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.jalverel.helpontour.AppConfig
@@ -137,4 +138,11 @@ class PostControlsView (context: Context) : _RelativeLayout(context) {
         // GONE frees the badge's space, unlike INVISIBLE.
         commentsCountBadge.visibility = if (visible) View.VISIBLE else View.GONE
     }
+}
+
+/**
+ * Anko DSL builder that adds a PostControlsView to this parent and applies init.
+ */
+fun ViewManager.postControlsView(init: PostControlsView.() -> Unit = {}): PostControlsView {
+    return ankoView({ PostControlsView(it)}, theme = 0, init = init)
 }
