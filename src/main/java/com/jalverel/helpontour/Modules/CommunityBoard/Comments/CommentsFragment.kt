@@ -69,9 +69,9 @@ class CommentsFragment : NavigationChildFragment() {
         }
         adapter.onLinkPressed = { url: MessageUIModel.MessageURL ->
             if (url.isMention) {
-                val appCompatActivity = navigationFragment?.get()
-                if (isTransitionToUserProfileEnabled && appCompatActivity != null) {
-                    activity?.openGlobalTurbolink(url.url, appCompatActivity)
+                val navFragment = navigationFragment?.get()
+                if (isTransitionToUserProfileEnabled && navFragment != null) {
+                    activity?.openGlobalTurbolink(url.url, navFragment)
                 }
             }
             else {
@@ -79,10 +79,10 @@ class CommentsFragment : NavigationChildFragment() {
             }
         }
         adapter.onUsernamePressed = {
-            val appCompatActivity = navigationFragment?.get()
+            val navFragment = navigationFragment?.get()
             // A cell without a username is ignored.
-            if (it != null && isTransitionToUserProfileEnabled && appCompatActivity != null) {
-                activity?.openGlobalTurbolink(it, appCompatActivity)
+            if (it != null && isTransitionToUserProfileEnabled && navFragment != null) {
+                activity?.openGlobalTurbolink(it, navFragment)
             }
         }
     }
