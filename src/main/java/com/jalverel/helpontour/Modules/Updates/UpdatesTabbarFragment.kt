@@ -88,8 +88,8 @@ class UpdatesTabbarFragment : Fragment() {
             navFragment.push(PostComposerFragment())
         }
 
-        fragment.onOpenComments = { link, commentPostId ->
-            navFragment.push(CommentsFragment.create(link, commentPostId))
+        fragment.onOpenComments = { link, usernamesUrl ->
+            navFragment.push(CommentsFragment.create(link, usernamesUrl))
         }
     }
 }
