@@ -48,17 +48,17 @@ class CategorySwitchCell(context: Context) : _LinearLayout(context){
 
         tableCellView.text = label
         tableCellView.textAlignment = TextView.TEXT_ALIGNMENT_CENTER
-        val wrapContentHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST)
-        val wrapContentWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(context.dip(54), View.MeasureSpec.EXACTLY)
+        val wrapContentWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST)
+        val fixedHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(context.dip(54), View.MeasureSpec.EXACTLY)
 
         textViewSelected.apply(tableCellView)
         // measure takes the width spec first. Width is measured up to 10000 px, so measuredWidth
         // is the text's natural width, and height is fixed at 54dp.
-        tableCellView.measure(wrapContentHeightMeasureSpec, wrapContentWidthMeasureSpec)
+        tableCellView.measure(wrapContentWidthMeasureSpec, fixedHeightMeasureSpec)
         val sizeWithSelectedCellTextStyle = tableCellView.measuredWidth
 
         textViewUnselected.apply(tableCellView)
-        tableCellView.measure(wrapContentHeightMeasureSpec, wrapContentWidthMeasureSpec)
+        tableCellView.measure(wrapContentWidthMeasureSpec, fixedHeightMeasureSpec)
         val sizeWithUnselectedCellTextStyle = tableCellView.measuredWidth
 
         // Taking the wider of the two styles keeps the cell from resizing when selection changes.
