@@ -54,7 +54,7 @@ class PostComposerFragment : NavigationChildFragment() {
     private lateinit var confirmButton: PostComposerConfirmButton
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        postComposerView = PostComposerViewUI().createView(AnkoContext.Companion.create(inflater.context, this))
+        postComposerView = PostComposerViewUI().createView(AnkoContext.create(inflater.context, this))
 
         postComposerView?.onUpdateImage = { showImagePickerDialog() }
         postComposerView?.onRemoveImage = { postComposerView?.image = null }

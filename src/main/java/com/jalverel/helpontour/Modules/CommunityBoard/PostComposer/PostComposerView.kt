@@ -30,7 +30,6 @@ import com.jalverel.helpontour.Misc.ImagePicker.PickerResult
 import com.jalverel.helpontour.Misc.RoundedFrameLayout
 import com.jalverel.helpontour.Misc.onSingleClick
 import com.jalverel.helpontour.R
-import com.jalverel.helpontour.UIConfigComponents.Title
 import com.jalverel.helpontour.UIConfigComponents.apply
 import com.jalverel.helpontour.UIConfigComponents.toColorStateList
 import com.jalverel.helpontour.toDipFloat
@@ -159,7 +158,7 @@ class PostComposerView(context: Context) : _RelativeLayout(context) {
             // Multi-line flag lets Enter insert newlines instead of ending input.
             inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             hintTextColor = hexToColor(uiConfig.textInput.placeholderColor)
-            (uiConfig.textInput.label as Title).apply(this)
+            uiConfig.textInput.label.apply(this)
             hint = "What’s up?"
 
         }.lparams(matchParent, matchParent) {

@@ -99,8 +99,7 @@ class UpdatesPostView(context: Context): ConstraintLayout(context) {
             relativeLayout {
                 viewPager = ankoView({ ViewPager(it) }, theme = 0) {
                     id = R.id.updates_post_view_pager
-                    val pagerAdapter = mediaPagerAdapter
-                    adapter = pagerAdapter
+                    adapter = mediaPagerAdapter
                 }.lparams(width = width, height = width)
 
                 featuredLabel = ankoView({ FeaturedLabel(it) }, theme = 0) {
@@ -155,7 +154,7 @@ class UpdatesPostView(context: Context): ConstraintLayout(context) {
                         authorLabel = ankoView({ AuthorLabel(it) }, theme = 0) {
                             setAuthor("Author")
                             onSingleClick {
-                                onAuthorTap?.invoke()
+                                onAuthorTap.invoke()
                             }
                         }.lparams {
                             leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
@@ -163,7 +162,7 @@ class UpdatesPostView(context: Context): ConstraintLayout(context) {
                         }
                         ankoView({ PostActionButton(it) }, theme = 0) {
                             onSingleClick {
-                                onMoreButtonTap?.invoke()
+                                onMoreButtonTap.invoke()
                             }
                         }.lparams {
                             rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
@@ -188,7 +187,7 @@ class UpdatesPostView(context: Context): ConstraintLayout(context) {
                         // Hidden until setCaption gets a non-null image.
                         visibility = View.GONE
                         onSingleClick {
-                            onLockedTextImageTap?.invoke()
+                            onLockedTextImageTap.invoke()
                         }
                         lockedTextImageView = imageView {
                         }.lparams(width = matchParent, height = 0) {
@@ -203,7 +202,7 @@ class UpdatesPostView(context: Context): ConstraintLayout(context) {
                     viewCommentsButton = textView {
                         setupConfig(config.commentsButton.titleLabel)
                         onSingleClick {
-                            onViewCommentButtonTap?.invoke()
+                            onViewCommentButtonTap.invoke()
                         }
                         text = "View comments"
                     }.lparams {
@@ -217,7 +216,7 @@ class UpdatesPostView(context: Context): ConstraintLayout(context) {
                         onCommentsTap = {
                             // The comments control and the view-comments button share the same
                             // callback.
-                            onViewCommentButtonTap?.invoke()
+                            onViewCommentButtonTap.invoke()
                         }
                     }.lparams(width = matchParent)
                 }.lparams(width = matchParent)
@@ -271,7 +270,7 @@ class UpdatesPostView(context: Context): ConstraintLayout(context) {
                     range = IntRange(link.start, link.start + link.length),
                     color = config.messageLabel.color.hexToColor()
                 ) {
-                    onLinkTap?.let { it1 -> it1(link.url) }
+                    onLinkTap(link.url)
                 }
             }
 
