@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.ViewManager
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -73,16 +72,15 @@ class NotificationsFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The view is built in code through Anko rather than inflated, and not attached to the
         // container.
-        val ankoContext = object : AnkoComponent<NotificationsFragment> {
+        val ankoComponent = object : AnkoComponent<NotificationsFragment> {
             override fun createView(ui: AnkoContext<NotificationsFragment>): NotificationsView {
-                val manager: ViewManager = ui
-                val context = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(manager), 0)
+                val context = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(ui), 0)
                 val notificationsView = NotificationsView(context)
-                AnkoInternals.addView(manager, notificationsView)
+                AnkoInternals.addView(ui, notificationsView)
                 return notificationsView
             }
         }
-        val view = ankoContext.createView(AnkoContext.create(inflater.context, this, false))
+        val view = ankoComponent.createView(AnkoContext.create(inflater.context, this, false))
 
         view.onClose = {
             onClose()

@@ -72,14 +72,13 @@ class NotificationsView(context: Context) : _ConstraintLayout(context) {
         // Create view ids for children
         val topBarId = View.generateViewId()
         val listId = View.generateViewId()
-        val closeShoppingBarId = View.generateViewId()
+        val closeButtonId = View.generateViewId()
 
         // Setup top bar layout
         createTopBarLayout {
             id = topBarId
         }.apply {
-            val closablePosition = context.dip(44)
-            val params = ConstraintLayout.LayoutParams(matchParent, closablePosition)
+            val params = ConstraintLayout.LayoutParams(matchParent, context.dip(44))
             params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             // Resolves the constraint fields set directly on the params before they are applied.
             params.validate()
@@ -94,7 +93,7 @@ class NotificationsView(context: Context) : _ConstraintLayout(context) {
             // space between the top bar and the close button.
             val params = ConstraintLayout.LayoutParams(matchParent, 0)
             params.topToBottom = topBarId
-            params.bottomToTop = closeShoppingBarId
+            params.bottomToTop = closeButtonId
             params.validate()
             layoutParams = params
         }
@@ -103,7 +102,7 @@ class NotificationsView(context: Context) : _ConstraintLayout(context) {
             // Occupies the same area as the list, and updateMode shows exactly one of the two.
             val params = ConstraintLayout.LayoutParams(matchParent, 0)
             params.topToBottom = topBarId
-            params.bottomToTop = closeShoppingBarId
+            params.bottomToTop = closeButtonId
             params.validate()
             layoutParams = params
         }
@@ -111,7 +110,7 @@ class NotificationsView(context: Context) : _ConstraintLayout(context) {
         // Setup close button
         val buttonTitle = context.getString(R.string.modal_browser_close)
         button {
-            id = closeShoppingBarId
+            id = closeButtonId
             onSingleClick { onClose() }
             backgroundDrawable = DrawableBuilder.stateListDrawable({ ColorDrawable(Color.BLACK) }, null, { ColorDrawable(Color.DKGRAY) })
             typeface = Font.semiboldTF()
@@ -225,7 +224,7 @@ class NotificationsView(context: Context) : _ConstraintLayout(context) {
         val titleConfig = config.emptyScreen.title
         val textConfig = config.emptyScreen.subtitle
 
-        return EmptyScreenView(context, titleConfig, textConfig, ::backgroundColorConfig.get().hexToColor()).also {
+        return EmptyScreenView(context, titleConfig, textConfig, backgroundColorConfig.hexToColor()).also {
             it.fillTitle("0 notifications")
             it.fillText("You\u2019re all up to date!")
             addView(it)
