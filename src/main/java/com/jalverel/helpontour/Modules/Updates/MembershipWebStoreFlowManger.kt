@@ -49,7 +49,7 @@ class MembershipWebStoreFlowManger(
             modalDialog.dismiss()
         }
 
-        modalDialog.show(hostFragment.requireFragmentManager().beginTransaction(), "${"ModalWebBrowserFragment"}_${""}"
+        modalDialog.show(hostFragment.requireFragmentManager().beginTransaction(), "ModalWebBrowserFragment_"
         )
     }
 
@@ -57,7 +57,7 @@ class MembershipWebStoreFlowManger(
         val modalDialog = ModalDialogFragment()
         val navFragment =  NavigationFragment()
         modalDialog.contentFragment = navFragment
-        modalDialog.show(hostFragment.requireFragmentManager().beginTransaction(), "${"NavigationFragment"}")
+        modalDialog.show(hostFragment.requireFragmentManager().beginTransaction(), "NavigationFragment")
 
         // Verification runs inside its own navigation stack within the modal.
         val emailVerification = EmailVerificationFragment(isCloseButtonVisible = true, isSkipButtonVisible = false)
