@@ -96,18 +96,18 @@ class MentionUsersAdapter(
      * The loading row, if any, always comes last.
      */
     private fun updateCells() {
-        var Cells = mutableListOf<Cell>()
+        var updatedCells = mutableListOf<Cell>()
         var i = 0
         for (name in this.names) {
-            Cells.add(Cell(Cell.CellType.MENTION_CELL, name, i))
+            updatedCells.add(Cell(Cell.CellType.MENTION_CELL, name, i))
             i += 1
         }
 
         if (this.isLoadingMode) {
-            Cells.add(Cell(Cell.CellType.LOADING_CELL, null))
+            updatedCells.add(Cell(Cell.CellType.LOADING_CELL, null))
         }
 
-        this.cells = Cells
+        this.cells = updatedCells
     }
 
     class ItemViewHolder(val cell: MentionUserCell) : RecyclerView.ViewHolder(cell)
