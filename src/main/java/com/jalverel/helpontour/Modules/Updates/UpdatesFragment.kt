@@ -145,8 +145,8 @@ class UpdatesFragment : NavigationChildFragment() {
         // The previous child's observers are removed before the new ones are attached, so a feed
         // that is no longer active cannot keep pushing posts or errors into the shared adapter.
         masterViewModel.activeFeed.observe(this, Observer<UpdatesViewModel?> { childViewModel ->
-            previousActiveViewModel?.let { childViewModel ->
-                clearChildViewModelObservers(childViewModel)
+            previousActiveViewModel?.let { previousViewModel ->
+                clearChildViewModelObservers(previousViewModel)
             }
             if (childViewModel != null)
                 setChildViewModelObservers(childViewModel)
