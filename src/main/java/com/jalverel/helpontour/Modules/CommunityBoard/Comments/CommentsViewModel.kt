@@ -128,7 +128,7 @@ class CommentsViewModel(
             val replaceValue = name + " "
             // The trailing space ends the mention, so the filter range is null once the cursor
             // moves past it. Example: "hi @jo" with "john" becomes "hi @john ".
-            inputText.replaceRange(range, "$replaceValue")
+            inputText.replaceRange(range, replaceValue)
                 .toString()
                 .also { onInputTextChanged(it) }
             // The view gets the same range so its text stays equal to inputText.
