@@ -158,8 +158,8 @@ fun MainActivity.updateTabbar() {
         val menuViews = bottomNavigationView.getChildAt(0) as ViewGroup
         for (itemNum in 0 until menuViews.childCount) {
             val item = menuViews.getChildAt(itemNum) as ViewGroup
-            val smallLabel = item.findViewById<TextView>(com.jalverel.helpontour.R.id.smallLabel)
-            val largeLabel = item.findViewById<TextView>(com.jalverel.helpontour.R.id.largeLabel)
+            val smallLabel = item.findViewById<TextView>(R.id.smallLabel)
+            val largeLabel = item.findViewById<TextView>(R.id.largeLabel)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Text shrinks from the configured size in 1sp steps down to 8sp; only applied on
                 // API 26 and above.
@@ -236,7 +236,7 @@ private fun MainActivity.showScanner() {
     if (!ARActivity.isImplemented) {
         Utils.displayDialog(
                 this@showScanner,
-                getString(com.jalverel.helpontour.R.string.ar_coming_soon)
+                getString(R.string.ar_coming_soon)
         )
         return
     } else {
@@ -263,7 +263,7 @@ private fun MainActivity.showScanner() {
                     } else {
                         Utils.displayDialog(
                                 this@showScanner,
-                                getString(com.jalverel.helpontour.R.string.ar_available_only_for_members)
+                                getString(R.string.ar_available_only_for_members)
                         )
                     }
                 })
