@@ -55,7 +55,7 @@ class FullscreenModalDialogFragment : DialogFragment() {
                     id = R.id.fullscreen_modal_dialog_child_container
                 }
             }
-        }.createView(AnkoContext.Companion.create(inflater.context, this, false))
+        }.createView(AnkoContext.create(inflater.context, this, false))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -38,7 +38,7 @@ class TourTabbarFragment : Fragment() {
                         id = contentViewId
                     }
                 }
-            }.createView(AnkoContext.Companion.create(inflater.context, this@TourTabbarFragment))
+            }.createView(AnkoContext.create(inflater.context, this@TourTabbarFragment))
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
