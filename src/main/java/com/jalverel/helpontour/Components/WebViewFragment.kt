@@ -63,7 +63,7 @@ open class WebViewFragment: Fragment() {
         }
 
         // UI
-        val component = object : AnkoComponent<WebViewFragment> {
+        val ankoComponent = object : AnkoComponent<WebViewFragment> {
             override fun createView(ui: AnkoContext<WebViewFragment>): WebViewFragmentView {
                 val manager: ViewManager = ui
                 val view = WebViewFragmentView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(manager), 0))
@@ -73,7 +73,7 @@ open class WebViewFragment: Fragment() {
         }
         // Passing false leaves the view unattached; the fragment framework adds the returned view
         // to the container.
-        val view = component.createView(AnkoContext.create(inflater.context, this, false))
+        val view = ankoComponent.createView(AnkoContext.create(inflater.context, this, false))
         webView = view.webView
         progressBar = view.progressBar
         // Each load can change the back history, so the toolbar back icon is re-checked when a

@@ -55,7 +55,7 @@ class CountryPickerFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Builds the picker view inside the Anko context and attaches it
-        val ankoContext = object : AnkoComponent<CountryPickerFragment> {
+        val ankoComponent = object : AnkoComponent<CountryPickerFragment> {
             override fun createView(ui: AnkoContext<CountryPickerFragment>): PickerView {
                 val manager: ViewManager = ui
                 val context = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(manager), 0)
@@ -64,7 +64,7 @@ class CountryPickerFragment : Fragment() {
                 return pickerView
             }
         }
-        val view = ankoContext.createView(AnkoContext.create(inflater.context, this))
+        val view = ankoComponent.createView(AnkoContext.create(inflater.context, this))
         val recyclerView = view.recyclerView
         recyclerView?.setAdapter(adapter)
         view.onCancel = { onClose() }

@@ -56,7 +56,7 @@ class PickerFragment : Fragment() {
             savedInstanceState: Bundle?
     ): View? {
         return with(inflater.context) {
-            val ankoContext = object : AnkoComponent<PickerFragment> {
+            val ankoComponent = object : AnkoComponent<PickerFragment> {
                 override fun createView(ui: AnkoContext<PickerFragment>): PickerView {
                     val manager: ViewManager = ui
                     val pickerView = PickerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(manager), 0))
@@ -64,7 +64,7 @@ class PickerFragment : Fragment() {
                     return pickerView
                 }
             }
-            val view = ankoContext.createView(AnkoContext.create(inflater.context, this@PickerFragment))
+            val view = ankoComponent.createView(AnkoContext.create(inflater.context, this@PickerFragment))
             // Without a recyclerView no adapter is created, and the observers below stay no-ops.
             view.recyclerView?.let { recyclerView ->
                 val adapter = PickerAdapter(recyclerView)

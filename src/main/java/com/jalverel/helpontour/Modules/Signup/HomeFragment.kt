@@ -30,7 +30,7 @@ class HomeFragment : NavigationChildFragment() {
 
         // Builds the view by hand so it keeps the HomeFragmentView type and its buttons stay
         // reachable.
-        val ankoContext = object : AnkoComponent<HomeFragment> {
+        val ankoComponent = object : AnkoComponent<HomeFragment> {
             override fun createView(ui: AnkoContext<HomeFragment>): HomeFragmentView {
                 val manager: ViewManager = ui
                 val homeView = HomeFragmentView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(manager), 0))
@@ -39,7 +39,7 @@ class HomeFragment : NavigationChildFragment() {
             }
         }
 
-        view = ankoContext.createView(AnkoContext.create(inflater.context, this))
+        view = ankoComponent.createView(AnkoContext.create(inflater.context, this))
 
         view?.loginBackgroud?.onLayoutChanged = {}
 

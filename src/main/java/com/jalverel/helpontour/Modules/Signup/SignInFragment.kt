@@ -53,7 +53,7 @@ class SignInFragment : NavigationChildFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val ankoContext = object : AnkoComponent<SignInFragment> {
+        val ankoComponent = object : AnkoComponent<SignInFragment> {
             override fun createView(ui: AnkoContext<SignInFragment>): SignInView {
                 val manager: ViewManager = ui
                 val context = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(manager), 0)
@@ -64,7 +64,7 @@ class SignInFragment : NavigationChildFragment() {
         }
         // Passing false keeps the view out of the activity's content. The fragment manager places
         // the returned view.
-        view = ankoContext.createView(AnkoContext.create(inflater.context, this, false))
+        view = ankoComponent.createView(AnkoContext.create(inflater.context, this, false))
         view?.onLogIn = { onSubmit() }
         view?.onForgotPassword = { onForgotPassword() }
         return view

@@ -58,7 +58,7 @@ class SignUpFragment : NavigationChildFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val ankoContext = object : AnkoComponent<SignUpFragment> {
+        val ankoComponent = object : AnkoComponent<SignUpFragment> {
             override fun createView(ui: AnkoContext<SignUpFragment>): SignUpFragmentView {
                 val manager: ViewManager = ui
                 // Theme 0 requests no theme override, so the inflater's context is used.
@@ -69,7 +69,7 @@ class SignUpFragment : NavigationChildFragment() {
         }
         // Passing false keeps Anko from attaching the view. The framework adds the returned view
         // to the container.
-        view = ankoContext.createView(AnkoContext.create(inflater.context, this, false))
+        view = ankoComponent.createView(AnkoContext.create(inflater.context, this, false))
         return view
     }
 

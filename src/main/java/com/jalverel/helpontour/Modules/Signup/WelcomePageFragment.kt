@@ -17,7 +17,7 @@ class WelcomePageFragment: Fragment() {
     var onFinish = {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val ankoContext = object : AnkoComponent<WelcomePageFragment> {
+        val ankoComponent = object : AnkoComponent<WelcomePageFragment> {
             override fun createView(ui: AnkoContext<WelcomePageFragment>): WelcomePageView {
                 val manager: ViewManager = ui
                 // A theme of 0 applies no extra theme to the context.
@@ -29,7 +29,7 @@ class WelcomePageFragment: Fragment() {
         }
         // Passing false leaves the activity content untouched, and the fragment returns the view
         // for its container.
-        pageView = ankoContext.createView(AnkoContext.create(inflater.context, this, false))
+        pageView = ankoComponent.createView(AnkoContext.create(inflater.context, this, false))
         // Set again every time the view is created. onFinish is read on click, so it can be
         // assigned later.
         pageView?.onButtonClick = {

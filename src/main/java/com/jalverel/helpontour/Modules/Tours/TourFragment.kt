@@ -72,7 +72,7 @@ class TourFragment : NavigationChildFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         navigationTitle = AppConfig.uiConfig.tour.title
 
-        val ankoContext = object : AnkoComponent<TourFragment> {
+        val ankoComponent = object : AnkoComponent<TourFragment> {
             override fun createView(ui: AnkoContext<TourFragment>): TourView {
                 val manager: ViewManager = ui
                 val tourView = TourView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(manager), 0))
@@ -82,7 +82,7 @@ class TourFragment : NavigationChildFragment() {
         }
         // attachToParent is false because the fragment framework attaches the returned view
         // itself.
-        view = ankoContext.createView(AnkoContext.create(inflater.context, this, false))
+        view = ankoComponent.createView(AnkoContext.create(inflater.context, this, false))
         view?.recyclerView?.adapter = adapter
 
         // Selections whose event has no link are dropped silently.

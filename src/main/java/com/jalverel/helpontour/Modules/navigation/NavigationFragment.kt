@@ -46,14 +46,14 @@ class NavigationFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Builds the navigation view and adds it to the Anko context
-        val ankoContext = object : AnkoComponent<NavigationFragment> {
+        val ankoComponent = object : AnkoComponent<NavigationFragment> {
             override fun createView(ui: AnkoContext<NavigationFragment>): NavigationFragmentView {
                 val navigationView = NavigationFragmentView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(ui), 0))
                 AnkoInternals.addView(ui, navigationView)
                 return navigationView
             }
         }
-        view = ankoContext.createView(AnkoContext.Companion.create(inflater.context, this, false))
+        view = ankoComponent.createView(AnkoContext.create(inflater.context, this, false))
         toolbarManager = ToolbarManager(context!!, view!!.toolbar)
         return view
     }

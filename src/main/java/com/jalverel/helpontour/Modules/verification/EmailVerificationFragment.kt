@@ -52,7 +52,7 @@ class EmailVerificationFragment(
      * container.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val ankoContext = object : AnkoComponent<EmailVerificationFragment> {
+        val ankoComponent = object : AnkoComponent<EmailVerificationFragment> {
             override fun createView(ui: AnkoContext<EmailVerificationFragment>): EmailVerificationView {
                 val manager: ViewManager = ui
                 val context = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(manager), 0)
@@ -61,7 +61,7 @@ class EmailVerificationFragment(
                 return view
             }
         }
-        verificationView = ankoContext.createView(AnkoContext.create(inflater.context, this, false))
+        verificationView = ankoComponent.createView(AnkoContext.create(inflater.context, this, false))
         setupView()
         return verificationView
     }

@@ -34,7 +34,7 @@ class EventFragment : NavigationChildFragment() {
 
         (activity as MainActivity).resetToolbarState()
 
-        val ankoContext = object : AnkoComponent<EventFragment> {
+        val ankoComponent = object : AnkoComponent<EventFragment> {
             override fun createView(ui: AnkoContext<EventFragment>): EventView {
                 val context = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(ui), 0)
                 val view = EventView(context)
@@ -44,7 +44,7 @@ class EventFragment : NavigationChildFragment() {
         }
 
         // Not attached here; the returned view is added by the fragment itself.
-        eventView = ankoContext.createView(AnkoContext.create(inflater.context, this, false))
+        eventView = ankoComponent.createView(AnkoContext.create(inflater.context, this, false))
 
         eventView.onContactSupportTap = { openEmailComposer() }
         eventView.onBackButtonTap = { navigationFragment?.get()?.pop() }

@@ -16,7 +16,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 class ChangeAttributeFragment : UpdateUserFieldAbstractFragment() {
 
     override fun createView(inflater: LayoutInflater): UpdateUserFieldView {
-        val ankoContext = object : AnkoComponent<ChangeAttributeFragment> {
+        val ankoComponent = object : AnkoComponent<ChangeAttributeFragment> {
             override fun createView(ui: AnkoContext<ChangeAttributeFragment>): UpdateUserFieldView {
                 // Builds the view inside the Anko context and attaches it to the context's view manager
                 val manager: ViewManager = ui
@@ -29,7 +29,7 @@ class ChangeAttributeFragment : UpdateUserFieldAbstractFragment() {
         }
         // Passing false keeps Anko from setting this view as the activity's content; the view is
         // only returned, for the fragment to attach.
-        return ankoContext.createView(AnkoContext.create(inflater.context, this, false))
+        return ankoComponent.createView(AnkoContext.create(inflater.context, this, false))
     }
 
     /**

@@ -34,7 +34,7 @@ class ChangeEmailFragment : UpdateUserFieldAbstractFragment() {
     }
 
     override fun createView(inflater: LayoutInflater): UpdateUserFieldView {
-        val ankoContext = object : AnkoComponent<ChangeEmailFragment> {
+        val ankoComponent = object : AnkoComponent<ChangeEmailFragment> {
             override fun createView(ui: AnkoContext<ChangeEmailFragment>): UpdateUserFieldView {
                 // Builds the shared field view and attaches it to the Anko context
                 val context = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(ui), 0)
@@ -46,7 +46,7 @@ class ChangeEmailFragment : UpdateUserFieldAbstractFragment() {
 
         // The third argument keeps the view from being set as the activity content; the caller
         // places it.
-        return ankoContext
+        return ankoComponent
             .createView(AnkoContext.create(inflater.context, this, false))
     }
 }

@@ -32,7 +32,7 @@ class ChangePasswordFragment: NavigationChildFragment(){
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val ankoContext = object : AnkoComponent<ChangePasswordFragment> {
+        val ankoComponent = object : AnkoComponent<ChangePasswordFragment> {
             override fun createView(ui: AnkoContext<ChangePasswordFragment>): ChangePasswordView {
                 val manager: ViewManager = ui
                 val changePasswordView = ChangePasswordView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(manager), 0))
@@ -42,7 +42,7 @@ class ChangePasswordFragment: NavigationChildFragment(){
         }
         // Not attached to a parent here; the view is returned and the fragment manager attaches
         // it.
-        view = ankoContext.createView(AnkoContext.create(inflater.context, this, false))
+        view = ankoComponent.createView(AnkoContext.create(inflater.context, this, false))
         setupView()
         return view
     }

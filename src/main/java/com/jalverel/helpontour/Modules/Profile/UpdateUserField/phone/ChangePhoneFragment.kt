@@ -46,7 +46,7 @@ class ChangePhoneFragment(
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Builds the screen's view and attaches it to the Anko context
-        val ankoContext = object : AnkoComponent<ChangePhoneFragment> {
+        val ankoComponent = object : AnkoComponent<ChangePhoneFragment> {
             override fun createView(ui: AnkoContext<ChangePhoneFragment>): ChangePhoneFragmentView {
                 val manager: ViewManager = ui
                 val phoneView = ChangePhoneFragmentView(
@@ -56,7 +56,7 @@ class ChangePhoneFragment(
                 return phoneView
             }
         }
-        view = ankoContext.createView(AnkoContext.create(inflater.context, this))
+        view = ankoComponent.createView(AnkoContext.create(inflater.context, this))
         return view
     }
 
