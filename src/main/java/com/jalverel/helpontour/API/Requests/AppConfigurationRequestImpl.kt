@@ -19,12 +19,12 @@ class AppConfigurationRequestImpl: AppConfigurationRequest {
         // failure.
         networkService.buildService()
                 .create(Service::class.java)
-                .retreive()
+                .retrieve()
                 .execute({completion.success(it)},{completion.failure(it)})
     }
 
     private interface Service {
         @GET("api/app_configuration")
-        fun retreive(): Call<AppConfiguration>
+        fun retrieve(): Call<AppConfiguration>
     }
 }

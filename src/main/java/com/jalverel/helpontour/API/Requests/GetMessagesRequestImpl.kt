@@ -16,7 +16,7 @@ class GetMessagesRequestImpl : GetMessagesRequest {
 
   private interface Service {
     @GET
-    fun retreive(
+    fun retrieve(
       @Url url: String
     ): Call<List<Message>>
   }
@@ -26,7 +26,7 @@ class GetMessagesRequestImpl : GetMessagesRequest {
       .buildService()
       .create(Service::class.java)
 
-    service.retreive(link).executeWithHeaders({ data, headers ->
+    service.retrieve(link).executeWithHeaders({ data, headers ->
       // The next page link comes from the first "Link" response header
       val nextHeader = headers.values("Link").firstOrNull()
       // nextHeader is null when the response has no Link header.

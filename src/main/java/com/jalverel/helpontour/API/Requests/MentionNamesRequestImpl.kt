@@ -16,7 +16,7 @@ class MentionNamesRequestImpl(private val link: String) : MentionNamesRequest {
 
   private interface Service {
     @GET
-    fun retreive(@Url url: String, @Query("query") query: String): Call<List<Author>>
+    fun retrieve(@Url url: String, @Query("query") query: String): Call<List<Author>>
   }
 
   override fun execute(query: String, completion: MentionNamesRequest.Completion) {
@@ -25,6 +25,6 @@ class MentionNamesRequestImpl(private val link: String) : MentionNamesRequest {
       .buildService()
       .create(Service::class.java)
 
-    service.retreive(link, query).execute({ completion.success(it) }, { completion.failure(it) })
+    service.retrieve(link, query).execute({ completion.success(it) }, { completion.failure(it) })
   }
 }

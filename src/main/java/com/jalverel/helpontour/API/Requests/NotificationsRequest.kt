@@ -13,7 +13,7 @@ class NotificationsRequest : NotificationsRequestInterface {
      * Relative path, resolved against the base URL of the built service. userId fills {id}.
      */
     @GET("api/users/{id}/notifications")
-    fun retreive(
+    fun retrieve(
       @Path("id") id: Int
     ): Call<Array<Notification>>
   }
@@ -27,7 +27,7 @@ class NotificationsRequest : NotificationsRequestInterface {
       .buildService()
       .create(NotificationsService::class.java)
 
-    service.retreive(userId).execute(
+    service.retrieve(userId).execute(
       { completion.success(it) },
       { completion.failure(it) })
   }

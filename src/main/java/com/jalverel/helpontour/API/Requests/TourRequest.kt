@@ -14,7 +14,7 @@ class TourRequest(private val networkService: NetworkService = NetworkService.ge
 
     interface TourService {
         @GET("api/tour")
-        fun retreive(): Call<Tour>
+        fun retrieve(): Call<Tour>
     }
 
     /**
@@ -25,7 +25,7 @@ class TourRequest(private val networkService: NetworkService = NetworkService.ge
         networkService
             .buildService()
             .create(TourService::class.java)
-            .retreive()
+            .retrieve()
             .execute(
                 onSuccess = { completion.success(it) },
                 onFailure = { completion.failure(it) }

@@ -34,7 +34,7 @@ class AddPushTokenRequest(
 
         // The response is typed Any and never read. Only whether the call succeeded reaches the
         // completion.
-        service.retreive(userId, body).execute({
+        service.retrieve(userId, body).execute({
             completion.success()
         }, {
             completion.failure(it)
@@ -43,7 +43,7 @@ class AddPushTokenRequest(
 
     interface AddPushTokenService {
         @POST("api/users/{user_id}/push_tokens")
-        fun retreive(@Path("user_id") userId: Int, @Body body: RequestBody): Call<Any>
+        fun retrieve(@Path("user_id") userId: Int, @Body body: RequestBody): Call<Any>
     }
 
 }

@@ -31,7 +31,7 @@ class RemovePushTokenRequest(
                         "token" to token)
         )))
         val headers = mapOf(NetworkService.buildAuthorizationHeader(authorizationToken))
-        service.retreive(headers, userId, body).execute({
+        service.retrieve(headers, userId, body).execute({
             completion.success()
         }, {
             completion.failure(it)
@@ -40,7 +40,7 @@ class RemovePushTokenRequest(
 
     interface RemovePushTokenService {
         @HTTP(method = "DELETE", path = "/api/users/{user_id}/push_tokens", hasBody = true)
-        fun retreive(@HeaderMap authorizationHeader: Map<String, String>, @Path("user_id") userId: Int, @Body body: RequestBody): Call<Any>
+        fun retrieve(@HeaderMap authorizationHeader: Map<String, String>, @Path("user_id") userId: Int, @Body body: RequestBody): Call<Any>
     }
 
 }

@@ -11,7 +11,7 @@ interface GetLikesRequest {
      * Make request to API, and return Array of [Like].
      * Calls [Completion].
      *
-     * @param link Url to retreive all likes of specific post.
+     * @param link Url to retrieve all likes of specific post.
      * @param completion Completion actions when request finished.
      */
     fun execute(link: String, completion: Completion)

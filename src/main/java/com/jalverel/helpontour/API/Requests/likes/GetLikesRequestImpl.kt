@@ -18,12 +18,12 @@ class GetLikesRequestImpl : GetLikesRequest {
      * Make request to API, and return Array of [Like].
      * Calls [Completion].
      *
-     * @param link Url link to retreive all likes of specific post.
+     * @param link Url link to retrieve all likes of specific post.
      * @param completion Completion actions when request finished.
      */
     override fun execute(link: String, completion: GetLikesRequest.Completion) {
         val service = networkService.buildService().create(Service::class.java)
-        val call = service.retreive(link)
+        val call = service.retrieve(link)
         call.execute(
             onSuccess = { completion.success(it) },
             onFailure = { completion.failure(it) }
@@ -31,10 +31,10 @@ class GetLikesRequestImpl : GetLikesRequest {
     }
 
     /**
-     * Annotation of API request [retreive], return type is required.
+     * Annotation of API request [retrieve], return type is required.
      */
     private interface Service {
         @GET
-        fun retreive(@Url url: String): Call<List<Like>>
+        fun retrieve(@Url url: String): Call<List<Like>>
     }
 }
