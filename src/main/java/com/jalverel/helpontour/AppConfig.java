@@ -24,7 +24,7 @@ public class AppConfig {
 
     /** Sent as the "correlationId" header when set; none is configured. */
     @Nullable
-    public static String corellationId = null;
+    public static String correlationId = null;
 
     public static void load(UIConfig config) {
         uiConfig = config;

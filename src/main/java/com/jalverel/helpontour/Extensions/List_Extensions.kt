@@ -15,11 +15,11 @@ fun <E> List<E>.elementsEqualIgnoringOrder(other: List<E>): Boolean {
 /**
  * Pairs elements by position; the size check first keeps other[i] in range.
  */
-fun <E> List<E>.elementsEqual(other: List<E>, comparation: (E, E) -> Boolean = { a, b -> a == b }): Boolean {
+fun <E> List<E>.elementsEqual(other: List<E>, comparison: (E, E) -> Boolean = { a, b -> a == b }): Boolean {
     if(this.size != other.size) return false
     var i = 0
     for(elem in this) {
-        if (!comparation(elem, other[i])) return false
+        if (!comparison(elem, other[i])) return false
         i++
     }
     return true

@@ -22,8 +22,8 @@ class HeadersInterceptor(private val credentialsStore: CredentialsStore, private
         // header() replaces any existing value of this name.
         requestBuilder.header("x-237global-app", appInfoHeaderValue)
 
-        // Added only while AppConfig.corellationId is non-null.
-        AppConfig.corellationId?.let { requestBuilder.header("correlationId", it) }
+        // Added only while AppConfig.correlationId is non-null.
+        AppConfig.correlationId?.let { requestBuilder.header("correlationId", it) }
 
         return chain.proceed(requestBuilder.build())
     }
