@@ -127,7 +127,7 @@ class ProfileFlowManager(
         }
         adapter.onOpenShop = { uri -> onOpenWebLink(uri) }
         // The "Sign Up" button signs the user out rather than opening any sign-up screen here.
-        adapter.onNotAutrorizedError = {
+        adapter.onNotAuthorizedError = {
             val error = ApiUnauthorizedError()
             AlertDialog.Builder(mainActivity)
                 .setMessage(error.description)

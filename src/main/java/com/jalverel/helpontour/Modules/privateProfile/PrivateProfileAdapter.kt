@@ -29,7 +29,7 @@ class PrivateProfileAdapter(private val userRepository: UserRepository):
   var onChangePickerAttribute: ((attribute: String, pickerOptions: List<String>?, selectedOption: String?, pickerTitle: String?) -> Unit)? = null
   var onLogout: () -> Unit = {}
   // Called only for 401 or 403, from either a page error or a failed request.
-  var onNotAutrorizedError: (() -> Unit)? = null
+  var onNotAuthorizedError: (() -> Unit)? = null
   var onDeleteAccount: () -> Unit = {}
   var onCopyFCMToken: () -> Unit = {}
   var onOpenWebLink: ((url: String) -> Unit)? = null
@@ -88,7 +88,7 @@ class PrivateProfileAdapter(private val userRepository: UserRepository):
     // Skip if not authorized error
     if (errorCode != 401 && errorCode != 403) return
 
-    onNotAutrorizedError?.invoke()
+    onNotAuthorizedError?.invoke()
   }
 
   // Applies the same 401/403 filter to failed requests, so both error paths reach the same
@@ -97,7 +97,7 @@ class PrivateProfileAdapter(private val userRepository: UserRepository):
     // Skip if not authorized error
     if (statusCode != 401 && statusCode != 403) return
 
-    onNotAutrorizedError?.invoke()
+    onNotAuthorizedError?.invoke()
   }
 
   // These turbolinks events need no handling here.

@@ -83,7 +83,7 @@ class TourTabbarFragment : Fragment() {
             (activity as MainActivity).openBrowser(link)
         }
 
-        turbolinksAdapter.onNotAutrorizedError = {
+        turbolinksAdapter.onNotAuthorizedError = {
             handleNotAuthorizedError()
         }
 

@@ -11,7 +11,7 @@ class EventAdapter : HelpOnTourTurbolinksAdapter {
 
     var onOpenWebLink: ((String) -> Unit)? = null
 
-    var onNotAutrorizedError: (() -> Unit)? = null
+    var onNotAuthorizedError: (() -> Unit)? = null
 
     override var forceReload: (() -> Unit)? = null
 
@@ -50,7 +50,7 @@ class EventAdapter : HelpOnTourTurbolinksAdapter {
      */
     private fun handleError(statusCode: Int) {
         when (statusCode) {
-            401, 403 -> onNotAutrorizedError?.invoke()
+            401, 403 -> onNotAuthorizedError?.invoke()
         }
     }
 
