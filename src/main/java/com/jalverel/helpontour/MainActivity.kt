@@ -109,7 +109,7 @@ class MainActivity : AppCompatActivity(), Observer {
      */
     var waitForActivityResult: ((Int, Int, Intent?) -> Unit)? = null
     var waitForPermissionsResult: ((Int) -> Unit)? = null
-    val permisionsManager = PermissionManager(this)
+    val permissionsManager = PermissionManager(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the theme applies to views created from here on.
@@ -120,7 +120,7 @@ class MainActivity : AppCompatActivity(), Observer {
         mainMenu = MainMenu(
             this,
             userRepository.user?.subscriber ?: false,
-            notificationsManager.notificationsRepository.hasUnreanNotifications
+            notificationsManager.notificationsRepository.hasUnreadNotifications
         )
 
         centralButton = CentralButton(this)
@@ -185,7 +185,7 @@ class MainActivity : AppCompatActivity(), Observer {
     }
 
     private val broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(contxt: Context?, intent: Intent?) {
+        override fun onReceive(context: Context?, intent: Intent?) {
             // Broadcasts without extras are ignored.
             intent?.extras?.let {
                 notificationsHandler.askUserAndHandleNotificationWithBundle(it)
@@ -248,8 +248,8 @@ class MainActivity : AppCompatActivity(), Observer {
         toolbarManager?.resetToolbarState()
     }
 
-    fun setTitle(title: String?, subtatile: String? = null, labelParams: LabelParams? = null) {
-        toolbarManager?.setTitle(title, subtatile, labelParams)
+    fun setTitle(title: String?, subtitle: String? = null, labelParams: LabelParams? = null) {
+        toolbarManager?.setTitle(title, subtitle, labelParams)
     }
 
     fun setToolbarLeftIcon(icon: ToolbarButton?, onClick: (() -> Unit)? = null) {
@@ -315,11 +315,11 @@ class MainActivity : AppCompatActivity(), Observer {
     }
 
     fun updateNotificationsBadge() {
-        val hasUnreanNotifications = notificationsManager.notificationsRepository.hasUnreanNotifications
+        val hasUnreadNotifications = notificationsManager.notificationsRepository.hasUnreadNotifications
         // The central button shows the badge only when it acts as a menu; the main menu always
         // shows it.
-        if (AppConfig.uiConfig.centralButton.isMenu()) centralButton.updateNotificationBadge(hasUnreanNotifications)
-        mainMenu.updateNotificationBadge(hasUnreanNotifications)
+        if (AppConfig.uiConfig.centralButton.isMenu()) centralButton.updateNotificationBadge(hasUnreadNotifications)
+        mainMenu.updateNotificationBadge(hasUnreadNotifications)
     }
 
     override fun update(observable: Observable?, obj: Any?) {

@@ -346,7 +346,7 @@ class MainShellTest {
         server.state.user(2)!!.subscriber = false
         server.state.requireEmailVerificationBeforeSubscribing = false
         controller.pause().resume()
-        AppDriver.idleUntil(what = "the unread badge") { App.notificationsManager.notificationsRepository.hasUnreanNotifications }
+        AppDriver.idleUntil(what = "the unread badge") { App.notificationsManager.notificationsRepository.hasUnreadNotifications }
         AppDriver.settle(300)
         assertEquals(false, App.appConfigurationRepository.appConfiguration!!.requireEmailVerificationBeforeSubscribing)
         tap(main.centralButton)

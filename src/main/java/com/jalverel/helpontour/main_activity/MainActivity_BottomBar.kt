@@ -241,10 +241,10 @@ private fun MainActivity.showScanner() {
         return
     } else {
         val continueOpeningAR = {
-            if (permisionsManager.isCameraPermissionsGranted()) {
+            if (permissionsManager.isCameraPermissionsGranted()) {
                 startARActivity()
             } else {
-                permisionsManager.requestCameraPermissions {
+                permissionsManager.requestCameraPermissions {
                     startARActivity()
                 }
             }

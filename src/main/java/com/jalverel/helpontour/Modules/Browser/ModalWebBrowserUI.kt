@@ -161,7 +161,7 @@ class ModalWebBrowserUI(val url: String, val title: String?) : AnkoComponent<Fra
     private fun updateBackButtonVisibility() {
         // Returns without change when there is no web view, leaving the back button at its default
         // visibility.
-        val visible = webBrowserView?.backButtonVisibile ?: return
+        val visible = webBrowserView?.backButtonVisible ?: return
         backButton?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 

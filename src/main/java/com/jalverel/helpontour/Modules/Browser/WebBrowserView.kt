@@ -30,7 +30,7 @@ class WebBrowserView(private val url: String, context: Context) : _RelativeLayou
     private var webView: WebView? = null
     private var progressBar: ProgressBar? = null
 
-    var backButtonVisibile: Boolean = false
+    var backButtonVisible: Boolean = false
         private set
     var onBackButtonVisibilityChanged: () -> Unit = {}
     var onPageFinished: (title: String?) -> Unit = {}
@@ -70,7 +70,7 @@ class WebBrowserView(private val url: String, context: Context) : _RelativeLayou
 
     private fun updateBackButtonVisibility() {
         // Recomputed on both page start and finish so the flag follows every navigation.
-        backButtonVisibile = webView?.canGoBack() ?: false
+        backButtonVisible = webView?.canGoBack() ?: false
         onBackButtonVisibilityChanged()
     }
 

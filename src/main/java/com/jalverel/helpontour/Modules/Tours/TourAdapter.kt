@@ -88,15 +88,15 @@ class TourAdapter(private val fragment: Fragment) : RecyclerView.Adapter<Recycle
      * ITEMS_SECTION.
      */
     override fun getItemViewType(position: Int): Int {
-        var previeousSectionTotal = 0
+        var previousSectionTotal = 0
         for ((currentSection, section) in (0 until numberOfSections).withIndex()) {
-            val nextSectionTotal = previeousSectionTotal + getItemCountForSection(section)
+            val nextSectionTotal = previousSectionTotal + getItemCountForSection(section)
             // With art present and 3 events, position 0 falls in section 0 and positions 1 to 3 in
             // section 1.
-            if (previeousSectionTotal <= position && nextSectionTotal > position) {
+            if (previousSectionTotal <= position && nextSectionTotal > position) {
                 return currentSection
             }
-            previeousSectionTotal = nextSectionTotal
+            previousSectionTotal = nextSectionTotal
         }
         return ITEMS_SECTION
     }

@@ -76,7 +76,7 @@ class NotificationsRepository(private val preferencesRepository: NotificationsPr
     /**
      * False when nothing is stored; true if any notification is not marked read.
      */
-    val hasUnreanNotifications: Boolean
+    val hasUnreadNotifications: Boolean
         get() = notifications?.let { notifications ->
             notifications.filter { !isMarkedAsRead(it) }.count() > 0
         } ?: false
