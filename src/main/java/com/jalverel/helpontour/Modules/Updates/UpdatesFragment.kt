@@ -389,7 +389,7 @@ class UpdatesFragment : NavigationChildFragment() {
             show()
         }
         // The loading cell is scrolled away because a failed load leaves nothing to fill it.
-        feedView.scrollToHideLoadingCellIfVisisble()
+        feedView.scrollToHideLoadingCellIfVisible()
     }
 
     private fun createViewModelForCommunityBoard(): MasterUpdatesViewModel {

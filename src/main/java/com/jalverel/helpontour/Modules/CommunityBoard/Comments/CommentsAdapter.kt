@@ -75,7 +75,7 @@ class CommentsAdapter(
                                 onLongTap?.invoke(position)
                             }
                         is CommentItemCell -> {
-                            onAutorTap = {
+                            onAuthorTap = {
                                 onUsernamePressed?.invoke(item.authorLink)
                             }
                             onReplyButtonTap = {

@@ -67,8 +67,8 @@ class PostComposerView(context: Context) : _RelativeLayout(context) {
     private lateinit var editText: EditText
     private lateinit var imageView: ImageView
     private lateinit var imageViewContainer: RoundedFrameLayout
-    private lateinit var addImagButtonContainer: RelativeLayout
-    private lateinit var editImagButtonContainer: RelativeLayout
+    private lateinit var addImageButtonContainer: RelativeLayout
+    private lateinit var editImageButtonContainer: RelativeLayout
     private val progressBar: ProgressBar
 
     var onValueChange: () -> Unit = {}
@@ -117,9 +117,9 @@ class PostComposerView(context: Context) : _RelativeLayout(context) {
 
                     // These lateinit containers must be assigned before updateElementsVisibility
                     // or the image setter runs, or those calls throw.
-                    addImagButtonContainer = addTakeImageButton()
+                    addImageButtonContainer = addTakeImageButton()
                     addImageContainer()
-                    editImagButtonContainer = addEditImageButtonsContainer()
+                    editImageButtonContainer = addEditImageButtonsContainer()
                 }.lparams(width = matchParent, height = wrapContent)
             }
         }.lparams(width = matchParent, height = matchParent)
@@ -259,9 +259,9 @@ class PostComposerView(context: Context) : _RelativeLayout(context) {
 
     internal fun updateElementsVisibility() {
         imageViewContainer.visibility = if (image != null) View.VISIBLE else View.GONE
-        editImagButtonContainer.visibility = if (image != null) View.VISIBLE else View.GONE
+        editImageButtonContainer.visibility = if (image != null) View.VISIBLE else View.GONE
         // The add button and the remove/replace buttons are never shown at the same time.
-        addImagButtonContainer.visibility = if (image != null) View.GONE else View.VISIBLE
+        addImageButtonContainer.visibility = if (image != null) View.GONE else View.VISIBLE
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -154,7 +154,7 @@ class UpdatesViewModel(
     fun changePostLike(postId: Int) {
         val newLikeState = !likeState(postId)
         temporaryLikes[postId] = newLikeState
-        syncronizeLike(postId)
+        synchronizeLike(postId)
         updatePosts()
     }
 
@@ -297,7 +297,7 @@ class UpdatesViewModel(
             // The stored count only includes confirmed likes, so an unconfirmed toggle shifts it
             // by one. For example, a count of 5 with a pending like shows 6, and a pending unlike
             // shows 4, never going below 0.
-            val deltaLikesCount = if (syncronizedLikeState(post.id) != liked) {
+            val deltaLikesCount = if (synchronizedLikeState(post.id) != liked) {
                 if (liked) {
                     likesCount + 1
                 } else {
@@ -318,12 +318,12 @@ class UpdatesViewModel(
      * A pending optimistic value wins over the synced one.
      */
     private fun likeState(postId: Int): Boolean =
-        temporaryLikes[postId] ?: syncronizedLikeState(postId)
+        temporaryLikes[postId] ?: synchronizedLikeState(postId)
 
-    private fun syncronizedLikeState(postId: Int) =
+    private fun synchronizedLikeState(postId: Int) =
         likesRepository.getLike(postId) != null
 
-    private fun syncronizeLike(postId: Int) {
+    private fun synchronizeLike(postId: Int) {
         // Nothing is pending, so there is nothing to send.
         if (!temporaryLikes.containsKey(postId)) {
             return
@@ -347,7 +347,7 @@ class UpdatesViewModel(
             if (newLikeState == likeInSync) {
                 temporaryLikes.remove(postId)
             } else {
-                syncronizeLike(postId)
+                synchronizeLike(postId)
             }
 
             updatePosts()

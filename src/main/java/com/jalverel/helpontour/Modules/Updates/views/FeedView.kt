@@ -104,7 +104,7 @@ class FeedView(context: Context,
     /**
      * The loading cell is the last cell, after the posts and any create-post and category rows.
      */
-    fun scrollToHideLoadingCellIfVisisble() {
+    fun scrollToHideLoadingCellIfVisible() {
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
         val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
 

@@ -258,11 +258,11 @@ class UpdatesPostView(context: Context): ConstraintLayout(context) {
     fun setCaption(
         caption: String,
         links: List<PostUIModel.PostCommentURL>,
-        locketTextImage: Image?
+        lockedTextImage: Image?
     ) {
         // The caption text and the locked-text image are exclusive: each branch shows one and
         // hides the other.
-        if (locketTextImage == null) {
+        if (lockedTextImage == null) {
             val spannableText = SpannableString(caption)
 
             links.forEach { link ->
@@ -284,11 +284,11 @@ class UpdatesPostView(context: Context): ConstraintLayout(context) {
                 // "H," makes the height follow the width. A missing width or height counts as 1,
                 // so a 300x600 image gives "H,300:600", twice as tall as wide, and a 300x(none)
                 // image gives 300:1.
-                it.dimensionRatio = "H,${locketTextImage.imageWidth ?: 1}:${locketTextImage.imageHeight ?: 1}"
+                it.dimensionRatio = "H,${lockedTextImage.imageWidth ?: 1}:${lockedTextImage.imageHeight ?: 1}"
                 lockedTextImageView.layoutParams = it
             }
 
-            Glide.with(context).load(locketTextImage.imageUrl).into(lockedTextImageView)
+            Glide.with(context).load(lockedTextImage.imageUrl).into(lockedTextImageView)
         }
     }
 

@@ -46,7 +46,7 @@ class CommentItemCell(context: Context) : _RelativeLayout(context), ChatMessageC
 
     override var onLinkTap: ((MessageUIModel.MessageURL) -> Unit)? = null
 
-    var onAutorTap: (() -> Unit)? = null
+    var onAuthorTap: (() -> Unit)? = null
     var onMoreButtonTap: (() -> Unit)? = null
     var onReplyButtonTap: (() -> Unit)? = null
 
@@ -68,8 +68,8 @@ class CommentItemCell(context: Context) : _RelativeLayout(context), ChatMessageC
                 backgroundColor = uiConfig.avatar.backgroundColor.hexToColor()
                 avatarImageView = this
             }.layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
-            // Tapping the avatar or the username calls the same onAutorTap handler.
-            onSingleClick { onAutorTap?.invoke() }
+            // Tapping the avatar or the username calls the same onAuthorTap handler.
+            onSingleClick { onAuthorTap?.invoke() }
         }.lparams(width = dip(40), height = dip(40)) {
             topMargin = dip(32)
             leftMargin = dip(24)
@@ -83,7 +83,7 @@ class CommentItemCell(context: Context) : _RelativeLayout(context), ChatMessageC
                     textSize = uiConfig.usernameLabel.fontSize
                     gravity = Gravity.CENTER_VERTICAL
                     usernameTV = this
-                    onSingleClick { onAutorTap?.invoke() }
+                    onSingleClick { onAuthorTap?.invoke() }
                 }.lparams(width = wrapContent, height = dip(uiConfig.usernameLabel.lineHeight)) {
                     topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
