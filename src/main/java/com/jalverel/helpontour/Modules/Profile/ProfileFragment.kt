@@ -195,7 +195,7 @@ class ProfileFragment : NavigationChildFragment() {
         profileView?.memberCard?.setNumber(viewModel.userNumber.value)
         profileView?.country = viewModel.userCountryTitle.value
         // A value that is not yet set is treated as hidden.
-        profileView?.memberBadgeVisible = viewModel.memberBadgeVisibile.value ?: false
+        profileView?.memberBadgeVisible = viewModel.memberBadgeVisible.value ?: false
     }
 
     private fun addObservers() {
@@ -226,7 +226,7 @@ class ProfileFragment : NavigationChildFragment() {
             profileView?.country = it
         })
 
-        viewModel.memberBadgeVisibile.observe(owner, Observer<Boolean> {
+        viewModel.memberBadgeVisible.observe(owner, Observer<Boolean> {
             profileView?.memberBadgeVisible = it ?: false
         })
 

@@ -46,9 +46,9 @@ class ProfileViewModel(
     val userCountryTitle: LiveData<String>
         get() = _userCountryTitle
 
-    private val _memberBadgeVisibile = MutableLiveData<Boolean>()
-    val memberBadgeVisibile: LiveData<Boolean>
-        get() = _memberBadgeVisibile
+    private val _memberBadgeVisible = MutableLiveData<Boolean>()
+    val memberBadgeVisible: LiveData<Boolean>
+        get() = _memberBadgeVisible
 
     private val _copyPushTokenVisible = MutableLiveData<Boolean>()
     val copyPushTokenVisible: LiveData<Boolean>
@@ -191,7 +191,7 @@ class ProfileViewModel(
 
     private fun updateMemberBadgeVisibility() {
         // A null subscriber flag hides the badge.
-        _memberBadgeVisibile.value = userRepository.user?.subscriber == true
+        _memberBadgeVisible.value = userRepository.user?.subscriber == true
     }
 
     override fun update(observable: Observable?, arg: Any?) {

@@ -41,7 +41,7 @@ class HomeFragment : NavigationChildFragment() {
 
         view = ankoComponent.createView(AnkoContext.create(inflater.context, this))
 
-        view?.loginBackgroud?.onLayoutChanged = {}
+        view?.loginBackground?.onLayoutChanged = {}
 
         view?.signupButton?.onSingleClick { onSignup() }
         view?.loginButton?.onSingleClick { onLogin() }

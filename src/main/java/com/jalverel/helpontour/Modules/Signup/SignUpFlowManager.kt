@@ -30,7 +30,7 @@ class SignUpFlowManager: NavigationFragmentListener {
         // they are called. Owners can assign them after construction, and they stay no-ops until
         // set.
         fragment.onSignup = {
-            navFragment.push(createSigUpFragment())
+            navFragment.push(createSignUpFragment())
         }
         fragment.onLogin = {
             navFragment.push(createSignInFragment())
@@ -38,7 +38,7 @@ class SignUpFlowManager: NavigationFragmentListener {
         return fragment
     }
 
-    private fun createSigUpFragment() : SignUpFragment {
+    private fun createSignUpFragment() : SignUpFragment {
         val fragment = SignUpFragment()
         fragment.onFinish = {
             onSignUpFinished()

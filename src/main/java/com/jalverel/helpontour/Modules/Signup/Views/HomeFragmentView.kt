@@ -8,7 +8,7 @@ import org.jetbrains.anko.*
 import org.jetbrains.anko.internals.AnkoInternals
 
 class HomeFragmentView(context: Context) : _RelativeLayout(context) {
-    val loginBackgroud: LoginBackground
+    val loginBackground: LoginBackground
     /**
      * Both buttons are assigned during construction, so they are non-null afterwards.
      */
@@ -25,7 +25,7 @@ class HomeFragmentView(context: Context) : _RelativeLayout(context) {
         val background = LoginBackground(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0), logoVisible)
         AnkoInternals.addView(this, background)
         // lparams returns the view it was called on, so this holds the background itself.
-        loginBackgroud = background.lparams(matchParent, matchParent)
+        loginBackground = background.lparams(matchParent, matchParent)
         verticalLayout {
             val signup = PrimaryButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
             signup.layoutParams = RelativeLayout.LayoutParams(matchParent, signup.dip(56)).also { params -> params.bottomMargin = signup.dip(16) }

@@ -43,7 +43,7 @@ class LoginBackground(context: Context, private val isLogoVisible: Boolean) : _R
     private var logoImageView: ImageView? = null
     private val rect = Rect()
     private val dm = DisplayMetrics()
-    var isInBluredState = false
+    var isInBlurredState = false
         private set
     var onLayoutChanged: () -> Unit = {}
 
@@ -57,10 +57,10 @@ class LoginBackground(context: Context, private val isLogoVisible: Boolean) : _R
 
                 logoContainer = relativeLayout {
                     visibility = if (isLogoVisible) View.VISIBLE else View.GONE
-                    val logodDrawable = DrawableBuilder.getImage("logo")
+                    val logoDrawable = DrawableBuilder.getImage("logo")
                     logoImageView = imageView {
                         id = imageViewId
-                        setImageDrawable(logodDrawable)
+                        setImageDrawable(logoDrawable)
                     }.lparams(width = matchParent, height =  wrapContent) {
                         leftMargin = context.dip(16)
                         rightMargin = context.dip(16)
@@ -101,11 +101,11 @@ class LoginBackground(context: Context, private val isLogoVisible: Boolean) : _R
                 val diffInDp = diff.toDP()
                 // A height loss of more than 200dp is taken as the soft keyboard being shown
                 if (diffInDp > 200) {
-                    isInBluredState = true
+                    isInBlurredState = true
                     blurView?.visibility = View.VISIBLE
                     blurView?.invalidate()
                 } else {
-                    isInBluredState = false
+                    isInBlurredState = false
                     blurView?.visibility = View.INVISIBLE
                 }
                 // This runs on every global layout, not only when the blur state flips.
