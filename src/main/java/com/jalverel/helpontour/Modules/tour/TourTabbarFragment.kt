@@ -94,7 +94,7 @@ class TourTabbarFragment : Fragment() {
     private fun handleNotAuthorizedError() {
         val error = ApiUnauthorizedError()
         // Throws unless hosted by MainActivity.
-        val mainActivity = (activity as? MainActivity)!!
+        val mainActivity = activity as MainActivity
         AlertDialog.Builder(mainActivity)
                 .setMessage(error.description)
                 .setNeutralButton("Sign Up") { dialog, _ ->
