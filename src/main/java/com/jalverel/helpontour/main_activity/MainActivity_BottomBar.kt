@@ -375,7 +375,7 @@ private fun MainActivity.configMainMenu() {
             modalFragment.dismiss()
         }
         // The tag is built from the activity title.
-        modalFragment.show(this.supportFragmentManager?.beginTransaction(), "ModalWebBrowserFragment_$title")
+        modalFragment.show(this.supportFragmentManager.beginTransaction(), "ModalWebBrowserFragment_$title")
         closeMenu()
     }
     mainMenu.onOpenAR = {
@@ -390,7 +390,7 @@ private fun MainActivity.showEmailVerification() {
     val modalFragment = ModalDialogFragment()
     val navigationFragment = NavigationFragment()
     modalFragment.setContentFragment(navigationFragment)
-    modalFragment.show(this@showEmailVerification.supportFragmentManager?.beginTransaction(), "NavigationFragment")
+    modalFragment.show(this@showEmailVerification.supportFragmentManager.beginTransaction(), "NavigationFragment")
     val emailVerificationFragment = EmailVerificationFragment(isCloseButtonVisible = true, isSkipButtonVisible = false)
     emailVerificationFragment.onClose = {
         modalFragment.dismiss()

@@ -113,7 +113,7 @@ class EmailVerificationFragment(
         navigationFragment?.get()?.toolbarManager?.apply {
             setRightIcon(
                 if (isSkipButtonVisible) {
-                    ToolbarTextButton(context!!).apply {
+                    ToolbarTextButton(context).apply {
                         applyConfig(AppConfig.uiConfig.emailVerification.skipButton)
                         setText("Skip")
                     }
@@ -125,7 +125,7 @@ class EmailVerificationFragment(
             )
             setLeftIcon(
                 if (isCloseButtonVisible) {
-                    CloseButton(context!!)
+                    CloseButton(context)
                 } else {
                     null
                 },

@@ -37,7 +37,7 @@ class ProfileMemberBadge(context: Context) : _RelativeLayout(context) {
     init {
         // memberBadgeParams must be non-null for the badge item, or this throws.
         val label = config.memberBadgeParams!!.label
-        val icon = config.memberBadgeParams!!.icon
+        val icon = config.memberBadgeParams.icon
 
         // The icon is tinted with the label colour so both match.
         val iconDrawable = if (icon != null)
@@ -84,7 +84,7 @@ class ProfileMemberBadge(context: Context) : _RelativeLayout(context) {
         }
 
 
-        backgroundColor = config.memberBadgeParams!!.backgroundColor.hexToColor()
+        backgroundColor = config.memberBadgeParams.backgroundColor.hexToColor()
     }
 
     fun setText(text: String) {
