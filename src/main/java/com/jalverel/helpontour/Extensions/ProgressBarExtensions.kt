@@ -7,7 +7,7 @@ import androidx.annotation.ColorInt
 import androidx.core.graphics.drawable.DrawableCompat
 
 fun ProgressBar.setIndeterminateIndicatorTint(@ColorInt color: Int) { // tints the indeterminate drawable, via DrawableCompat below API 21
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
         val wrapDrawable = DrawableCompat.wrap(indeterminateDrawable)
         DrawableCompat.setTint(wrapDrawable, color)
         indeterminateDrawable = DrawableCompat.unwrap(wrapDrawable)
