@@ -14,14 +14,14 @@ val Product.imageUrls: List<String>?
  */
 val Product.productPriceRange: String?
     get() {
-        val lowestprice =  variantWithLowestprice
-        val highestprice =  variantWithHighestprice
+        val lowestPriceVariant =  variantWithLowestPrice
+        val highestPriceVariant =  variantWithHighestPrice
         // Compares the raw price values, not the formatted display prices.
-        return if (lowestprice?.price != highestprice?.price) {
-            (lowestprice?.displayPrice ?: "") + " - " +
-            (highestprice?.displayPrice ?: "")
+        return if (lowestPriceVariant?.price != highestPriceVariant?.price) {
+            (lowestPriceVariant?.displayPrice ?: "") + " - " +
+            (highestPriceVariant?.displayPrice ?: "")
         } else {
-            lowestprice?.displayPrice ?: ""
+            lowestPriceVariant?.displayPrice ?: ""
         }
     }
 
@@ -29,40 +29,40 @@ val Product.productPriceRange: String?
  * A null price counts as 0, so an unpriced variant wins as lowest. On ties the first variant is
  * kept. With no variants, this falls back to master.
  */
-val Product.variantWithLowestprice: ProductVariant?
+val Product.variantWithLowestPrice: ProductVariant?
     get() {
-        var variantWithLowestprice: ProductVariant? = null
+        var variantWithLowestPrice: ProductVariant? = null
         val variants = this.variants
         if (variants != null && variants.size > 0) {
             for (variant in variants) {
-                if (variantWithLowestprice == null || (variant.price?.toFloat() ?: 0.0f) < (variantWithLowestprice.price?.toFloat()
+                if (variantWithLowestPrice == null || (variant.price?.toFloat() ?: 0.0f) < (variantWithLowestPrice.price?.toFloat()
                         ?: 0.0f)
                 ) {
-                    variantWithLowestprice = variant
+                    variantWithLowestPrice = variant
                 }
             }
         } else {
-            variantWithLowestprice = master
+            variantWithLowestPrice = master
         }
-        return variantWithLowestprice
+        return variantWithLowestPrice
     }
 
-val Product.variantWithHighestprice: ProductVariant?
+val Product.variantWithHighestPrice: ProductVariant?
     get() {
-        var variantWithHighestprice: ProductVariant? = null
+        var variantWithHighestPrice: ProductVariant? = null
         val variants = this.variants
         if (variants != null && variants.size > 0) {
             for (variant in variants) {
                 // Strict comparison, so on ties the first variant is kept. A null price counts as
                 // 0.
-                if (variantWithHighestprice == null || (variant.price?.toFloat() ?: 0.0f) > (variantWithHighestprice.price?.toFloat()
+                if (variantWithHighestPrice == null || (variant.price?.toFloat() ?: 0.0f) > (variantWithHighestPrice.price?.toFloat()
                         ?: 0.0f)
                 ) {
-                    variantWithHighestprice = variant
+                    variantWithHighestPrice = variant
                 }
             }
         } else {
-            variantWithHighestprice = master
+            variantWithHighestPrice = master
         }
-        return variantWithHighestprice
+        return variantWithHighestPrice
     }
