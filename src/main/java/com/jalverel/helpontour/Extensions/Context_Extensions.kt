@@ -10,9 +10,9 @@ import org.jetbrains.anko.windowManager
 fun Context.showAlert(message: String, positiveButtonTitle: String, negativeButtonTitle: String, positiveButtonAction: () -> Unit) {
     val builder = AlertDialog.Builder(this)
     // The negative button does nothing beyond the dialog's default dismissal.
-    builder.setMessage(message).setPositiveButton(positiveButtonTitle) { dialog, id ->
+    builder.setMessage(message).setPositiveButton(positiveButtonTitle) { _, _ ->
         positiveButtonAction()
-    }.setNegativeButton(negativeButtonTitle) { dialog, id ->
+    }.setNegativeButton(negativeButtonTitle) { _, _ ->
 
     }
     builder.create().show()
