@@ -38,7 +38,7 @@ class MigrationFromShawnTokenManager(private val context: Context, private val c
 
         val accessToken = shawnAccessCacheDBHelper.accessToken
 
-        fun done() {
+        fun migrateAccessToken() {
             if(!dbExists) {
                 onComplete()
             }
@@ -71,7 +71,7 @@ class MigrationFromShawnTokenManager(private val context: Context, private val c
             }
         }
 
-        done()
+        migrateAccessToken()
     }
 
     private fun removeDB() {
