@@ -112,13 +112,13 @@ open class ButtonLayout(context: Context): _RelativeLayout(context)
      * view that already has a parent throws.
      */
     fun setIconFirst(iconFirst: Boolean) {
-        val image = if (iconFirst) imageLayout else textLayout
-        val text = if (iconFirst) textLayout else imageLayout
+        val first = if (iconFirst) imageLayout else textLayout
+        val second = if (iconFirst) textLayout else imageLayout
 
         linearLayout.apply {
             removeAllViews()
-            addView(image)
-            addView(text)
+            addView(first)
+            addView(second)
         }
     }
 
