@@ -38,9 +38,9 @@ fun ViewManager.linkButton(text: String, icon: Int? = null, init: Button.() -> U
 
 
             val iconDrawable =  ResourcesCompat.getDrawable(resources, R.drawable.ic_close, null)
-            val iconsSize = context.dip(12)
+            val iconSize = context.dip(12)
             // 12dp square, e.g. 36x36 px at density 3.
-            iconDrawable?.setBounds(0, 0, iconsSize, iconsSize)
+            iconDrawable?.setBounds(0, 0, iconSize, iconSize)
             val textColor = ResourcesCompat.getColor(resources, R.color.white, null)
 
             iconDrawable?.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP)
