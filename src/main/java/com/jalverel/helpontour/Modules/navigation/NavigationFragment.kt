@@ -99,12 +99,12 @@ class NavigationFragment : Fragment() {
         }
     }
 
-    private fun replaceContentFragment(fragment: NavigationChildFragment, animated: Boolean, addToBackState: Boolean) {
+    private fun replaceContentFragment(fragment: NavigationChildFragment, animated: Boolean, addToBackStack: Boolean) {
         if(!isAttached) {
             // Only the latest call made before attach is kept. Earlier pending calls are
             // overwritten.
             onAttach = {
-                replaceContentFragment(fragment, animated, addToBackState)
+                replaceContentFragment(fragment, animated, addToBackStack)
             }
             return
         }
@@ -117,7 +117,7 @@ class NavigationFragment : Fragment() {
             fragment.navigationFragment = WeakReference(this@NavigationFragment)
             if(animated) setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
             replace(NavigationFragmentView.navHostContainerId, fragment)
-            if(addToBackState) {
+            if(addToBackStack) {
                 // The random suffix keeps back-stack names unique when the same class is pushed
                 // twice.
                 addToBackStack("${fragment.javaClass.name}${UUID.randomUUID()}")
