@@ -51,7 +51,7 @@ class ModalWebBrowserUI(val url: String, val title: String?) : AnkoComponent<Fra
         /**
          * The constraints refer to these ids, so the matching views must carry them.
          */
-        val topViewlayoutId = R.id.modal_web_browser_top_view_layout_id
+        val topViewLayoutId = R.id.modal_web_browser_top_view_layout_id
         val webViewContentId = R.id.modal_web_browser_web_view_content_id
         val closeButtonId = R.id.modal_web_browser_close_button
     }
@@ -61,7 +61,7 @@ class ModalWebBrowserUI(val url: String, val title: String?) : AnkoComponent<Fra
             constraintLayout {
                 layoutParams = ConstraintLayout.LayoutParams(matchParent, matchParent)
                 val topView = relativeLayout {
-                    id = topViewlayoutId
+                    id = topViewLayoutId
                     backgroundColorResource = R.color.black17
                     backButton = imageButton {
                         backgroundColorResource = R.color.transparent
@@ -140,7 +140,7 @@ class ModalWebBrowserUI(val url: String, val title: String?) : AnkoComponent<Fra
                 // A height of 0 with top and bottom constraints makes the web view fill the space
                 // between the top bar and the close button.
                 webBrowserView?.lparams(matchParent, dip(0)) {
-                    topToBottom = topViewlayoutId
+                    topToBottom = topViewLayoutId
                     bottomToTop = closeButtonId
                 }
                 closeButton.lparams(matchParent, dip(44)) {
