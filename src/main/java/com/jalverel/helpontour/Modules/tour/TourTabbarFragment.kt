@@ -79,8 +79,8 @@ class TourTabbarFragment : Fragment() {
             }
         }
 
-        turbolinksAdapter.onOpenWebLink = { link ->
-            (activity as MainActivity).openBrowser(link)
+        turbolinksAdapter.onOpenWebLink = { url ->
+            (activity as MainActivity).openBrowser(url)
         }
 
         turbolinksAdapter.onNotAuthorizedError = {
