@@ -48,10 +48,9 @@ class TourAdapter(private val fragment: Fragment) : RecyclerView.Adapter<Recycle
                 // When art is null the art section has no rows, so this branch is not reached.
                 art?.let {uiModel ->
                     (holder as ArtViewHolder).artCell.apply {
-                        var options = RequestOptions()
                         Glide.with(fragment)
                                 .load(uiModel.imageUrl)
-                                .apply(options)
+                                .apply(RequestOptions())
                                 .into(imageView)
                         setAspectRatio(uiModel.width, uiModel.height)
                     }
