@@ -40,7 +40,7 @@ import org.jetbrains.anko._RelativeLayout
 class EmailVerificationView(context: Context) : _RelativeLayout(context)
 {
     // Layout metrics in dip
-    private class C
+    private class Metrics
     {
         companion object
         {
@@ -95,7 +95,7 @@ class EmailVerificationView(context: Context) : _RelativeLayout(context)
                     screenConfig.messageLabel.apply(this)
                     text = "Enter the confirmation code we sent to your email."
                 }.lparams(width = matchParent, height = wrapContent) {
-                    topMargin = dip(C.subItemOffset)
+                    topMargin = dip(Metrics.subItemOffset)
                 }
 
                 inputField = ankoView({ TextInputField(it) }, theme = 0) {
@@ -103,7 +103,7 @@ class EmailVerificationView(context: Context) : _RelativeLayout(context)
                     editText.inputType = InputType.TYPE_CLASS_NUMBER
                     editText.hint = "Confirmation Code"
                 }.lparams(width = matchParent, height = wrapContent) {
-                    topMargin = dip(C.inputTopOffset)
+                    topMargin = dip(Metrics.inputTopOffset)
                 }
 
                 linearLayout {
@@ -128,21 +128,21 @@ class EmailVerificationView(context: Context) : _RelativeLayout(context)
                     }.lparams(width = matchParent, height = matchParent) {
                         weight = 50f
                     }
-                }.lparams(width = matchParent, height = dip(C.secondaryButtonHeight)) {
-                    topMargin = dip(C.subItemOffset)
+                }.lparams(width = matchParent, height = dip(Metrics.secondaryButtonHeight)) {
+                    topMargin = dip(Metrics.subItemOffset)
                 }
 
                 submitButton = ankoView({ PrimaryButton(it) }, theme = 0) {
                     onSingleClick { onSubmit() }
                 }.apply {
                     fill("Next", null)
-                }.lparams(width = matchParent, height = dip(C.primaryButtonHeight)) {
-                    topMargin = dip(C.subItemOffset)
+                }.lparams(width = matchParent, height = dip(Metrics.primaryButtonHeight)) {
+                    topMargin = dip(Metrics.subItemOffset)
                 }
 
             }.lparams(width = matchParent, height = wrapContent) {
-                leftMargin = dip(C.controlsOffset)
-                rightMargin = dip(C.controlsOffset)
+                leftMargin = dip(Metrics.controlsOffset)
+                rightMargin = dip(Metrics.controlsOffset)
             }
         }.lparams(width = matchParent, height = matchParent)
 
