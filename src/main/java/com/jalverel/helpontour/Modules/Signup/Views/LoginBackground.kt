@@ -42,7 +42,7 @@ class LoginBackground(context: Context, private val isLogoVisible: Boolean) : _R
     private var logoContainer: RelativeLayout? = null
     private var logoImageView: ImageView? = null
     private val rect = Rect()
-    private val dm = DisplayMetrics()
+    private val displayMetrics = DisplayMetrics()
     var isInBlurredState = false
         private set
     var onLayoutChanged: () -> Unit = {}
@@ -141,7 +141,7 @@ class LoginBackground(context: Context, private val isLogoVisible: Boolean) : _R
     private fun getDeviceHeightWithoutStatusBar(): Int {
         // Real metrics include system bars, so the height stays fixed while the keyboard resizes
         // the window.
-        this.context.windowManager.defaultDisplay.getRealMetrics(dm)
+        this.context.windowManager.defaultDisplay.getRealMetrics(displayMetrics)
         val activity = (context as? LoginActivity) ?: return wrapContent
         val window = activity.window
         window.decorView.getWindowVisibleDisplayFrame(rect)
@@ -149,7 +149,7 @@ class LoginBackground(context: Context, private val isLogoVisible: Boolean) : _R
         val statusBarHeightInDp = statusBarHeightInPx.toDP()
         // The display height and status bar are both converted to dp, so the result is in dp.
         // Example: 1920 px at density 3 is 640 dp, and a 72 px status bar is 24 dp, giving 616.
-        val dpHeight = dm.heightPixels.toDP()
+        val dpHeight = displayMetrics.heightPixels.toDP()
         return (dpHeight - statusBarHeightInDp).toInt()
     }
 
