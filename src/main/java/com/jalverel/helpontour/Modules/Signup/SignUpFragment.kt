@@ -257,7 +257,7 @@ class SignUpFragment : NavigationChildFragment() {
                 (editPassword?.text?.isNotBlank() ?: false)
         val selectedCountry = view?.chooseCountryButton?.textView
 
-        val tAndPChecked = (view?.termsAndPolicyCheckboxView?.isCheckBoxChecked) ?: false
+        val termsAndPolicyChecked = (view?.termsAndPolicyCheckboxView?.isCheckBoxChecked) ?: false
 
         val isPostalCodeEntered = view?.postalCodeIF?.editText?.text?.isNotBlank() ?: false
         val isCountryPicked = selectedCountry?.text?.isNotBlank() ?: false
@@ -266,7 +266,7 @@ class SignUpFragment : NavigationChildFragment() {
         // The button needs username, email, password, postal code, a picked country and the terms
         // checkbox. The phone number and the promo and phone checkboxes also call this but never
         // affect the result.
-        view?.signUpButton?.isEnabled = signUpAllowed && tAndPChecked && isLocaleSelectionGood
+        view?.signUpButton?.isEnabled = signUpAllowed && termsAndPolicyChecked && isLocaleSelectionGood
     }
 
     private fun showCountryPicker() {
@@ -307,10 +307,10 @@ class SignUpFragment : NavigationChildFragment() {
 
     private fun openModalBrowser(title: String, link: String) {
         val parentDialog = ModalDialogFragment()
-        val webView = ModalWebBrowserFragment()
-        webView.setup(link, title)
-        parentDialog.setContentFragment(webView)
-        webView.setOnClose { parentDialog.dismiss() }
+        val browserFragment = ModalWebBrowserFragment()
+        browserFragment.setup(link, title)
+        parentDialog.setContentFragment(browserFragment)
+        browserFragment.setOnClose { parentDialog.dismiss() }
         // The title is part of the tag, so each page gets its own tag.
         parentDialog.show(requireFragmentManager().beginTransaction(), "ModalWebBrowserFragment_" + title)
     }
