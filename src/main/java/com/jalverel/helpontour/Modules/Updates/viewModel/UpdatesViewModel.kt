@@ -297,7 +297,7 @@ class UpdatesViewModel(
             // The stored count only includes confirmed likes, so an unconfirmed toggle shifts it
             // by one. For example, a count of 5 with a pending like shows 6, and a pending unlike
             // shows 4, never going below 0.
-            val deltaLikesCount = if (synchronizedLikeState(post.id) != liked) {
+            val displayedLikesCount = if (synchronizedLikeState(post.id) != liked) {
                 if (liked) {
                     likesCount + 1
                 } else {
@@ -309,7 +309,7 @@ class UpdatesViewModel(
 
             model.isLiked = likeState(model.id)
             // Uses thousands grouping in the default locale, e.g. 1234 becomes "1,234".
-            model.likesCount = "%,d".format(deltaLikesCount)
+            model.likesCount = "%,d".format(displayedLikesCount)
             model
         }.toTypedArray()
     }
