@@ -41,8 +41,8 @@ class CategorySwitchCell(context: Context) : _LinearLayout(context){
 
     private fun calculateWidth(label: String): Int {
         val config = AppConfig.uiConfig.feedParams.feedTypeSwitch
-        val textViewSelected = config.selectedLabel
-        val textViewUnselected = config.notSelectedLabel
+        val selectedLabelConfig = config.selectedLabel
+        val notSelectedLabelConfig = config.notSelectedLabel
 
         val tableCellView = TextView(context)
 
@@ -51,13 +51,13 @@ class CategorySwitchCell(context: Context) : _LinearLayout(context){
         val wrapContentWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST)
         val fixedHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(context.dip(54), View.MeasureSpec.EXACTLY)
 
-        textViewSelected.apply(tableCellView)
+        selectedLabelConfig.apply(tableCellView)
         // measure takes the width spec first. Width is measured up to 10000 px, so measuredWidth
         // is the text's natural width, and height is fixed at 54dp.
         tableCellView.measure(wrapContentWidthMeasureSpec, fixedHeightMeasureSpec)
         val sizeWithSelectedCellTextStyle = tableCellView.measuredWidth
 
-        textViewUnselected.apply(tableCellView)
+        notSelectedLabelConfig.apply(tableCellView)
         tableCellView.measure(wrapContentWidthMeasureSpec, fixedHeightMeasureSpec)
         val sizeWithUnselectedCellTextStyle = tableCellView.measuredWidth
 
