@@ -300,12 +300,12 @@ class UpdatesPostView(context: Context): ConstraintLayout(context) {
         mediaPagerAdapter.media = media
         if (media.isNotEmpty()) {
             // Pager height follows the aspect ratio of the first media item
-            val readyMedia = media.first()
+            val firstMedia = media.first()
             val width = context.resources.displayMetrics.widthPixels
             val pagerHeight = width - dip(32)
             viewPager.layoutParams = RelativeLayout.LayoutParams(
                 width,
-                (pagerHeight / (readyMedia.imageWidth.toFloat() / readyMedia.imageHeight.toFloat())).toInt()
+                (pagerHeight / (firstMedia.imageWidth.toFloat() / firstMedia.imageHeight.toFloat())).toInt()
             )
         }
 
