@@ -244,9 +244,9 @@ class NotificationsView(context: Context) : _ConstraintLayout(context) {
 
         // Both are -1 when no row is completely visible, which gives no row.
         (maxOf(firstPosition, 0)..lastPosition).forEach { position ->
-            val hasOutdatedDebouncer = countersList.any { it.position == position }
+            val hasDebouncer = countersList.any { it.position == position }
 
-            if (!hasOutdatedDebouncer) {
+            if (!hasDebouncer) {
                 Debouncer(3000L).apply {
                     debounceAction {
                         markNotificationAsRead(position)
