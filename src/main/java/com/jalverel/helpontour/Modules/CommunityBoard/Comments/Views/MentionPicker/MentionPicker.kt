@@ -87,7 +87,7 @@ class MentionPicker(context: Context, private val config: CommentsScreen.Usernam
         val layoutParams = anchorLayout.layoutParams as ConstraintLayout.LayoutParams
         // For example, 200dp of content is capped at 140dp. The anchor becomes dip(140) plus
         // screenHeight, and the bottom 140dp shows the list.
-        val newHeight = context.dip(min(140f, adapter.getContentHeightDP)) + screenHeight
+        val newHeight = context.dip(min(140f, adapter.contentHeightDP)) + screenHeight
 
         // Assigning layoutParams requests a layout, so it is skipped when the height is unchanged.
         if (layoutParams.height != newHeight) {

@@ -42,7 +42,7 @@ class MentionUsersAdapter(
     /**
      * Counts the loading row too, since itemCount includes it.
      */
-    val getContentHeightDP: Float
+    val contentHeightDP: Float
         get() = (itemCount * cellHeightDP)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
